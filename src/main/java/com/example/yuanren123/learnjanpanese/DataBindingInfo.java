@@ -1,0 +1,7 @@
+package com.example.yuanren123.learnjanpanese;
+
+/**
+ * 用于注册dataBinding的类
+ */
+public class DataBindingInfo {
+}

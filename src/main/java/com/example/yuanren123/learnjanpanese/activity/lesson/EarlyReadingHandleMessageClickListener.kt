@@ -1,0 +1,14 @@
+package com.example.yuanren123.learnjanpanese.activity.lesson
+
+import android.view.View
+import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
+
+/**
+ * Extends NoDoubleClickListener. onNoDoubleClick takes no action.
+ */
+class EarlyReadingHandleMessageClickListener : NoDoubleClickListener() {
+
+
+    override fun onNoDoubleClick(v: View) {
+    }
+}
