@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.kt.video.dialog.LoadingDialog
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import com.google.gson.Gson
@@ -155,7 +156,7 @@ object OkHttpManagerKt {
                 try {
                     // The reply is parsed into the callback's own type. If parsing fails, onError
                     // is posted instead of onResponse.
-                    val mObject = mGson.fromJson(string, callback.mType)
+                    val mObject: Any = mGson.fromJson(string, callback.mType)
                     sendSuccessResultCallback(mObject, callback as ResultCallback<Any>)
                 } catch (e: Exception) {
                     sendFailureStringCallback(request, e, callback)
@@ -194,7 +195,7 @@ object OkHttpManagerKt {
                 val string = response.body!!.string()
                 Log.d("xckzxkcz", string)
                 try {
-                    val mObject = mGson.fromJson(string, callback.mType)
+                    val mObject: Any = mGson.fromJson(string, callback.mType)
                     sendSuccessResultCallback(mObject, callback as ResultCallback<Any>)
                 } catch (e: Exception) {
                     sendFailureStringCallback(request, e, callback)
@@ -275,5 +276,26 @@ object OkHttpManagerKt {
 
     fun sendSuccessResultCallback(mObject: Any, callback: ResultCallback<Any>) {
         mHandler.post { callback.onResponse(mObject) }
+    }
+
+    //启动加载对话框
+    private fun createLoadingDialog(context: Context, msg: String? = null): LoadingDialog {
+        val loadingDialog: LoadingDialog = LoadingDialog(context, R.style.loadingdialog)
+        // Back press cannot close this dialog; stopLoadingDialog closes it.
+        loadingDialog.setCancelable(false)
+        loadingDialog.show()
+        if (msg != null){
+            loadingDialog.setLoadMsg(msg)
+        }
+        return loadingDialog;
+    }
+    //关闭对话框
+    private fun stopLoadingDialog(dialog: LoadingDialog?){
+        // A null or already hidden dialog is left alone, so repeated calls do nothing.
+        dialog?.let {
+            if (it.isShowing){
+                it.dismiss()
+            }
+        }
     }
 }
