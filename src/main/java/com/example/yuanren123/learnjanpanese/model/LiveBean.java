@@ -1,0 +1,29 @@
+package com.example.yuanren123.learnjanpanese.model;
+
+import java.util.List;
+
+public class LiveBean {
+
+    private List<RvBean> rv;
+
+    public List<RvBean> getRv() {
+        return rv;
+    }
+
+    public void setRv(List<RvBean> rv) {
+        this.rv = rv;
+    }
+
+    public static class RvBean {
+
+        private String live_type;
+
+        public String getLive_type() {
+            return live_type;
+        }
+
+        public void setLive_type(String live_type) {
+            this.live_type = live_type;
+        }
+    }
+}

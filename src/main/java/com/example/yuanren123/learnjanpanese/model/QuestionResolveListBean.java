@@ -1,0 +1,38 @@
+package com.example.yuanren123.learnjanpanese.model;
+
+import java.util.List;
+
+public class QuestionResolveListBean {
+
+    private List<RvBean> rv;
+
+    public List<RvBean> getRv() {
+        return rv;
+    }
+
+    public void setRv(List<RvBean> rv) {
+        this.rv = rv;
+    }
+
+    public static class RvBean {
+
+        private String question_id;
+        private String title;
+
+        public String getQuestion_id() {
+            return question_id;
+        }
+
+        public void setQuestion_id(String question_id) {
+            this.question_id = question_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+}
