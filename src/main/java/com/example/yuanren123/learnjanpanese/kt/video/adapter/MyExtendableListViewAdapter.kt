@@ -193,7 +193,7 @@ class MyExtendableListViewAdapter(private val mContext: Context, private val isS
                 ToastUtil.showShortToast("本章暂无课件")
             }
         }
-        return convertView
+        return convertView!!
     }
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
@@ -230,7 +230,7 @@ class MyExtendableListViewAdapter(private val mContext: Context, private val isS
         } else {
             childViewHolder.ivLock!!.setImageResource(R.mipmap.icon_video_lock)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {

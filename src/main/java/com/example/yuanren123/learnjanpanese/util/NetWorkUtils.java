@@ -1,0 +1,7 @@
+package com.example.yuanren123.learnjanpanese.util;
+
+/**
+ * The same network check as NetUtil, under the name most screens use.
+ */
+public class NetWorkUtils extends NetUtil {
+}
