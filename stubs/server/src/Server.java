@@ -196,7 +196,8 @@ public class Server {
             case "circle/AddAttentionCircle.php": return follow(p, u, true);
             case "circle/DelAttentionCircle.php": return follow(p, u, false);
         }
-        return null;
+        JsonObject res = Courses.route(path, p, u);
+        return res != null ? res : Circles.route(path, p, u);
     }
 
     static String mobile(JsonObject p) {
