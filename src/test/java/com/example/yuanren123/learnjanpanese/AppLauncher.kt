@@ -2,9 +2,6 @@ package com.example.yuanren123.learnjanpanese
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,12 +33,6 @@ class AppLauncher {
             intent = shadowOf(activity).nextStartedActivity
         }
         println("screen: " + activity!!.javaClass.name)
-        dump(activity.window.decorView)
-    }
-
-    private fun dump(v: View) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView && v.text.isNotEmpty()) println("  " + v.text)
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i))
+        TestSupport.texts(activity.window.decorView).forEach { println("  $it") }
     }
 }

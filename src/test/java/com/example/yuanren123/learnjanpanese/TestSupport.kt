@@ -2,7 +2,13 @@ package com.example.yuanren123.learnjanpanese
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -23,6 +29,27 @@ object TestSupport {
     fun smsCode(mobile: String): String? =
         File(System.getProperty("server.log")).readLines().lastOrNull { it.startsWith("SMS code for ") && it.contains(" $mobile:") }
             ?.substringAfterLast(": ")?.trim()
+
+    private val http = OkHttpClient()
+
+    /** The test's own call to the stand-in: a form POST of one JSON `param`, or a GET. */
+    fun call(url: String, param: String? = null): String {
+        val request = Request.Builder().url(url)
+        if (param != null) request.post(FormBody.Builder().add("param", param).build())
+        return http.newCall(request.build()).execute().body!!.string()
+    }
+
+    /** Registers [mobile] with the stand-in, as the log-in screen does, and answers its uid. */
+    fun register(mobile: String): String =
+        Regex("\"uid\":\"?(\\w+)").find(call(Constant.loginNewUrl, """{"mobile":"$mobile","area_code":"86"}"""))!!.groupValues[1]
+
+    /** The visible texts of a view tree, as a user reads them. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
+        else -> emptyList()
+    }
 
     /** Logs a user in the way the log-in screen stores one. */
     fun logIn(context: Context, uid: String, mobile: String) {

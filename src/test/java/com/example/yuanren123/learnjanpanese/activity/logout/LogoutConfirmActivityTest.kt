@@ -8,9 +8,6 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.login.LoginActivity
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,15 +20,10 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutConfirmActivityTest {
-    private val http = OkHttpClient()
-
-    private fun post(url: String, param: String) =
-        http.newCall(Request.Builder().url(url).post(FormBody.Builder().add("param", param).build()).build()).execute().body!!.string()
-
     @Test
     fun cancelsTheAccountWithTheCodeSentToTheStoredMobile() {
         val mobile = "13900000003"
-        val uid = Regex("\"uid\":\"?(\\w+)").find(post(Constant.loginNewUrl, """{"mobile":"$mobile","area_code":"86"}"""))!!.groupValues[1]
+        val uid = TestSupport.register(mobile)
         TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, mobile)
 
         val notice = Robolectric.buildActivity(LogoutActivity::class.java).setup().get()
@@ -45,6 +37,6 @@ class LogoutConfirmActivityTest {
         TestSupport.waitFor("the log-in screen") { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("0", SharedPreferencesUtils.getUid(screen))
-        assertFalse(post(Constant.logoutUrl, """{"keyword":"x","uid":"$uid"}""").contains("200"))
+        assertFalse(TestSupport.call(Constant.logoutUrl, """{"keyword":"x","uid":"$uid"}""").contains("200"))
     }
 }
