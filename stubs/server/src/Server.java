@@ -16,6 +16,8 @@ public class Server {
     static JsonArray books, words, lessons, ads, circles, posts, tags = new JsonArray();
     static final Map<String, JsonObject> users = new LinkedHashMap<>();
     static final Map<String, Integer> codes = new HashMap<>();
+    /** Files uploaded with PUT (the UpYun stand-in's storage), by path. */
+    static final Map<String, byte[]> files = new HashMap<>();
     static int nextUid = 1001;
     static byte[] png;
 
@@ -71,12 +73,23 @@ public class Server {
             String path = x.getRequestURI().getPath();
             JsonObject p = new JsonObject();
             form(x.getRequestURI().getRawQuery(), p);
-            String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = x.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
-            if (ct.contains("json")) merge(body, p); else if (!ct.contains("multipart")) form(body, p);
+            if (ct.contains("json")) merge(body, p); else if (!ct.contains("multipart") && !ct.contains("octet")) form(body, p);
             if (p.has("param") && merge(s(p, "param"), p)) p.remove("param");
             log(x.getRequestMethod() + " " + path + " " + p);
-            if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
+            String md5 = x.getRequestHeaders().getFirst("Content-MD5");
+            if (x.getRequestMethod().equals("PUT") && md5 != null && !md5.equalsIgnoreCase(String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(raw))))) {
+                status = 400;
+                out = r(400, "Content-MD5 mismatch").toString().getBytes(StandardCharsets.UTF_8);
+            } else if (x.getRequestMethod().equals("PUT")) {
+                synchronized (Server.class) { files.put(path, raw); }
+                out = r(0, path).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (files.containsKey(path)) {
+                out = files.get(path);
+                type = "application/octet-stream";
+            } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
                 out = png;
                 type = "image/png";
             } else {
