@@ -126,8 +126,6 @@ public class PostingActivity extends BaseActivity {
         initPop();
         //添加监听
         et_title.addTextChangedListener(textWatcher);
-        //不可点击
-        tv_posting.setClickable(false);
         //返回键
         iv_back.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -170,6 +168,8 @@ public class PostingActivity extends BaseActivity {
                 }
             }
         });
+        //不可点击 (after setOnClickListener, which makes the view clickable)
+        tv_posting.setClickable(false);
 
         //图片上传
         rl_posting_img.setOnClickListener(new NoDoubleClickListener() {

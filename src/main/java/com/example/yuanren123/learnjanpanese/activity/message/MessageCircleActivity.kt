@@ -467,7 +467,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                 override fun onError(request: Request, exception: Exception) {
                 }
 
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     val message2 = Message.obtain()
                     message2.what = 3
                     val bundle2 = Bundle()
@@ -565,7 +565,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                             override fun onError(request: Request, exception: Exception) {
                             }
 
-                            override fun onResponse(response: String?) {
+                            override fun onResponse(response: String) {
                                 val message1 = Message.obtain()
                                 message1.what = 2
                                 val bundle1 = Bundle()
@@ -589,7 +589,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                             override fun onError(request: Request, exception: Exception) {
                             }
 
-                            override fun onResponse(response: String?) {
+                            override fun onResponse(response: String) {
                                 val message2 = Message.obtain()
                                 message2.what = 3
                                 val bundle2 = Bundle()
@@ -698,7 +698,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                             override fun onError(request: Request, exception: Exception) {
                             }
 
-                            override fun onResponse(response: String?) {
+                            override fun onResponse(response: String) {
                                 val message2 = Message.obtain()
                                 message2.what = 3
                                 val bundle2 = Bundle()
@@ -733,7 +733,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                             override fun onError(request: Request, exception: Exception) {
                             }
 
-                            override fun onResponse(response: String?) {
+                            override fun onResponse(response: String) {
                                 val message = Message.obtain()
                                 message.what = 9
                                 val bundle = Bundle()
@@ -748,6 +748,17 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                     }
 
 
+                } else if (msg.what == 9) {
+                    // The post itself (articleDetail) fills the header: text, author, reply and like counts.
+                    val post = JSONObject(msg.data.getString("Result")!!).getJSONObject("rv")
+                    activity.tv_head_title!!.text = post.optString("title")
+                    activity.tv_head_content!!.text = post.optString("content")
+                    activity.tv_nickname!!.text = post.optString("nickname")
+                    activity.comment = post.optString("comment_count")
+                    activity.tv_all_comment!!.text = "共" + activity.comment + "回复"
+                    activity.BisLike = post.optString("is_like") == "Y"
+                    activity.findViewById<ImageView>(R.id.iv_like).setImageResource(if (activity.BisLike) R.mipmap.like_circle_clicked else R.mipmap.like_circle_normal)
+                    activity.findViewById<TextView>(R.id.tv_circle_detail_like).text = post.optString("like_count")
                 } else if (msg.what == 100) {
                     // Each what == 100 message stands for one 100 ms tick from updateDescTv, so
                     // time counts down by 100 per tick. show_time is whole seconds: time 64900
@@ -823,7 +834,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                             override fun onError(request: Request, exception: Exception) {
                             }
 
-                            override fun onResponse(response: String?) {
+                            override fun onResponse(response: String) {
                                 val message = Message.obtain()
                                 message.what = 1
                                 val bundle = Bundle()
@@ -846,7 +857,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                 override fun onError(request: Request, exception: Exception) {
                 }
 
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     val message1 = Message.obtain()
                     message1.what = 4
                     val bundle1 = Bundle()

@@ -30,11 +30,11 @@ import java.lang.ref.WeakReference
  * 评论消息
  */
 class MessageCommentActivity : BaseKtActivity() {
-    private var handler: mHandler? = null
+    private var handler: MHandler? = null
     private var uid: String? = null
     private var page = 1
     private var adapter: RecyclerMessageCommentAdapter? = null
-    private class mHandler(activity: MessageCommentActivity) : Handler() {
+    private class MHandler(activity: MessageCommentActivity) : Handler() {
         private val activityWeakReference:WeakReference<MessageCommentActivity> = WeakReference(activity)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -110,7 +110,7 @@ class MessageCommentActivity : BaseKtActivity() {
 
                         }
 
-                        override fun onResponse(response: String?) {
+                        override fun onResponse(response: String) {
                             val message = Message.obtain()
                             message.what = 2
                             val bundleData = Bundle()
@@ -128,7 +128,7 @@ class MessageCommentActivity : BaseKtActivity() {
     }
 
     override fun initData() {
-        handler = mHandler(this)
+        handler = MHandler(this)
         uid = SharedPreferencesUtils.getUid(this@MessageCommentActivity)
         requestData()
     }
@@ -142,7 +142,7 @@ class MessageCommentActivity : BaseKtActivity() {
 
                         }
 
-                        override fun onResponse(response: String?) {
+                        override fun onResponse(response: String) {
                             val message = Message.obtain()
                             message.what = 0
                             val bundlee = Bundle()

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  * 系统消息
  */
 class MessageSystemActivity : BaseKtActivity() {
-    private var handler: mHandler? = null
+    private var handler: MHandler? = null
     private var adapter: RecyclerMessageAdapter? = null
     override fun setLayout(): Int {
         return R.layout.activity_message_system
@@ -46,7 +46,7 @@ class MessageSystemActivity : BaseKtActivity() {
     }
 
     override fun initData() {
-        handler = mHandler(this)
+        handler = MHandler(this)
 
         val id = SharedPreferencesUtils.getUid(this)
         if (NetWorkUtils.isNetworkAvailable(this)) {
@@ -56,7 +56,7 @@ class MessageSystemActivity : BaseKtActivity() {
 
                                 }
 
-                                override fun onResponse(response: String?) {
+                                override fun onResponse(response: String) {
                                     val message = Message.obtain()
                                     message.what = 0
                                     val bundlee = Bundle()
@@ -71,7 +71,7 @@ class MessageSystemActivity : BaseKtActivity() {
         }
     }
 
-    private class mHandler(activity: MessageSystemActivity) : Handler() {
+    private class MHandler(activity: MessageSystemActivity) : Handler() {
         private val activityWeakReference = WeakReference(activity)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
