@@ -29,6 +29,9 @@ public class LitePal {
 
     public static void initialize(Context context) {
         LitePal.context = context.getApplicationContext();
+        if (db != null) db.close();
+        db = null; // a new application (as in each test) opens its own store
+        tables.clear();
     }
 
     public static <T> List<T> findAll(Class<T> type) {

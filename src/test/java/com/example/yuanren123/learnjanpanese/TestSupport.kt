@@ -24,6 +24,13 @@ object TestSupport {
         File(System.getProperty("server.log")).readLines().lastOrNull { it.startsWith("SMS code for ") && it.contains(" $mobile:") }
             ?.substringAfterLast(": ")?.trim()
 
+    /** Every text the view and its children show. */
+    fun texts(v: android.view.View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** Logs a user in the way the log-in screen stores one. */
     fun logIn(context: Context, uid: String, mobile: String) {
         SharedPreferencesUtils.setUid(context, uid)
