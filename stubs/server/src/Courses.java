@@ -12,9 +12,7 @@ class Courses {
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
         if (details == null) {
-            // the data folder is the stand-in's last argument
-            String[] a = ProcessHandle.current().info().arguments().orElse(new String[]{"stubs/server/data"});
-            Path d = Paths.get(a[a.length - 1]);
+            Path d = Server.data;
             try {
                 details = Server.load(d, "courses-details");
                 coupons = Server.load(d, "courses-coupons");

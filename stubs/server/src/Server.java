@@ -19,10 +19,12 @@ public class Server {
     /** Files uploaded with PUT (the UpYun stand-in's storage), by path. */
     static final Map<String, byte[]> files = new HashMap<>();
     static int nextUid = 1001;
+    /** The folder of the seed data files. */
+    static Path data;
     static byte[] png;
 
     public static void main(String[] a) throws Exception {
-        Path d = Paths.get(a.length > 1 ? a[1] : "stubs/server/data");
+        Path d = data = Paths.get(a.length > 1 ? a[1] : "stubs/server/data");
         books = load(d, "books"); words = load(d, "words"); lessons = load(d, "lessons");
         ads = load(d, "ads"); circles = load(d, "circles"); posts = load(d, "posts");
         for (JsonElement e : load(d, "users")) {
