@@ -13,6 +13,6 @@ class PostingPopWindow1TickListener(val window: PostingPopWindow1, val activity:
    override fun onChronometerTick(chronometer: Chronometer) {
       // The stored chronometer goes before the layouts and the ticking one last; they are the same
       // object when this listener is set on that chronometer.
-      window.handleChronometerTick(activity, intent, this.chronometer, layout, imageView, layout1, textView1, textView2, frameLayout, chronometer)
+      window.onChronometerTick(activity, intent, this.chronometer, layout, imageView, layout1, textView1, textView2, frameLayout, chronometer)
    }
 }
