@@ -5,7 +5,7 @@ import java.nio.file.*;
 import java.time.LocalDate;
 
 class Courses {
-    static JsonArray details, coupons, levels;
+    static JsonArray details, coupons, levels, wares;
     static final JsonArray orders = new JsonArray(), feedback = new JsonArray();
     static int nextOid = 1;
 
@@ -17,6 +17,7 @@ class Courses {
                 details = Server.load(d, "courses-details");
                 coupons = Server.load(d, "courses-coupons");
                 levels = Server.load(d, "courses-levels");
+                wares = Server.load(d, "courses-wares");
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
@@ -72,6 +73,18 @@ class Courses {
                 return Server.r(0, rv);
             }
             case "task/getLevelData.php": return Server.r(0, levels);
+            // a bought class's recorded videos and its courseware
+            case "jc_class/getClasscReturnVideoData": case "jc_class/getClasscCurseWareData": {
+                String c = Server.s(p, "class_id");
+                if (!Server.has(u, "bought", c)) return Server.r(1, "not bought");
+                String kind = path.contains("Video") ? "video" : "ware";
+                JsonArray rv = new JsonArray();
+                for (JsonElement e : wares) {
+                    JsonObject w = e.getAsJsonObject();
+                    if (Server.s(w, "class_id").equals(c) && Server.s(w, "kind").equals(kind)) rv.add(Server.pick(w, "source_id", "title", "source_url"));
+                }
+                return Server.r(0, rv);
+            }
             case "live/myLessonList": {
                 if (u == null) return Server.r(1, "unknown user");
                 JsonArray rv = new JsonArray();

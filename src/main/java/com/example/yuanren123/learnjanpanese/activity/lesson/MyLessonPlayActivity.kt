@@ -137,7 +137,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
                 if (fromUser){
                     // Progress is in milliseconds and getHms takes seconds. Only the label follows
                     // the drag; the player seeks on release.
-                    tvTime!!.text = TimeUtils.getHms(progress / 1000, false)
+                    tvTime!!.text = TimeUtils.getHms((progress / 1000).toLong(), false)
                 }
             }
 
@@ -175,15 +175,15 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
             when(text){
                 "1X" -> {
                     findViewById<TextView>(R.id.tv_play_speed).text = "1.5X"
-                    player!!.speed = 1.5f
+                    player!!.setSpeed(1.5f)
                 }
                 "1.5X" -> {
                     findViewById<TextView>(R.id.tv_play_speed).text = "2X"
-                    player!!.speed = 2f
+                    player!!.setSpeed(2f)
                 }
                 "2X" ->{
                     findViewById<TextView>(R.id.tv_play_speed).text = "1X"
-                    player!!.speed = 1f
+                    player!!.setSpeed(1f)
                 }
             }
         }
@@ -246,7 +246,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
                 progressVolume!!.progress = i
                 val progress = progressVolume!!.progress
 
-                player!!.volume = (progress)
+                player!!.setVolume(progress)
 
             } else if (startX > screenHalfWidth && 50f < endY - startY) {
 
@@ -262,7 +262,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
                 progressVolume!!.progress = i
                 val progress = progressVolume!!.progress
 
-                player!!.volume = (progress)
+                player!!.setVolume(progress)
             }
         }
     }
@@ -540,7 +540,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
                         activity.seekBar!!.max  = duration
                         activity.seekBar!!.progress  = currentPosition
 
-                        activity.tvTime!!.text   = TimeUtils.getHms(currentPosition/1000, false)
+                        activity.tvTime!!.text   = TimeUtils.getHms((currentPosition/1000).toLong(), false)
                     }
                 }
                 888  ->{
@@ -580,7 +580,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
         keepTrue = false
         keepThreadTrue = true
         seekBar!!.progress = seekBar!!.max
-        tvTime!!.text = TimeUtils.getHms(seekBar!!.max / 1000, false)
+        tvTime!!.text = TimeUtils.getHms((seekBar!!.max / 1000).toLong(), false)
     }
 
     override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean {
