@@ -166,7 +166,7 @@ class TodayWordBookActivity : BaseKtActivity() {
                                 // wid is turned into a string before comparing with the returned
                                 // ids, so wid 42 matches "42". Each word scans the whole list: 30
                                 // words and 10 ids take up to 300 comparisons.
-                                if (response.rv[j++] == dataBase[i].wid + "") {
+                                if (response.rv[j++] == "${dataBase[i].wid}") {
                                     booleanData[i] = true
                                     break
                                 }

@@ -375,7 +375,7 @@ class ReportErrorsActivity : BaseKtActivity() {
             // "content" changes from one report to the next.
             params["contact"] = "单词报错"
             // For example, tag 12 with only box ten checked sends "第12错误其他".
-            params["content"] = "第$tag错误$errorMsg"
+            params["content"] = "第${tag}错误$errorMsg"
             params["type"] = "2"
             // The response of submitPostData is ignored. The form fields are encoded as UTF-8 so
             // the Chinese labels are sent intact.

@@ -89,7 +89,7 @@ class PlanAdapter(private val context: Context, private var data: List<PlanBean.
       holder.ivLabel.visibility = View.GONE
     }
     holder.tvName.text = data[position].name
-    holder.tvWords.text = data[position].words + "词"
+    holder.tvWords.text = "${data[position].words}词"
   }
 
   override fun getItemCount(): Int {
