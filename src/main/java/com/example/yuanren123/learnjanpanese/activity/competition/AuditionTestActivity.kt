@@ -153,7 +153,7 @@ class AuditionTestActivity: BaseKtActivity(),VideoListener {
 
     override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer, p1: Int, p2: Int, p3: Int, p4: Int) {
     }
-    fun Play(url :String?,id:String){//播放音乐
+    fun Play(url :String,id:String){//播放音乐
         player.setVideoListener(this)
         // With id "-1" this is <external storage>/listeningTest-1.mp3.
         val playPath = filePath + "/listeningTest" + id + ".mp3"

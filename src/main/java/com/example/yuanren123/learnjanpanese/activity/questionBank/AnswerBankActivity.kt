@@ -469,7 +469,7 @@ class AnswerBankActivity:BaseKtActivity() {
                 // Advances one question and clamps at the last index. On the last question this
                 // reloads the same question instead of moving past the end.
                 99999->{
-                    activity!!.questionNumber += 1
+                    activity!!.questionNumber = activity.questionNumber + 1
                     if (activity.questionNumber>=activity.questionNumberSize - 1){
                         activity.questionNumber = activity.questionNumberSize - 1
                         activity.btn_bank_down.setBackgroundResource(R.drawable.shape_answer_bank2)

@@ -41,7 +41,7 @@ class QuestionBankAdapter(private val context: Context, private val data: List<Q
 
             with(Intent(context, BankErrorAnalysisActivity::class.java)){
 
-                putExtra("group_id", data[position].group_id)
+                putExtra("group_id", this@QuestionBankAdapter.data[position].group_id)
                 context.startActivity(this)
             }
         }
@@ -54,7 +54,7 @@ class QuestionBankAdapter(private val context: Context, private val data: List<Q
                 // Only the answer screen gets the title. Both screens get the group_id of the
                 // tapped row.
                 putExtra("title", title)
-                putExtra("group_id", data[position].group_id)
+                putExtra("group_id", this@QuestionBankAdapter.data[position].group_id)
                 context.startActivity(this)
             }
         }

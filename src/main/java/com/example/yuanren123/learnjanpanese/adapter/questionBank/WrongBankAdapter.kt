@@ -45,7 +45,7 @@ class WrongBankAdapter(private val context: Context, private val data: List<Ques
 
                     // id is sent as a String and isShow as an Int, so the receiving screen must
                     // read each extra with that type.
-                    putExtra("id", data[position].question_id.toString())
+                    putExtra("id", this@WrongBankAdapter.data[position].question_id.toString())
                     putExtra("dataFrom", dataFrom)
                     putExtra("isShow", 1)
                     context.startActivity(this)
