@@ -140,7 +140,7 @@ public class getInformationWindow extends PopupWindow {
                         protected void onSuccess(Call call, Response response, String s) {
                             handler.sendEmptyMessage(0);
                             dismiss();
-                            backgroundAlpha(context, 1f);
+                            backgroundAlpha((Activity) context, 1f);
                         }
 
                         @Override
