@@ -22,7 +22,9 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var mediaPlayer: IMediaPlayer? = null
     private var listener: VideoListener? = null
-    private var path = ""
+    var path = ""
+        @JvmName("pathValue") get
+        @JvmName("pathValue") set
     private var surfaceHolder: SurfaceHolder? = null
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -94,20 +96,30 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
         mediaPlayer?.seekTo(msec.toLong())
     }
 
+    fun seekTo(msec: Long) = seekTo(msec.toInt())
+
     val isPlaying: Boolean
         get() = mediaPlayer?.isPlaying ?: false
 
     val currentDuration: Long
-        get() = mediaPlayer?.currentPosition ?: 0L
+        @JvmName("currentDurationValue") get() = mediaPlayer?.currentPosition ?: 0L
 
     val duration: Long
-        get() = mediaPlayer?.duration ?: 0L
+        @JvmName("durationValue") get() = mediaPlayer?.duration ?: 0L
 
     val volume: Int
-        get() = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        @JvmName("volumeValue") get() = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
     val maxVolume: Int
-        get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        @JvmName("maxVolumeValue") get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+
+    fun getCurrentDuration(): Long = currentDuration
+
+    fun getDuration(): Long = duration
+
+    fun getVolume(): Int = volume
+
+    fun getMaxVolume(): Int = maxVolume
 
     fun setVolume(volume: Int) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume.coerceIn(0, maxVolume), 0)
