@@ -8,7 +8,7 @@ import com.example.yuanren123.learnjanpanese.base.BaseKtActivity
 /**
  * An article or banner page: the "url" extra shown under its "title".
  */
-class BannerWebActivity : BaseKtActivity() {
+open class BannerWebActivity : BaseKtActivity() {
     override fun setLayout(): Int {
         return R.layout.activity_web_agreement
     }
