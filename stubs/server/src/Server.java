@@ -45,8 +45,8 @@ public class Server {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.port", 80)), 64);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("https.port", 443)), 64);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("server.host", "127.0.0.1"), Integer.getInteger("http.port", 80)), 64);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("server.host", "127.0.0.1"), Integer.getInteger("https.port", 443)), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         ExecutorService pool = Executors.newCachedThreadPool();
         for (HttpServer s : new HttpServer[]{http, https}) {
@@ -54,7 +54,7 @@ public class Server {
             s.setExecutor(pool);
             s.start();
         }
-        log("Server listening on 127.0.0.1:" + http.getAddress().getPort() + " and :" + https.getAddress().getPort());
+        log("Server listening on " + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + " and :" + https.getAddress().getPort());
     }
 
     static JsonArray load(Path d, String name) throws IOException {
@@ -212,7 +212,15 @@ public class Server {
             case "circle/DelAttentionCircle.php": return follow(p, u, false);
         }
         JsonObject res = Courses.route(path, p, u);
-        return res != null ? res : Circles.route(path, p, u);
+        if (res == null) res = Circles.route(path, p, u);
+        if (res == null) res = Words.route(path, p, u);
+        if (res == null) res = WordBook.route(path, p, u);
+        if (res == null) res = Exams.route(path, p, u);
+        if (res == null) res = Games.route(path, p, u);
+        if (res == null) res = Lessons.route(path, p, u);
+        if (res == null) res = Videos.route(path, p, u);
+        if (res == null) res = Personal.route(path, p, u);
+        return res != null ? res : Home.route(path, p, u);
     }
 
     static String mobile(JsonObject p) {

@@ -66,7 +66,7 @@ class MyLessonCourseAdapter(val context: Context, private val data: List<CurseWa
                 // and otherwise the item is downloaded first.
                 val uri = path + "/jinChuanDownload/" + AndroidDownloadManager.getFileNameByUrl(data[position].source_url)
                 if (fileIsExists(uri)) {
-                    QbSdk.startQbOrMiniQBToLoadUrl(context, uri, null, ValueCallback<String> { })
+                    QbSdk.openFileReader(context, uri, null, ValueCallback<String> { })
                 } else {
                     // isOpen is true, so the reader opens the file once the download completes.
                     downVideo(data[position].source_url, uri, position, holder, data[position].source_id, true)
@@ -163,7 +163,7 @@ class MyLessonCourseAdapter(val context: Context, private val data: List<CurseWa
                             // or a restart.
                             SharedPreferencesUtils.saveIsDownLoadComplete(context, id)
                             if (isOpen) {
-                                QbSdk.startQbOrMiniQBToLoadUrl(context, path, null, ValueCallback<String> { s -> Log.d("Dkzlkcxzcxzc", s) })
+                                QbSdk.openFileReader(context, path, null, ValueCallback<String> { s -> Log.d("Dkzlkcxzcxzc", s) })
                             }
                         }
 
