@@ -13,7 +13,7 @@ import javax.net.ssl.*;
 
 public class Server {
     static final Random R = new SecureRandom();
-    static JsonArray books, words, lessons, ads, circles, posts, tags = new JsonArray();
+    static JsonArray books, words, lessons, ads, circles, posts, news, tags = new JsonArray();
     static final Map<String, JsonObject> users = new LinkedHashMap<>();
     static final Map<String, Integer> codes = new HashMap<>();
     /** Files uploaded with PUT (the UpYun stand-in's storage), by path. */
@@ -210,6 +210,16 @@ public class Server {
             case "circle/circleList.php": return circleList(u);
             case "circle/AddAttentionCircle.php": return follow(p, u, true);
             case "circle/DelAttentionCircle.php": return follow(p, u, false);
+            case "news/getNewsList.php": return news(p);
+            case "user/share.php": {
+                if (u == null) return r(1, "unknown user");
+                JsonObject sh = pick(p, "category", "source");
+                sh.addProperty("time", System.currentTimeMillis() / 1000);
+                arr(u, "shares").add(sh);
+                JsonObject rv = new JsonObject();
+                rv.addProperty("share_count", arr(u, "shares").size());
+                return r(0, rv);
+            }
         }
         JsonObject res = Courses.route(path, p, u);
         if (res == null) res = Circles.route(path, p, u);
@@ -221,6 +231,22 @@ public class Server {
         if (res == null) res = Videos.route(path, p, u);
         if (res == null) res = Personal.route(path, p, u);
         return res != null ? res : Home.route(path, p, u);
+    }
+
+    /** News of a type, newest first: dir=pull from the newest, dir=push the ones older than timer. */
+    static JsonObject news(JsonObject p) {
+        if (news == null) try { news = load(data, "news"); } catch (IOException e) { throw new UncheckedIOException(e); }
+        List<JsonObject> all = new ArrayList<>();
+        long t = Long.parseLong(p.has("timer") ? s(p, "timer") : "0");
+        for (JsonElement e : news) {
+            JsonObject n = e.getAsJsonObject();
+            if (s(n, "type").equals(s(p, "type")) && ("pull".equals(s(p, "dir")) || n.get("timer").getAsLong() < t)) all.add(n);
+        }
+        all.sort((a, b) -> Long.compare(b.get("timer").getAsLong(), a.get("timer").getAsLong()));
+        JsonArray out = new JsonArray();
+        int num = p.has("num") ? Integer.parseInt(s(p, "num")) : 10;
+        for (JsonObject n : all.subList(0, Math.min(num, all.size()))) out.add(pick(n, "timer", "icon", "title", "summary", "vid"));
+        return r(0, out);
     }
 
     static String mobile(JsonObject p) {
