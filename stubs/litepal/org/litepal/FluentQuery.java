@@ -39,7 +39,7 @@ public class FluentQuery {
         String[] cols = null;
         if (columns != null && columns.length > 0) {
             cols = new String[columns.length + 1];
-            for (int i = 0; i < columns.length; i++) cols[i] = columns[i].toLowerCase();
+            for (int i = 0; i < columns.length; i++) cols[i] = LitePal.column(columns[i]);
             cols[columns.length] = "id";
         }
         List<T> out = new ArrayList<>();

@@ -83,8 +83,16 @@ public class LitePal {
     }
 
     public static String column(Field f) {
-        return f.getName().toLowerCase();
+        return column(f.getName());
     }
+
+    /** As LitePal does, a field named like an SQLite keyword ("select") is stored as name + "_lpcolumn". */
+    static String column(String name) {
+        String c = name.toLowerCase();
+        return KEYWORDS.contains(c) ? c + "_lpcolumn" : c;
+    }
+
+    private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList(("abort action add after all alter analyze and as asc attach autoincrement before begin between by cascade case cast check collate column commit conflict constraint create cross current_date current_time current_timestamp database default deferrable deferred delete desc detach distinct drop each else end escape except exclusive exists explain fail for foreign from full glob group having if ignore immediate in index indexed initially inner insert instead intersect into is isnull join key left like limit match natural no not notnull null of offset on or order outer plan pragma primary query raise recursive references regexp reindex release rename replace restrict right rollback row savepoint select set table temp temporary then to transaction trigger union unique update using vacuum values view virtual when where with without").split(" ")));
 
     /** The stored fields of the model: its own and its superclasses' up to LitePalSupport, less "id". */
     public static List<Field> fields(Class<?> type) {
@@ -136,7 +144,11 @@ public class LitePal {
 
     /** conditions[0] is the where clause with ? marks, the rest its arguments; none or "" means every row. */
     public static String clause(String[] conditions) {
-        return conditions == null || conditions.length == 0 || conditions[0] == null || conditions[0].trim().isEmpty() ? null : conditions[0];
+        if (conditions == null || conditions.length == 0 || conditions[0] == null || conditions[0].trim().isEmpty()) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)(\\s*(?:=|!=|<>|<|>|\\s(?:not\\s+)?(?:like|between|in)\\s))").matcher(conditions[0]);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, column(m.group(1)) + m.group(2));
+        return m.appendTail(out).toString();
     }
 
     public static String[] args(String[] conditions) {

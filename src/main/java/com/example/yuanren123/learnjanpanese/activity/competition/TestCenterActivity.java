@@ -100,7 +100,7 @@ public class TestCenterActivity extends BaseActivity {
         btn_test_sub.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                List<GkTestBean> gkTestBeans = LitePal.where("isComplete = ?","")
+                List<GkTestBean> gkTestBeans = LitePal.where("isComplete = ?","N")
                         .find(GkTestBean.class);
                 if (gkTestBeans.size()!=0){
                     if (isCanSubmit){
@@ -234,7 +234,7 @@ public class TestCenterActivity extends BaseActivity {
                     activity.subTestDialog.show();
 
                     Runnable Runnable = () -> {
-                        List<GkTestBean> gkTestBeans = LitePal.where("isComplete = ? and select != ?","","")
+                        List<GkTestBean> gkTestBeans = LitePal.where("isComplete = ? and select != ?","N","N")
                                 .find(GkTestBean.class);
                         if (gkTestBeans.size() == 0) {
                             Map<String, String> params = new HashMap<>();
@@ -269,7 +269,7 @@ public class TestCenterActivity extends BaseActivity {
                             // 上传答案数据后再记录提交
 
                             int size1 = gkTestBeans.size();
-                            String all = "";
+                            String all = "[";
                             for (int i = 0; i<size1; i++){
                                 JSONObject json = new JSONObject();
                                 try {

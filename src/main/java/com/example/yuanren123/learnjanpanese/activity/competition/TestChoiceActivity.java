@@ -85,55 +85,55 @@ public class TestChoiceActivity extends BaseActivity {
                     Log.d("", "没变化不请求");
                 } else {
                     activity.isChange = msg.what;
-                    String myChoice = "";
+                    String myChoice = "N";
                     switch (msg.what) {
                         case 0:
-                            myChoice = "";
+                            myChoice = "A";
                             break;
 
                         case 1:
-                            myChoice = "";
+                            myChoice = "B";
                             break;
 
                         case 2:
-                            myChoice = "";
+                            myChoice = "C";
                             break;
 
                         case 3:
-                            myChoice = "";
+                            myChoice = "D";
                             break;
                     }
                     activity.adapter.choose(myChoice);//点完后刷新表现
 
                     String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(0).getQuestion_id();
                     String answered = activity.data.get(activity.nowQuestionNumber).getQuestions().get(0).getRight_option();
-                    String answer = "";
+                    String answer = "A";
                     switch (msg.what) {
                         case 0:
-                            answer = "";
+                            answer = "A";
                             break;
 
                         case 1:
-                            answer = "";
+                            answer = "B";
                             break;
 
                         case 2:
-                            answer = "";
+                            answer = "C";
                             break;
 
                         case 3:
-                            answer = "";
+                            answer = "D";
                             break;
                     }
 
                     String is_right;
                     if (answered.equals(answer)) {
-                        is_right = "";
+                        is_right = "Y";
                     } else {
-                        is_right = "";
+                        is_right = "N";
                     }
 
-                    String jsonData = "";//json格式记录传给服务器
+                    String jsonData = "[";//json格式记录传给服务器
                     //组织json个式
                     JSONObject json = new JSONObject();
                     try {
@@ -150,7 +150,7 @@ public class TestChoiceActivity extends BaseActivity {
                     GkTestBean gkTestBean= new GkTestBean();
                     gkTestBean.setSelect(myChoice);
                     gkTestBean.setIsRight(is_right);
-                    gkTestBean.updateAll("",tid);
+                    gkTestBean.updateAll("Tid = ?",tid);
 
                     String appBase64 = Base64.encode(jsonData.getBytes());
 
@@ -163,8 +163,8 @@ public class TestChoiceActivity extends BaseActivity {
                                 @Override
                                 protected void onSuccess(Call call, Response response, PayBean s) {
                                    GkTestBean gkTestBean = new GkTestBean();
-                                   gkTestBean.setIsComplete("");
-                                   gkTestBean.updateAll("",tid);
+                                   gkTestBean.setIsComplete("Y");
+                                   gkTestBean.updateAll("Tid = ?",tid);
 
                                     Log.d("", s.getRv() + s.getRc());
                                 }
@@ -268,16 +268,16 @@ public class TestChoiceActivity extends BaseActivity {
                 for (int i = 0; i < sizeA; i++) {
                     Log.d("", "!!!!!!" + i);
                     String Tid = activity.data.get(i).getQuestions().get(0).getQuestion_id();
-                    GkTestBean litePalData= LitePal.where("",Tid).findFirst(GkTestBean.class);
+                    GkTestBean litePalData= LitePal.where("Tid = ?",Tid).findFirst(GkTestBean.class);
                     if (litePalData!=null){
                         break;
                     }
                     GkTestBean testGKBean= new GkTestBean();
                     testGKBean.setTid(Tid);
-                    testGKBean.setIsComplete("");
-                    testGKBean.setIsHearingComplete("");
-                    testGKBean.setIsRight("");
-                    testGKBean.setSelect("");
+                    testGKBean.setIsComplete("N");
+                    testGKBean.setIsHearingComplete("N");
+                    testGKBean.setIsRight("N");
+                    testGKBean.setSelect("N");
                     testGKBean.setType("Choice");
                     testGKBean.setUid(uid);
                     testGKBean.setTestNumber("" + (i + 1) + "");
@@ -300,7 +300,7 @@ public class TestChoiceActivity extends BaseActivity {
                     }
 
                     String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(0).getQuestion_id();
-                    List<GkTestBean> litePalData = LitePal.where("", tid).find(GkTestBean.class);
+                    List<GkTestBean> litePalData = LitePal.where("Tid = ?", tid).find(GkTestBean.class);
 
                     activity.adapter = new HearingAdapter(activity, data, activity.handler, litePalData.get(0).getSelect());
                     activity.recyclerView.setAdapter(activity.adapter);
@@ -516,7 +516,7 @@ public class TestChoiceActivity extends BaseActivity {
                         }
 
                         String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(0).getQuestion_id();
-                        List<GkTestBean> litePalData = LitePal.where("", tid).find(GkTestBean.class);
+                        List<GkTestBean> litePalData = LitePal.where("Tid = ?", tid).find(GkTestBean.class);
 
                         activity.adapter = new HearingAdapter(activity, data, activity.handler, litePalData.get(0).getSelect());
                         activity.recyclerView.setAdapter(activity.adapter);
@@ -538,7 +538,7 @@ public class TestChoiceActivity extends BaseActivity {
                         }
 
                         String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(0).getQuestion_id();
-                        List<GkTestBean> litePalData = LitePal.where("", tid).find(GkTestBean.class);
+                        List<GkTestBean> litePalData = LitePal.where("Tid = ?", tid).find(GkTestBean.class);
 
                         activity.adapter = new HearingAdapter(activity, data, activity.handler, litePalData.get(0).getSelect());
                         activity.recyclerView.setAdapter(activity.adapter);
