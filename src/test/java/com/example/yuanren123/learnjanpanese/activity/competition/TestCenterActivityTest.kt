@@ -77,6 +77,7 @@ class TestCenterActivityTest {
         TestSupport.waitFor("the last answer") { answer(uid, "203") == "A" }
 
         Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idle()
         center.findViewById<Button>(R.id.btn_test_sub).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btn_submit_test).performClick()
         TestSupport.waitFor("the score screen") {
@@ -94,6 +95,10 @@ class TestCenterActivityTest {
         val later = Robolectric.buildActivity(CompetitionInformationActivity::class.java, Intent().putExtra("belong_id", "2")).setup().get()
         TestSupport.waitFor("the countdown") { later.findViewById<TextView>(R.id.btn_start_time).text.startsWith("距离考试开始：2天") }
         assertEquals(View.VISIBLE, later.findViewById<Button>(R.id.btn_start_test_not).visibility)
+        later.findViewById<View>(R.id.iv_test_rule).performClick()
+        val rules = shadowOf(later).nextStartedActivity
+        assertEquals("images.example/exams/rule-2.png", rules.getStringExtra("imgUrl"))
+        Robolectric.buildActivity(TestRulesActivity::class.java, rules).setup()
 
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0) }
         val extras = Intent().putExtra("belong_id", "1").putExtra("end_time", System.currentTimeMillis() + 3_600_000).putExtra("listen_complete_flag", "N")

@@ -9,14 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.model.BankAnswerBean
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.litepal.LitePal
 
 @RunWith(RobolectricTestRunner::class)
 class MyAnswerBankActivityTest {
@@ -64,7 +65,7 @@ class MyAnswerBankActivityTest {
         val resumed = Robolectric.buildActivity(AnswerBankActivity::class.java, answerIntent).setup().get()
         TestSupport.waitFor("the kept progress") { resumed.findViewById<TextView>(R.id.tv_bank_progress).text == "当前进度3/3" }
         pick(resumed, 2)
-        TestSupport.waitFor("the last answer") { TestSupport.call(Constant.postQuestionResolveList, """{"uid":"$uid","group_id":"1","type":"ERROR"}""").contains("\"1002\"") }
+        TestSupport.waitFor("the last answer kept") { LitePal.where("Gid = ? and isComplete = ?", "1", "Y").find(BankAnswerBean::class.java).size == 3 }
 
         resumed.findViewById<ImageView>(R.id.iv_bank_back).performClick()
         val done = shadowOf(app).latestPopupWindow.contentView
@@ -72,7 +73,7 @@ class MyAnswerBankActivityTest {
         done.findViewById<Button>(R.id.btn_pop_game_submit).performClick()
         TestSupport.waitFor("the submission") { TestSupport.call(Constant.postQuestionGroupList, """{"uid":"$uid","lesson_id":"11"}""").startsWith("""{"rc":0,"rv":[{"group_id":"1","group_name":"第1课 问候语","continue_flag":"N"}""") }
         done.findViewById<Button>(R.id.btn_pop_game_continue).performClick()
-        assertTrue(resumed.isFinishing)
+        TestSupport.waitFor("the analysis to open") { resumed.isFinishing }
 
         val analysis = Robolectric.buildActivity(BankErrorAnalysisActivity::class.java, shadowOf(resumed).nextStartedActivity).setup().get()
         val questions = analysis.findViewById<RecyclerView>(R.id.rv_error_analysis)
