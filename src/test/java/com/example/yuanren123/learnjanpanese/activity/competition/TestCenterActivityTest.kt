@@ -49,7 +49,7 @@ class TestCenterActivityTest {
         val info = Robolectric.buildActivity(CompetitionInformationActivity::class.java, Intent().putExtra("belong_id", "1")).setup().get()
         TestSupport.waitFor("the entry") { info.findViewById<TextView>(R.id.btn_start_time).text == "考试已开始" }
         assertEquals("学员" + mobile.takeLast(4), info.findViewById<TextView>(R.id.tv_match_name).text)
-        TestSupport.waitFor("the listening audio") { SharedPreferencesUtils.getListeningTest(app, "102") }
+        TestSupport.waitFor("the listening audio") { SharedPreferencesUtils.getListeningTest(app, "101") && SharedPreferencesUtils.getListeningTest(app, "102") }
         assertEquals(44 + 4000L, File(Environment.getExternalStorageDirectory(), "listeningTest101.mp3").length())
         info.findViewById<Button>(R.id.btn_start_test).performClick()
         val center = Robolectric.buildActivity(TestCenterActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
