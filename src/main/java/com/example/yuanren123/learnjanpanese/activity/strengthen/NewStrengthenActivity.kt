@@ -42,21 +42,21 @@ import org.xutils.x
  * 单词复习（强化）
  */
 class NewStrengthenActivity : BaseKtActivity() {
-    private lateinit var wordList: MutableList<String>
-    private lateinit var wordListSelect: MutableList<String>
-    private lateinit var data: List<WordDatabase>
-    private var number: Int = 0//当前单词在data中的位置
-    private var spellAdapter: SpellAdapter? = null
-    private var uid: String? = null//用户uid
-    private var planWordBean: PlanWordBean? = null//某一书籍中某一课的单词
-    private var bid: Int = 0//当前所用书籍的id
-    private var rankBean: RankBean? = null//所用单词的排名
-    private var oneWordsData: List<OneWordsBean>? = null
-    private var dataBase: List<OneWordsBean>? = null
+    internal lateinit var wordList: MutableList<String>
+    internal lateinit var wordListSelect: MutableList<String>
+    internal lateinit var data: MutableList<WordDatabase>
+    internal var number: Int = 0//当前单词在data中的位置
+    internal var spellAdapter: SpellAdapter? = null
+    internal var uid: String? = null//用户uid
+    internal var planWordBean: PlanWordBean? = null//某一书籍中某一课的单词
+    internal var bid: Int = 0//当前所用书籍的id
+    internal var rankBean: RankBean? = null//所用单词的排名
+    internal var oneWordsData: List<OneWordsBean>? = null
+    internal lateinit var dataBase: MutableList<OneWordsBean>
     private val hiragana = arrayOf("あ", "い", "う", "え", "お", "か", "き", "く", "け", "こ", "さ", "し", "す", "せ", "そ", "た", "ち", "つ", "て", "と", "な", "に", "ぬ", "ね", "の", "は", "ひ", "ふ", "へ", "ほ", "ま", "み", "む", "め", "も", "や", "い", "ゆ", "え", "よ", "ら", "り", "る", "れ", "ろ", "わ", "い", "う", "え", "を", "ん", "が", "ぎ", "ぐ", "げ", "ご", "ざ", "じ", "ず", "ぜ", "ぞ", "だ", "ぢ", "づ", "で", "ど", "ば", "び", "ぶ", "べ", "ぼ", "ぱ", "ぴ", "ぷ", "ぺ", "ぽ")
     private val katakana = arrayOf("ア", "イ", "ウ", "エ", "オ", "カ", "キ", "ク", "ケ", "コ", "サ", "シ", "ス", "セ", "ソ", "タ", "チ", "ツ", "テ", "ト", "ナ", "ニ", "ヌ", "ネ", "ノ", "ハ", "ヒ", "フ", "ヘ", "ホ", "マ", "ミ", "ム", "メ", "モ", "ヤ", "イ", "ユ", "エ", "ヨ", "ラ", "リ", "ル", "レ", "ロ", "ワ", "イ", "ウ", "エ", "ヲ", "ン", "ガ", "ギ", "グ", "ゲ", "ゴ", "ザ", "ジ", "ズ", "ゼ", "ゾ", "ダ", "ヂ", "ヅ", "デ", "ド", "バ", "ビ", "ブ", "ベ", "ボ", "パ", "ピ", "プ", "ペ", "ポ")
-    private lateinit var map: MutableMap<String, String>
-    private var jaSub: String? = null
+    internal lateinit var map: MutableMap<String, String>
+    internal var jaSub: String? = null
     private var lessonId = -1
     override fun setLayout(): Int {
         return R.layout.activity_strength
@@ -263,11 +263,7 @@ class NewStrengthenActivity : BaseKtActivity() {
     }
 
 
-    var handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message) {
-            super.handleMessage(msg)
-        }
-    }
+    var handler: Handler = NewStrengthenActivityHandler(this)
 
 
     /**
@@ -371,19 +367,9 @@ class NewStrengthenActivity : BaseKtActivity() {
                     val intent = Intent(this@NewStrengthenActivity, VideoService::class.java)
                     intent.putExtra("musicId", R.raw.right)
                     startService(intent)
-                    // The one-second pause runs on a worker thread so the right mark and sound
-                    // stay visible before handler gets message 0. The UI thread is never blocked.
-                    object : Thread() {
-                        override fun run() {
-                            super.run()
-                            try {
-                                sleep(1000)
-                            } catch (e: InterruptedException) {
-                                e.printStackTrace()
-                            }
-                            handler.sendEmptyMessage(0)
-                        }
-                    }.start()
+                    // After a one-second pause the timer marks the word as done and sends message
+                    // 0, so the right mark and sound stay visible. The UI thread is never blocked.
+                    NewStrengthenSpellTimer(this@NewStrengthenActivity).start()
 
                 } else {
                     // The strike-through marks a wrong answer. The delete and again buttons clear

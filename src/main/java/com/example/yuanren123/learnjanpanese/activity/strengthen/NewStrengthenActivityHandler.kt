@@ -330,7 +330,7 @@ class NewStrengthenActivityHandler(private val activity: NewStrengthenActivity) 
 
                         // The adapter receives removeDuplicate(wordList) rather than wordList
                         // itself.
-                        activity.spellAdapter = SpellAdapter(NewStrengthenActivity.removeDuplicate(activity.wordList), activity, activity.getHandlerSpell(), activity.wordListSelect)
+                        activity.spellAdapter = SpellAdapter(NewStrengthenActivity.removeDuplicate(activity.wordList), activity, activity.handlerSpell, activity.wordListSelect)
                         activity.findViewById<RecyclerView>(R.id.rv_spell).adapter = activity.spellAdapter
                     }
                 }
@@ -664,7 +664,7 @@ class NewStrengthenActivityHandler(private val activity: NewStrengthenActivity) 
 
                             activity.wordListSelect = ArrayList()
 
-                            activity.spellAdapter = SpellAdapter(NewStrengthenActivity.removeDuplicate(activity.wordList), activity, activity.getHandlerSpell(), activity.wordListSelect)
+                            activity.spellAdapter = SpellAdapter(NewStrengthenActivity.removeDuplicate(activity.wordList), activity, activity.handlerSpell, activity.wordListSelect)
                             activity.findViewById<RecyclerView>(R.id.rv_spell).adapter = activity.spellAdapter
                         }
                     }

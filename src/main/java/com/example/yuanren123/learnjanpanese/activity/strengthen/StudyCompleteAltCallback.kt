@@ -26,7 +26,7 @@ internal class StudyCompleteAltCallback(private val activity: NewStrengthenActiv
         val intent = Intent(activity, ClockShareActivity::class.java)
         activity.startActivity(intent)
         // This must follow startActivity directly to animate that transition.
-        activity.overridePendingTransition(R.anim.`in`, R.anim.out)
+        activity.overridePendingTransition(R.anim.in_anim, R.anim.out_anim)
         activity.finish()
     }
 }

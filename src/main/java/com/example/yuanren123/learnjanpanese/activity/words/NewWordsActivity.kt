@@ -221,7 +221,7 @@ class NewWordsActivity : BaseKtActivity() {
             text += dataBase!![num]!!.ch
             tv_word_beforeWords.text = text
             tv_word_beforeWords.setOnClickListener {
-                val intent = Intent(this@NewWordsActivity, BeforeActivity::class.java)
+                val intent = Intent(this@NewWordsActivity, NewWordsDetailActivity::class.java)
                 intent.putExtra("Ja", dataBase!![num]!!.ja)
                 intent.putExtra("Cx", dataBase!![num]!!.cx)
                 intent.putExtra("Pic", dataBase!![num]!!.pic)
@@ -481,7 +481,7 @@ class NewWordsActivity : BaseKtActivity() {
                                 val beforeWord = StringBuilder().append(activity.dataBase!![wordsNumBefore]!!.ja).append(activity.dataBase!![wordsNumBefore]!!.cx).append(activity.dataBase!![wordsNumBefore]!!.ch).toString()
                                 activity.tv_word_beforeWords.text = beforeWord
                                 activity.tv_word_beforeWords.setOnClickListener {
-                                    val intent22 = Intent(activity, BeforeActivity::class.java)
+                                    val intent22 = Intent(activity, NewWordsDetailActivity::class.java)
                                     intent22.putExtra("Ja", activity.dataBase!![wordsNumBefore]!!.ja)
                                     intent22.putExtra("Cx", activity.dataBase!![wordsNumBefore]!!.cx)
                                     intent22.putExtra("Pic", activity.dataBase!![wordsNumBefore]!!.pic)
