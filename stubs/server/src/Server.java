@@ -321,7 +321,7 @@ public class Server {
                 b.addProperty("wcount", wc);
                 b.addProperty("lcount", (wc + 9) / 10);
                 b.addProperty("learned_user_count", count(users.values(), "plans", id));
-                b.addProperty("is_plan", mine ? "Y" : "N");
+                b.addProperty("plan_type", mine ? "Y" : "N");
                 rows.add(b);
             }
             JsonObject g = pick(ce.getAsJsonObject(), "category_name");
