@@ -91,7 +91,7 @@ public class Server {
             } else if (files.containsKey(path)) {
                 out = files.get(path);
                 type = "application/octet-stream";
-            } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
+            } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)(!.*)?")) {
                 out = png;
                 type = "image/png";
             } else {
