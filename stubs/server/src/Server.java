@@ -91,7 +91,7 @@ public class Server {
             } else if (files.containsKey(path)) {
                 out = files.get(path);
                 type = "application/octet-stream";
-            } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
+            } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)(!.*)?")) {
                 out = png;
                 type = "image/png";
             } else {
@@ -321,7 +321,7 @@ public class Server {
                 b.addProperty("wcount", wc);
                 b.addProperty("lcount", (wc + 9) / 10);
                 b.addProperty("learned_user_count", count(users.values(), "plans", id));
-                b.addProperty("is_plan", mine ? "Y" : "N");
+                b.addProperty("plan_type", mine ? "Y" : "N");
                 rows.add(b);
             }
             JsonObject g = pick(ce.getAsJsonObject(), "category_name");
