@@ -202,96 +202,7 @@ class EarlyRecordVoiceView : RelativeLayout {
                         Log.d("Xczlckxzlckxz", filePath)
 
                         val fileVoice = File(filePath)
-                        UpYunUntil.parallelUpload(fileVoice, object : UpYunUntil.ResultCallbackUp {
-
-                            override fun success(str: String, time: String) {
-                                // Close, back or re-record set isCanClicked back to true. If that
-                                // happened while the upload was running, this check drops the
-                                // result and no comment is posted.
-                                if (isCanClicked.not()) {
-                                    val jsUp = JsonObject()
-                                    // Voice comments are always sent as top-level ("0"), whatever
-                                    // postData set.
-                                    jsUp.addProperty("parent_id", "0")
-                                    jsUp.addProperty("uid", uid)
-                                    jsUp.addProperty("read_id", readId)
-                                    jsUp.addProperty("belong_uid", belongUid)
-                                    jsUp.addProperty("is_top", "N")
-                                    jsUp.addProperty("source_type", "AUDIO")
-                                    jsUp.addProperty("source_url", str)
-                                    jsUp.addProperty("at_type", "-1")
-                                    // The play time comes from the upload callback, not from the
-                                    // local recording length.
-                                    jsUp.addProperty("play_time", time)
-                                    val params2 = HashMap<String, String>()
-                                    params2["param"] = jsUp.toString()
-                                    Log.d("lkxczlckzczl", jsUp.toString())
-                                    OkHttpManagerKt.postAsync1(
-                                        context,
-                                        Constant.addEarlyReadComment,
-                                        params2,
-                                        object : ResultCallback {
-                                            override fun requestSuccess(response: String) {
-                                                context.stopService(intent2)
-                                                cmTime.setBase(SystemClock.elapsedRealtime())
-                                                tvPopRecording.text = "点击录音"
-                                                completedView.visibility = View.GONE
-                                                rlPopRecording1.visibility = View.GONE
-                                                rlPopRecording.visibility = View.VISIBLE
-                                                rlPopPlay.visibility = View.GONE
-                                                tvTime.visibility = View.GONE
-                                                cmTime.visibility = View.VISIBLE
-                                                cmTime.stop()
-                                                cmTime.base = SystemClock.elapsedRealtime()
-                                                if (mediaPlayer == null) {
-                                                    mediaPlayer = MediaPlayer()
-                                                }
-                                                try {
-                                                    if (mediaPlayer!!.isPlaying) {
-                                                        mediaPlayer!!.stop()
-                                                        mediaPlayer!!.reset()
-                                                        mediaPlayer!!.release()
-                                                        mediaPlayer = MediaPlayer()
-                                                    }
-                                                } catch (e: IllegalStateException) {
-                                                    mediaPlayer = MediaPlayer()
-                                                }
-
-                                                val sp = context.getSharedPreferences(
-                                                    "sp_name_audio",
-                                                    Context.MODE_PRIVATE
-                                                )
-                                                // Clearing the path and "elpased" makes the next
-                                                // voice-mode send see a blank path and show the
-                                                // toast until a new recording is confirmed.
-                                                sp.edit().putString("audio_path", "").putLong("elpased", 0).apply()
-                                                tvPostingComplete.visibility = View.GONE
-                                                callBackComplete.callBackComplete()
-                                                // Re-enabled only after the UI is reset and the
-                                                // completion callback has run.
-                                                isCanClicked = true
-                                            }
-
-
-                                            override fun requestFalse(s: String) {
-                                                isCanClicked = true
-                                            }
-
-                                            override fun finallys() {
-                                            }
-                                        }, "加载中")
-                                }
-
-                            }
-
-                            override fun progressFun(percent: Int) {
-
-                            }
-
-                            override fun fial() {
-                                isCanClicked = true
-                            }
-                        })
+                        UpYunUntil.parallelUpload(fileVoice, EarlyRecordUploadCallback(this, uid, callBackComplete, intent2))
                     }
                 }
             } else {
@@ -315,21 +226,7 @@ class EarlyRecordVoiceView : RelativeLayout {
                             context,
                             Constant.addEarlyReadComment,
                             params2,
-                            object : ResultCallback {
-                                override fun requestSuccess(response: String) {
-                                    findViewById<EditText>(R.id.et_new_early_send).setText("")
-                                    isCanClicked = true
-                                    callBackComplete.callBackComplete()
-                                }
-
-                                override fun requestFalse(s: String) {
-                                    isCanClicked = true
-                                }
-
-                                override fun finallys() {
-
-                                }
-                            }, "加载中")
+                            EarlyRecordSendCallback(this, callBackComplete), "加载中")
                     }
 
                 } else {

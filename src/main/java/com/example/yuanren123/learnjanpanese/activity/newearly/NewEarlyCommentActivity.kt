@@ -39,11 +39,11 @@ class NewEarlyCommentActivity : BaseKtActivity(), VideoListener {
         rl_send_bottom.initView()
         // Until a comment is chosen in the list, the input is set up with parent id "0" and empty
         // ids.
-        rl_send_bottom.initData(parentId,SharedPreferencesUtils.getUid(this),"","",object : EarlyRecordVoiceView.CallBackClose{
+        rl_send_bottom.initData(parentId,SharedPreferencesUtils.getUid(this),"","",object : EarlyRecordVoiceView.CallBackClose(){
             override fun callBack() {
                 rl_send_bottom.visibility = View.GONE
             }
-        },object : EarlyRecordVoiceView.CallBackComplete{
+        },object : EarlyRecordVoiceView.CallBackComplete(){
             override fun callBackComplete() {
                 rl_send_bottom.visibility = View.GONE
                 // Reloading after a completed reply makes the new comment appear in the list.

@@ -150,7 +150,7 @@ class NewEarlyReadingActivity : BaseKtActivity() {
         findViewById<RelativeLayout>(R.id.rl_not_use_play).setOnClickListener { }
         findViewById<TextView>(R.id.exo_position).setOnClickListener {  }
         findViewById<TextView>(R.id.exo_duration).setOnClickListener {  }
-        deletePop = EarlyNewPopWindow(this as Activity,object : EarlyNewPopWindow.RefreshDataCallBack {
+        deletePop = EarlyNewPopWindow(this as Activity,object : EarlyNewPopWindow.RefreshDataCallBack() {
             override fun callBack() {
                 refreshData()
             }

@@ -89,7 +89,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
             finish()
         }
         // After a comment is removed through the popup, the lists and counts are reloaded.
-        deletePop = EarlyNewPopWindow(this,object:EarlyNewPopWindow.RefreshDataCallBack{
+        deletePop = EarlyNewPopWindow(this,object:EarlyNewPopWindow.RefreshDataCallBack(){
             override fun callBack() {
                 refreshData()
 
@@ -583,7 +583,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
                         activity!!.sb_early_head.progress = currentPosition
                         // The position is in milliseconds and getHms takes seconds. For example,
                         // 65400 becomes 65.
-                        activity!!.tv_early_left_time.text = TimeUtils.getHms(currentPosition / 1000,false)
+                        activity!!.tv_early_left_time.text = TimeUtils.getHms((currentPosition / 1000).toLong(),false)
 
                     }
 
