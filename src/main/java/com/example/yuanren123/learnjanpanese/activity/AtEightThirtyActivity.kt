@@ -15,7 +15,7 @@ import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.ReciteWordsBean
 import com.example.yuanren123.learnjanpanese.util.NetWorkUtils
 import com.example.yuanren123.learnjanpanese.util.ToastUtil
-import com.example.yuanren123.learnjanpanese.view.xlistview.XListView
+import com.example.yuanren123.learnjanpanese.view.refresh.xlistview.XListView
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import okhttp3.Request

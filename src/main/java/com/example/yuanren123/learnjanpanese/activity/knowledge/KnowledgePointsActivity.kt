@@ -16,7 +16,7 @@ import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.ReciteWordsBean
 import com.example.yuanren123.learnjanpanese.util.NetWorkUtils
 import com.example.yuanren123.learnjanpanese.util.ToastUtil
-import com.example.yuanren123.learnjanpanese.view.xlistview.XListView
+import com.example.yuanren123.learnjanpanese.view.refresh.xlistview.XListView
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
 import okhttp3.Request

@@ -210,7 +210,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
         seekBar!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    tvTime!!.text = TimeUtils.getHms((progress / 1000), false)
+                    tvTime!!.text = TimeUtils.getHms((progress / 1000).toLong(), false)
                 }
             }
 
@@ -551,7 +551,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
                     val currentPosition = data.getInt("currentPosition")
                     handlerActivity.seekBar!!.max = duration
                     handlerActivity.seekBar!!.progress = currentPosition
-                    handlerActivity.tvTime!!.text = TimeUtils.getHms((currentPosition / 1000), false)
+                    handlerActivity.tvTime!!.text = TimeUtils.getHms((currentPosition / 1000).toLong(), false)
                 }
                 888 -> {
                     val params = msg.arg1
@@ -615,7 +615,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
         keepTrue = false
         keepThreadTrue = true
         seekBar!!.progress = seekBar!!.max
-        tvTime!!.text = TimeUtils.getHms((seekBar!!.max / 1000), false)
+        tvTime!!.text = TimeUtils.getHms((seekBar!!.max / 1000).toLong(), false)
     }
 
     override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean { //出错

@@ -34,6 +34,10 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 
+    var videoListener: VideoListener?
+        @JvmName("videoListenerValue") get() = listener
+        @JvmName("videoListenerValue") set(value) = setVideoListener(value!!)
+
     fun setVideoListener(listener: VideoListener) {
         this.listener = listener
         mediaPlayer?.let { bind(it) }
@@ -107,8 +111,9 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
     val duration: Long
         @JvmName("durationValue") get() = mediaPlayer?.duration ?: 0L
 
-    val volume: Int
+    var volume: Int
         @JvmName("volumeValue") get() = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        @JvmName("volumeValue") set(value) = setVolume(value)
 
     val maxVolume: Int
         @JvmName("maxVolumeValue") get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -124,6 +129,13 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setVolume(volume: Int) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume.coerceIn(0, maxVolume), 0)
     }
+
+    var speed = 1f
+        @JvmName("speedValue") get
+        @JvmName("speedValue") set(value) {
+            field = value
+            setSpeed(value)
+        }
 
     fun setSpeed(speed: Float) {
         (mediaPlayer as? IjkMediaPlayer)?.setSpeed(speed)
