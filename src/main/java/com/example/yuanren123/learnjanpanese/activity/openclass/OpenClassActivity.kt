@@ -147,7 +147,7 @@ class OpenClassActivity : BaseKtActivity() {
                 object1.addProperty("platform", 3)
                 object1.addProperty("timer", 111111)
                 val params2: MutableMap<String, String> = HashMap()
-                params2[" param"] = object1.toString()
+                params2["param"] = object1.toString()
                 val courseUrl = Constant.postGetAdList
                 OkHttpManagerKt.postAsync1NoDialog(
                     this,
@@ -168,7 +168,7 @@ class OpenClassActivity : BaseKtActivity() {
                                 object2.addProperty("room_id", bean.rv.param.room_id)
                                 object2.addProperty("timer", 111111)
                                 val params2: MutableMap<String, String> = HashMap()
-                                params2[" param"] = object2.toString()
+                                params2["param"] = object2.toString()
                                 Log.d("dskjakjcxzc",object2.toString())
 
                                 val courseUrl = Constant.postGetLiveDetailById
@@ -226,7 +226,7 @@ class OpenClassActivity : BaseKtActivity() {
                 object2.addProperty("room_id", room_id)
                 object2.addProperty("timer", 111111)
                 val params2: MutableMap<String, String> = HashMap()
-                params2[" param"] = object2.toString()
+                params2["param"] = object2.toString()
                 Log.d("dskjakjcxzc",object2.toString())
 
                 val courseUrl = Constant.postGetLiveDetailById

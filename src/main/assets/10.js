@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/10/1.mp3", "riyu": "大丈夫です", "zhongwen": "没关系"}, {"url": "http://media.example/oral/10/2.mp3", "riyu": "はじめまして", "zhongwen": "初次见面"}, {"url": "http://media.example/oral/10/3.mp3", "riyu": "よろしくお願いします", "zhongwen": "请多关照"}]}

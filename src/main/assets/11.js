@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/11/1.mp3", "riyu": "さようなら", "zhongwen": "再见"}, {"url": "http://media.example/oral/11/2.mp3", "riyu": "おやすみなさい", "zhongwen": "晚安"}, {"url": "http://media.example/oral/11/3.mp3", "riyu": "お元気ですか", "zhongwen": "你好吗？"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/12/1.mp3", "riyu": "わかりました", "zhongwen": "明白了"}, {"url": "http://media.example/oral/12/2.mp3", "riyu": "わかりません", "zhongwen": "不明白"}, {"url": "http://media.example/oral/12/3.mp3", "riyu": "もう一度お願いします", "zhongwen": "请再说一遍"}]}

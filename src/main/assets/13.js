@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/13/1.mp3", "riyu": "駅はどこですか", "zhongwen": "车站在哪里？"}, {"url": "http://media.example/oral/13/2.mp3", "riyu": "おはようございます", "zhongwen": "早上好"}, {"url": "http://media.example/oral/13/3.mp3", "riyu": "こんにちは", "zhongwen": "你好"}]}

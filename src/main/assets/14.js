@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/14/1.mp3", "riyu": "こんばんは", "zhongwen": "晚上好"}, {"url": "http://media.example/oral/14/2.mp3", "riyu": "ありがとうございます", "zhongwen": "谢谢"}, {"url": "http://media.example/oral/14/3.mp3", "riyu": "すみません", "zhongwen": "对不起／劳驾"}]}

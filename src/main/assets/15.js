@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/15/1.mp3", "riyu": "いただきます", "zhongwen": "我开动了"}, {"url": "http://media.example/oral/15/2.mp3", "riyu": "ごちそうさまでした", "zhongwen": "我吃好了"}, {"url": "http://media.example/oral/15/3.mp3", "riyu": "いくらですか", "zhongwen": "多少钱？"}]}

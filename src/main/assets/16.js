@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/16/1.mp3", "riyu": "トイレはどこですか", "zhongwen": "厕所在哪里？"}, {"url": "http://media.example/oral/16/2.mp3", "riyu": "お願いします", "zhongwen": "拜托了"}, {"url": "http://media.example/oral/16/3.mp3", "riyu": "大丈夫です", "zhongwen": "没关系"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/17/1.mp3", "riyu": "はじめまして", "zhongwen": "初次见面"}, {"url": "http://media.example/oral/17/2.mp3", "riyu": "よろしくお願いします", "zhongwen": "请多关照"}, {"url": "http://media.example/oral/17/3.mp3", "riyu": "さようなら", "zhongwen": "再见"}]}

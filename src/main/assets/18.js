@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/18/1.mp3", "riyu": "おやすみなさい", "zhongwen": "晚安"}, {"url": "http://media.example/oral/18/2.mp3", "riyu": "お元気ですか", "zhongwen": "你好吗？"}, {"url": "http://media.example/oral/18/3.mp3", "riyu": "わかりました", "zhongwen": "明白了"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/19/1.mp3", "riyu": "わかりません", "zhongwen": "不明白"}, {"url": "http://media.example/oral/19/2.mp3", "riyu": "もう一度お願いします", "zhongwen": "请再说一遍"}, {"url": "http://media.example/oral/19/3.mp3", "riyu": "駅はどこですか", "zhongwen": "车站在哪里？"}]}

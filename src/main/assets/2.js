@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/2/1.mp3", "riyu": "ごちそうさまでした", "zhongwen": "我吃好了"}, {"url": "http://media.example/oral/2/2.mp3", "riyu": "いくらですか", "zhongwen": "多少钱？"}, {"url": "http://media.example/oral/2/3.mp3", "riyu": "トイレはどこですか", "zhongwen": "厕所在哪里？"}]}

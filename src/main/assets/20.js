@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/20/1.mp3", "riyu": "おはようございます", "zhongwen": "早上好"}, {"url": "http://media.example/oral/20/2.mp3", "riyu": "こんにちは", "zhongwen": "你好"}, {"url": "http://media.example/oral/20/3.mp3", "riyu": "こんばんは", "zhongwen": "晚上好"}]}

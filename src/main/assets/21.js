@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/21/1.mp3", "riyu": "ありがとうございます", "zhongwen": "谢谢"}, {"url": "http://media.example/oral/21/2.mp3", "riyu": "すみません", "zhongwen": "对不起／劳驾"}, {"url": "http://media.example/oral/21/3.mp3", "riyu": "いただきます", "zhongwen": "我开动了"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/23/1.mp3", "riyu": "お願いします", "zhongwen": "拜托了"}, {"url": "http://media.example/oral/23/2.mp3", "riyu": "大丈夫です", "zhongwen": "没关系"}, {"url": "http://media.example/oral/23/3.mp3", "riyu": "はじめまして", "zhongwen": "初次见面"}]}

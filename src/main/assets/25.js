@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/25/1.mp3", "riyu": "お元気ですか", "zhongwen": "你好吗？"}, {"url": "http://media.example/oral/25/2.mp3", "riyu": "わかりました", "zhongwen": "明白了"}, {"url": "http://media.example/oral/25/3.mp3", "riyu": "わかりません", "zhongwen": "不明白"}]}

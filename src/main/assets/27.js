@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/27/1.mp3", "riyu": "こんにちは", "zhongwen": "你好"}, {"url": "http://media.example/oral/27/2.mp3", "riyu": "こんばんは", "zhongwen": "晚上好"}, {"url": "http://media.example/oral/27/3.mp3", "riyu": "ありがとうございます", "zhongwen": "谢谢"}]}

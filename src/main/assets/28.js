@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/28/1.mp3", "riyu": "すみません", "zhongwen": "对不起／劳驾"}, {"url": "http://media.example/oral/28/2.mp3", "riyu": "いただきます", "zhongwen": "我开动了"}, {"url": "http://media.example/oral/28/3.mp3", "riyu": "ごちそうさまでした", "zhongwen": "我吃好了"}]}

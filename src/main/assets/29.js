@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/29/1.mp3", "riyu": "いくらですか", "zhongwen": "多少钱？"}, {"url": "http://media.example/oral/29/2.mp3", "riyu": "トイレはどこですか", "zhongwen": "厕所在哪里？"}, {"url": "http://media.example/oral/29/3.mp3", "riyu": "お願いします", "zhongwen": "拜托了"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/30/1.mp3", "riyu": "大丈夫です", "zhongwen": "没关系"}, {"url": "http://media.example/oral/30/2.mp3", "riyu": "はじめまして", "zhongwen": "初次见面"}, {"url": "http://media.example/oral/30/3.mp3", "riyu": "よろしくお願いします", "zhongwen": "请多关照"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/4/1.mp3", "riyu": "よろしくお願いします", "zhongwen": "请多关照"}, {"url": "http://media.example/oral/4/2.mp3", "riyu": "さようなら", "zhongwen": "再见"}, {"url": "http://media.example/oral/4/3.mp3", "riyu": "おやすみなさい", "zhongwen": "晚安"}]}

@@ -1,0 +1,1 @@
+{"list": [{"url": "http://media.example/oral/7/1.mp3", "riyu": "こんにちは", "zhongwen": "你好"}, {"url": "http://media.example/oral/7/2.mp3", "riyu": "こんばんは", "zhongwen": "晚上好"}, {"url": "http://media.example/oral/7/3.mp3", "riyu": "ありがとうございます", "zhongwen": "谢谢"}]}

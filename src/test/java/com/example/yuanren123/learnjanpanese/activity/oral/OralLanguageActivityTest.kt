@@ -1,0 +1,48 @@
+package com.example.yuanren123.learnjanpanese.activity.oral
+
+import android.view.View
+import android.widget.Button
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.RelativeLayout
+import com.example.yuanren123.learnjanpanese.R
+import com.example.yuanren123.learnjanpanese.TestSupport
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class OralLanguageActivityTest {
+    @Test
+    fun aTopicShowsItsPhrasesAndPlaysThem() {
+        val grid = Robolectric.buildActivity(OralActivity::class.java).setup().get()
+        val topics = grid.findViewById<GridView>(R.id.gv_oral)
+        assertEquals(30, topics.adapter.count)
+        topics.adapter.getView(0, null, topics).findViewById<ImageView>(R.id.iv_oral_show).performClick()
+        val opened = shadowOf(grid).nextStartedActivity
+        assertEquals(1, opened.getIntExtra("choose", 0))
+
+        for (k in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/oral/1/$k.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val page = Robolectric.buildActivity(OralLanguageActivity::class.java, opened).setup().get()
+        val list = page.findViewById<ListView>(R.id.lv)
+        TestSupport.waitFor("the phrases") { list.adapter != null }
+        assertEquals(3, list.adapter.count)
+        assertTrue(TestSupport.texts(list.adapter.getView(0, null, list)).containsAll(listOf("ありがとうございます", "谢谢")))
+
+        page.findViewById<Button>(R.id.btn_oral_start).performClick()
+        assertEquals(View.VISIBLE, page.findViewById<RelativeLayout>(R.id.btn_oral_stop).visibility)
+        TestSupport.waitFor("the audio") { ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://media.example/oral/1/1.mp3")) != null && playing(page) }
+    }
+
+    private fun playing(page: OralLanguageActivity): Boolean {
+        val f = OralLanguageActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        return (f.get(page) as android.media.MediaPlayer).isPlaying
+    }
+}
