@@ -1,7 +1,6 @@
 package com.example.yuanren123.learnjanpanese.activity.fifty
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.GridView
 import android.widget.RadioButton
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class FiftyToneActivityTest {
@@ -54,7 +53,8 @@ class FiftyToneActivityTest {
         assertEquals(ReciteWordsActivity::class.java.name, drill.component!!.className)
         assertEquals(1, drill.getIntExtra("id", -1))
 
-        // the voiced sounds: a row opens its drill with the kana's video
+        // the voiced sounds: a row opens its drill with the kana's video and sound
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val two = pages.getItem(1).requireView().findViewById<GridView>(R.id.tone_gv_two)
         two.adapter.getView(0, null, two).findViewById<Button>(R.id.btn_tone_study).performClick()
         val voiced = Robolectric.buildActivity(ReciteWordsTwoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
@@ -79,7 +79,7 @@ class FiftyToneActivityTest {
 
         val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":112604540,"price":4900}"""))!!.groupValues[1]
         post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))  // the button takes one tap a second
+        Thread.sleep(1100)  // the button takes one tap a second
         go.performClick()
         TestSupport.waitFor("the player") { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MyLessonPlayActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)

@@ -10,12 +10,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VideoStudyActivityTest {
     @Test
     fun playsTheFirstEpisodesAndLocksTheRestBelowLevelOne() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         TestSupport.logIn(RuntimeEnvironment.getApplication(), TestSupport.register("13900000901"), "13900000901")
         val screen = Robolectric.buildActivity(VideoStudyActivity::class.java).setup().get()
         val player = screen.findViewById<CusIjkPlayer>(R.id.player)
