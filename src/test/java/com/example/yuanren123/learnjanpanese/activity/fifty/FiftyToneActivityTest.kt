@@ -6,6 +6,7 @@ import android.widget.GridView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
@@ -86,6 +87,7 @@ class FiftyToneActivityTest {
         assertEquals("112604540", SharedPreferencesUtils.getMyLessonId(app))
 
         screen.findViewById<FloatingActionButton>(R.id.fb_home).performClick()
-        assertEquals(VideoFiftyActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val videos = Robolectric.buildActivity(VideoFiftyActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(8, videos.findViewById<RecyclerView>(R.id.rv_video_fifty).adapter!!.itemCount)
     }
 }
