@@ -1,11 +1,139 @@
-// The stand-in's routes for the main screen's home and "my" tabs.
+// The stand-in's routes for the main screen's home and "my" tabs: the home data (study plan, good
+// lessons, live rooms), the mock exam check, today's tasks and the extra award for finishing them.
+// A task counts as done today when the user's array named by its "done" key (data/home-tasks.json)
+// holds today's date: a "yyyy-MM-dd" string, or an object with that "date" or a "time" (seconds) of today.
 import com.google.gson.*;
+import java.time.*;
 
 class Home {
+    static JsonArray tasks, competitions, week;
+
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
+        if (tasks == null) {
+            try {
+                tasks = Server.load(Server.data, "home-tasks");
+                competitions = Server.load(Server.data, "home-competitions");
+                week = Server.load(Server.data, "home-week");
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
         switch (path) {
+            case "Apicommon/appHome": return home(p, u);
+            case "competition/checkCompetitionList": {
+                String today = LocalDate.now().toString();
+                for (JsonElement e : competitions) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (Server.s(c, "start").compareTo(today) > 0 || Server.s(c, "end").compareTo(today) < 0) continue;
+                    // taken already when the exams part lists it among the user's mock exams
+                    JsonObject mine = Exams.route("competition/getLKCompetitionList", p, u);
+                    boolean taken = false;
+                    if (mine != null && mine.get("rv").isJsonArray())
+                        taken = Server.find(mine.getAsJsonArray("rv"), "belong_id", Server.s(c, "belong_id")) != null;
+                    JsonObject rv = new JsonObject();
+                    rv.add("belong_id", c.get("belong_id"));
+                    rv.addProperty("type", taken ? "GRADE" : "JOIN");
+                    return Server.r(200, rv);
+                }
+                return Server.r(1, "no competition");
+            }
+            case "task/userTaskDetail.php": {
+                if (u == null) return Server.r(1, "unknown user");
+                JsonArray today = new JsonArray();
+                for (JsonElement e : tasks) {
+                    JsonObject t = Server.pick(e.getAsJsonObject(), "image", "title", "gold", "energy");
+                    t.addProperty("is_complete", doneToday(u, Server.s(e.getAsJsonObject(), "done")) ? "Y" : "N");
+                    today.add(t);
+                }
+                JsonObject w = week.get(0).getAsJsonObject();
+                JsonObject wt = Server.pick(w, "ext_gold", "ext_energy");
+                wt.addProperty("is_receive", Server.has(u, "ext_awards", LocalDate.now().toString()) ? "Y" : "N");
+                JsonObject rv = new JsonObject();
+                rv.add("tips", w.get("tips"));
+                rv.add("week_task", wt);
+                rv.add("today_task", today);
+                return Server.r(200, rv);
+            }
+            case "task/userReceiveExtAward.php": {
+                if (u == null) return Server.r(1, "unknown user");
+                String today = LocalDate.now().toString();
+                if (Server.has(u, "ext_awards", today)) return Server.r(2, "already received");
+                for (JsonElement e : tasks)
+                    if (!doneToday(u, Server.s(e.getAsJsonObject(), "done"))) return Server.r(1, "tasks left");
+                JsonObject w = week.get(0).getAsJsonObject();
+                int gold = w.get("ext_gold").getAsInt(), energy = w.get("ext_energy").getAsInt();
+                Server.arr(u, "ext_awards").add(today);
+                u.addProperty("energy", u.get("energy").getAsInt() + energy);
+                u.addProperty("gold", (u.has("gold") ? u.get("gold").getAsInt() : 0) + gold);
+                JsonObject d = new JsonObject();
+                d.addProperty("source_type", "额外奖励");
+                d.addProperty("count", String.valueOf(gold));
+                d.addProperty("createtime", String.valueOf(System.currentTimeMillis() / 1000));
+                Server.arr(u, "gold_detail").add(d);
+                return Server.r(200, "ok");
+            }
         }
         return null;
+    }
+
+    static boolean doneToday(JsonObject u, String key) {
+        LocalDate today = LocalDate.now();
+        for (JsonElement e : Server.arr(u, key)) {
+            if (e.isJsonPrimitive() && e.getAsString().startsWith(today.toString())) return true;
+            if (!e.isJsonObject()) continue;
+            JsonObject o = e.getAsJsonObject();
+            if (Server.s(o, "date").startsWith(today.toString())) return true;
+            if (o.has("time") && Instant.ofEpochSecond(o.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) return true;
+        }
+        return false;
+    }
+
+    /** The home tab's data: each planned book's progress, the good lessons, the live rooms and the nickname. */
+    static JsonObject home(JsonObject p, JsonObject u) {
+        if (u == null) return Server.r(1, "unknown user");
+        JsonArray plans = Server.arr(u, "plans"), books = new JsonArray();
+        // the current book is the one last chosen, else the last one planned
+        String cur = u.has("current_bid") ? Server.s(u, "current_bid") : plans.size() > 0 ? plans.get(plans.size() - 1).getAsString() : "";
+        for (JsonElement pe : plans) {
+            String bid = pe.getAsString();
+            JsonObject b = Server.book(bid);
+            if (b == null) continue;
+            int words = Server.count(Server.words, "bid", bid), learned = 0;
+            for (JsonElement w : Server.words) {
+                JsonObject wo = w.getAsJsonObject();
+                if (Server.s(wo, "bid").equals(bid) && Server.has(u, "learned", Server.s(wo, "id"))) learned++;
+            }
+            // ten words a lesson, as the book list counts them; a plan without a daily count takes ten a day
+            int lesson = Math.min(learned, Math.max(words - 1, 0)) / 10 + 1;
+            JsonObject o = new JsonObject();
+            o.addProperty("isset", bid.equals(cur) ? "1" : "0");
+            o.addProperty("name", Server.s(b, "name"));
+            o.addProperty("count", u.has("dcount") ? Server.s(u, "dcount") : "10");
+            o.addProperty("words", String.valueOf(words));
+            o.addProperty("checkCount", learned);
+            o.addProperty("lesson_title", "第" + lesson + "课");
+            o.addProperty("iscomplete", Server.has(u, "learn_days", LocalDate.now().toString()) ? 1 : 0);
+            o.addProperty("lesson_id", lesson);
+            o.addProperty("bid", bid);
+            books.add(o);
+        }
+        JsonArray lessons = new JsonArray();
+        for (JsonElement le : Server.lessons) {
+            JsonObject l = le.getAsJsonObject();
+            JsonObject o = Server.pick(l, "lid", "title", "oprice", "dprice", "category");
+            o.add("image", l.get("wide_image"));
+            o.addProperty("is_buy", Server.has(u, "bought", Server.s(l, "lid")) ? "Y" : "N");
+            lessons.add(o);
+        }
+        // the live rooms are the videos part's public room list
+        JsonObject rooms = Videos.route("live/public_lesson_room_list", p, u);
+        JsonObject learn = Server.r(200, books), user = new JsonObject(), rv = new JsonObject();
+        user.add("rv", Server.pick(u, "nickname"));
+        rv.add("learn_data", learn);
+        rv.add("lesson_data", Server.r(200, lessons));
+        rv.add("live_data", Server.r(200, rooms != null && rooms.get("rv").isJsonArray() ? rooms.get("rv") : new JsonArray()));
+        rv.add("user_data", user);
+        return Server.r(200, rv);
     }
 }

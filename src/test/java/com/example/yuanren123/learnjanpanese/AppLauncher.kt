@@ -12,12 +12,23 @@ import java.time.Duration
 
 /**
  * Not a test: the start. Runs the launcher activity, follows the screens it opens until one stays,
- * and prints that screen: `mvn -B test -Dtest=AppLauncher`.
+ * and prints that screen, first for a new install, then for the seeded user logged in as the log-in
+ * screen stores one: `mvn -B test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
     @Test
     fun launch() {
+        run()
+    }
+
+    @Test
+    fun launchLoggedIn() {
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
+        run()
+    }
+
+    private fun run() {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: android.app.Activity? = null

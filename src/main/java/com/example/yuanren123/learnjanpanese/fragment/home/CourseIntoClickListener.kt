@@ -7,7 +7,7 @@ import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import java.util.Objects
 
-internal class FragmentMyHandler1HandleMessage2( // 去上课
+internal class CourseIntoClickListener( // 去上课
 
     private val fragment: FragmentMy
 ) : NoDoubleClickListener() {

@@ -6,7 +6,7 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewMyLessonActivity
 import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 
-internal class FragmentMyHandler1HandleMessage3( // 打开我的课程页，带上头像和昵称
+internal class LessonLayoutClickListener( // 打开我的课程页，带上头像和昵称
     private val fragment: FragmentMy
 ) : NoDoubleClickListener() {
     override fun onNoDoubleClick(v: View) {
@@ -19,7 +19,10 @@ internal class FragmentMyHandler1HandleMessage3( // 打开我的课程页，带�
                 Constant.defaultAvatar
             )
         } else {
-            intent.putExtra("avatar", "http://" + fragment.pic)
+            intent.putExtra(
+                "avatar",
+                "http://" + fragment.pic
+            )
         }
         intent.putExtra("name", nickname)
         fragment.startActivity(intent)

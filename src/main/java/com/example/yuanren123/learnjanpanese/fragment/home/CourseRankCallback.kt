@@ -4,7 +4,7 @@ import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.WinningBean
 import okhttp3.Request
 
-internal class FragmentMyRefresh2OnResponse1( // 保存中奖信息并通知刷新
+internal class CourseRankCallback( // 保存中奖信息并通知刷新
     private val fragment: FragmentMy
 ) : ResultCallback<WinningBean>() {
     override fun onError(request: Request, exception: Exception) {}

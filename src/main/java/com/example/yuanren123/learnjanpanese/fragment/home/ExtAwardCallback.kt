@@ -4,7 +4,7 @@ import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.PayBean
 import okhttp3.Request
 
- class FragmentMyRefresh9OnNoDoubleClick1( // 保存支付信息并通知刷新
+ class ExtAwardCallback( // 保存支付信息并通知刷新
     private val fragment: FragmentMy
 ) : ResultCallback<PayBean?>() {
     override fun onError(request: Request, exception: Exception) {}

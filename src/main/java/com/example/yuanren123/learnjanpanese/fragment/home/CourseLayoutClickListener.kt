@@ -6,13 +6,11 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewMyLessonActivity
 import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 
-internal  class FragmentMyRefresh1OnResponse1( // 打开我的课程页，带上头像和昵称
-
+internal class CourseLayoutClickListener( // 打开我的课程页，带上头像和昵称
     private val fragment: FragmentMy
 ) : NoDoubleClickListener() {
     override fun onNoDoubleClick(v: View) {
         val intent = Intent(fragment.activity, NewMyLessonActivity::class.java)
-
         // userBean must already be loaded before this click, because the !! throws if it is null.
         val nickname = fragment.userBean!!.rv.nickname
         if (fragment.pic == null) {
@@ -21,10 +19,7 @@ internal  class FragmentMyRefresh1OnResponse1( // 打开我的课程页，带上
                 Constant.defaultAvatar
             )
         } else {
-            intent.putExtra(
-                "avatar",
-                "http://" + fragment.pic
-            )
+            intent.putExtra("avatar", "http://" + fragment.pic)
         }
         intent.putExtra("name", nickname)
         fragment.startActivity(intent)

@@ -9,7 +9,7 @@ import com.example.yuanren123.learnjanpanese.model.GetAdListBean1
 import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 import com.google.gson.Gson
 
-internal class FragmentMyRefresh7OnResponse1( // 广告点击事件
+internal class AdClickListener( // 广告点击事件
     private val fragment: FragmentMy,
     private val g: Gson,
     private val response: String?

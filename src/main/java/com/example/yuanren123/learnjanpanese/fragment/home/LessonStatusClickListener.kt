@@ -12,7 +12,7 @@ import com.example.yuanren123.learnjanpanese.util.ToastUtil
  * Acts on the lesson's live status: UNSTART shows a toast, LESSONING enters the room, and any
  * other status does nothing.
  */
-class FragmentMyHandler1HandleMessage4(
+class LessonStatusClickListener(
     private val type: String,
     private val fragment: FragmentMy
 ) : NoDoubleClickListener() {

@@ -8,7 +8,7 @@ import com.example.yuanren123.learnjanpanese.activity.form.FormClassActivity
 import com.example.yuanren123.learnjanpanese.model.GetAdListBean
 import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 
-internal class FragmentMyRefresh7OnResponse2( // 广告点击事件
+internal class AdLinkClickListener( // 广告点击事件
 
     private val fragment: FragmentMy,
     private val bean: GetAdListBean

@@ -5,7 +5,7 @@ import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPRoomStatusListener
 
-internal class FragmentMyHandler1HandleMessage5( // 上课时长计时
+internal class LiveRoomStatusListener( // 上课时长计时
     private val fragment: FragmentMy
 ) : LPRoomStatusListener {
     override fun onLaunchSteps(step: Int, total: Int) {}
