@@ -1,9 +1,10 @@
 // The stand-in's routes for the main screen's home and "my" tabs: the home data (study plan, good
 // lessons, live rooms), the mock exam check, today's tasks and the extra award for finishing them.
-// A task counts as done today when the user's array named by its "done" key (data/home-tasks.json)
-// holds today's date: a "yyyy-MM-dd" string, or an object with that "date" or a "time" (seconds) of today.
+// A task counts as done today when what the user holds under its "done" key (data/home-tasks.json)
+// marks today: a "yyyy-MM-dd" string, a time in seconds, or an object with that "date" or "time".
 import com.google.gson.*;
 import java.time.*;
+import java.util.Map;
 
 class Home {
     static JsonArray tasks, competitions, week;
@@ -77,14 +78,18 @@ class Home {
         return null;
     }
 
+    /** Whether the user's array (or object of times) under key holds a mark of today. */
     static boolean doneToday(JsonObject u, String key) {
         LocalDate today = LocalDate.now();
-        for (JsonElement e : Server.arr(u, key)) {
-            if (e.isJsonPrimitive() && e.getAsString().startsWith(today.toString())) return true;
-            if (!e.isJsonObject()) continue;
-            JsonObject o = e.getAsJsonObject();
-            if (Server.s(o, "date").startsWith(today.toString())) return true;
-            if (o.has("time") && Instant.ofEpochSecond(o.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) return true;
+        JsonArray marks = new JsonArray();
+        if (u.get(key) instanceof JsonObject) for (Map.Entry<String, JsonElement> m : u.getAsJsonObject(key).entrySet()) marks.add(m.getValue());
+        else marks = Server.arr(u, key);
+        for (JsonElement e : marks) {
+            JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : null;
+            if (o == null && e.getAsString().startsWith(today.toString()) || o != null && Server.s(o, "date").startsWith(today.toString())) return true;
+            JsonElement t = o == null ? e : o.get("time");
+            if (t != null && t.isJsonPrimitive() && t.getAsJsonPrimitive().isNumber()
+                    && Instant.ofEpochSecond(t.getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) return true;
         }
         return false;
     }
@@ -113,7 +118,7 @@ class Home {
             o.addProperty("words", String.valueOf(words));
             o.addProperty("checkCount", learned);
             o.addProperty("lesson_title", "第" + lesson + "课");
-            o.addProperty("iscomplete", Server.has(u, "learn_days", LocalDate.now().toString()) ? 1 : 0);
+            o.addProperty("iscomplete", Server.has(u, "clock_days", LocalDate.now().toString()) ? 1 : 0);
             o.addProperty("lesson_id", lesson);
             o.addProperty("bid", bid);
             books.add(o);
