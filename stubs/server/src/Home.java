@@ -131,8 +131,8 @@ class Home {
             o.addProperty("is_buy", Server.has(u, "bought", Server.s(l, "lid")) ? "Y" : "N");
             lessons.add(o);
         }
-        // the live rooms are the videos part's public room list
-        JsonObject rooms = Videos.route("live/public_lesson_room_list", p, u);
+        // the live rooms are the videos part's open classes
+        JsonObject rooms = Videos.route("live/getPublicLessonRoomData", p, u);
         JsonObject learn = Server.r(200, books), user = new JsonObject(), rv = new JsonObject();
         user.add("rv", Server.pick(u, "nickname"));
         rv.add("learn_data", learn);
