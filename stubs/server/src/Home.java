@@ -1,7 +1,8 @@
 // The stand-in's routes for the main screen's home and "my" tabs: the home data (study plan, good
 // lessons, live rooms), the mock exam check, today's tasks and the extra award for finishing them.
 // A task counts as done today when what the user holds under its "done" key (data/home-tasks.json)
-// marks today: a "yyyy-MM-dd" string, a time in seconds, or an object with that "date" or "time".
+// marks today: a "yyyy-MM-dd" string, a time in seconds, or an object with that "date" or "time";
+// "posts" names the user's posts in the task's circle.
 import com.google.gson.*;
 import java.time.*;
 import java.util.Map;
@@ -44,7 +45,7 @@ class Home {
                 JsonArray today = new JsonArray();
                 for (JsonElement e : tasks) {
                     JsonObject t = Server.pick(e.getAsJsonObject(), "image", "title", "gold", "energy");
-                    t.addProperty("is_complete", doneToday(u, Server.s(e.getAsJsonObject(), "done")) ? "Y" : "N");
+                    t.addProperty("is_complete", doneToday(u, e.getAsJsonObject()) ? "Y" : "N");
                     today.add(t);
                 }
                 JsonObject w = week.get(0).getAsJsonObject();
@@ -61,7 +62,7 @@ class Home {
                 String today = LocalDate.now().toString();
                 if (Server.has(u, "ext_awards", today)) return Server.r(2, "already received");
                 for (JsonElement e : tasks)
-                    if (!doneToday(u, Server.s(e.getAsJsonObject(), "done"))) return Server.r(1, "tasks left");
+                    if (!doneToday(u, e.getAsJsonObject())) return Server.r(1, "tasks left");
                 JsonObject w = week.get(0).getAsJsonObject();
                 int gold = w.get("ext_gold").getAsInt(), energy = w.get("ext_energy").getAsInt();
                 Server.arr(u, "ext_awards").add(today);
@@ -78,11 +79,17 @@ class Home {
         return null;
     }
 
-    /** Whether the user's array (or object of times) under key holds a mark of today. */
-    static boolean doneToday(JsonObject u, String key) {
+    /** Whether the task's mark of today is held by the user (or, for "posts", is a post of the user's in its circle). */
+    static boolean doneToday(JsonObject u, JsonObject task) {
         LocalDate today = LocalDate.now();
+        String key = Server.s(task, "done");
         JsonArray marks = new JsonArray();
-        if (u.get(key) instanceof JsonObject) for (Map.Entry<String, JsonElement> m : u.getAsJsonObject(key).entrySet()) marks.add(m.getValue());
+        if (key.equals("posts")) {
+            for (JsonElement e : Server.posts) {
+                JsonObject a = e.getAsJsonObject();
+                if (Server.s(a, "uid").equals(Server.s(u, "uid")) && Server.s(a, "circle_id").equals(Server.s(task, "circle_id"))) marks.add(Long.parseLong(Server.s(a, "createtime")));
+            }
+        } else if (u.get(key) instanceof JsonObject) for (Map.Entry<String, JsonElement> m : u.getAsJsonObject(key).entrySet()) marks.add(m.getValue());
         else marks = Server.arr(u, key);
         for (JsonElement e : marks) {
             JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : null;
