@@ -141,7 +141,7 @@ class WelcomeActivity : BaseKtActivity() {
                 js.addProperty("platform", 3)
                 js.addProperty("timer", 111111)
                 val params: MutableMap<String, String> = HashMap()
-                params[" param"] = js.toString()
+                params["param"] = js.toString()
                 OkHttpManagerKt.postAsync1NoDialog(this, Constant.postGetAdList, params, object : ResultCallback<String>() {
                     override fun onError(request: Request, exception: java.lang.Exception) {
                         btn = false
