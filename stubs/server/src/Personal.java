@@ -14,6 +14,12 @@ class Personal {
     static final int PATCHES = 2;
     static final int[] SIGN_GOLD = {20, 20, 30, 30, 40, 40, 50}, SIGN_ENERGY = {1, 2, 3, 4, 5, 5, 5};
     static final int PATCH_GOLD = 5;
+    /** Classes a user may be in, members a class may have, classes a random batch shows, pictures to pick from. */
+    static final int MAX_CLASSES = 3, MAX_MEMBERS = 30, BATCH = 3, CLASS_IMAGES = 4;
+    /** Coins creating a class costs. */
+    static final int CREATE_GOLD = 20;
+    /** The version of the latest release, as the about screen compares it. */
+    static final int VERSION = 0;
 
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
@@ -162,8 +168,158 @@ class Personal {
                 u.addProperty("decoration_image", Server.s(d, "show_image"));
                 return Server.r(200, "佩戴成功");
             }
+            case "download/free_resource_list": return Server.r(200, materials);
+            case "user/verfity.php": {
+                String m = Server.mobile(p);
+                if (m == null) return Server.r(201, "invalid mobile");
+                int code = 1000 + Server.R.nextInt(9000);
+                Server.codes.put("86 " + m, code);
+                Server.log("SMS code for 86 " + m + ": " + code);
+                return Server.r(200, code);
+            }
+            case "more/aboutApp.php": {
+                JsonObject rv = new JsonObject();
+                rv.addProperty("version", VERSION);
+                return Server.r(200, rv);
+            }
+            case "more/newfeedback.php": {
+                if (u == null) return Server.r(201, "unknown user");
+                JsonObject f = Server.pick(p, "content", "source");
+                String img = Server.s(p, "img_url");
+                if (!img.isEmpty()) {
+                    String file = "/feedback/" + Server.s(u, "uid") + "-" + (next++) + ".jpg";
+                    Server.files.put(file, Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1)));
+                    f.addProperty("img_url", file);
+                }
+                f.addProperty("createtime", now());
+                Server.arr(u, "feedback").add(f);
+                return Server.r(200, "反馈成功");
+            }
+            case "miniclass/userClassList.php": {
+                if (u == null) return Server.r(201, "unknown user");
+                JsonArray out = new JsonArray();
+                for (JsonElement e : classes) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (Server.has(c, "members", Server.s(u, "uid"))) {
+                        JsonObject o = brief(c);
+                        o.addProperty("class_id", Server.s(c, "id"));
+                        out.add(o);
+                    }
+                }
+                return Server.r(200, out);
+            }
+            case "miniclass/randomClassList.php": {
+                if (u == null) return Server.r(201, "unknown user");
+                List<JsonObject> others = new ArrayList<>();
+                for (JsonElement e : classes) if (!Server.has(e.getAsJsonObject(), "members", Server.s(u, "uid"))) others.add(e.getAsJsonObject());
+                Collections.shuffle(others, Server.R);
+                JsonArray out = new JsonArray();
+                for (JsonObject c : others.subList(0, Math.min(BATCH, others.size()))) {
+                    JsonObject o = brief(c);
+                    o.addProperty("id", Server.s(c, "id"));
+                    out.add(o);
+                }
+                return Server.r(200, out);
+            }
+            case "miniclass/userJoinClassById.php": case "miniclass/userJoinClassByCode.php": {
+                if (u == null) return Server.r(201, "unknown user");
+                JsonObject c = path.contains("ById") ? Server.find(classes, "id", Server.s(p, "class_id")) : Server.find(classes, "invitation_code", Server.s(p, "code"));
+                if (c == null) return Server.r(200, "CLASS_NOT_EXIST");
+                String uid = Server.s(u, "uid");
+                if (Server.has(c, "members", uid)) return Server.r(200, "IS_IN_CLASS");
+                if (Server.count(classes, "members", uid) >= MAX_CLASSES) return Server.r(200, "TOO_MORE_CLASS");
+                if (Server.arr(c, "members").size() >= MAX_MEMBERS) return Server.r(200, "TOO_MORE_CLASS_USER");
+                Server.arr(c, "members").add(uid);
+                return Server.r(200, "SUCCESS");
+            }
+            case "miniclass/userQuitClass.php": {
+                JsonObject c = Server.find(classes, "id", Server.s(p, "class_id"));
+                if (u == null || c == null || !Server.arr(c, "members").remove(new JsonPrimitive(Server.s(u, "uid")))) return Server.r(201, "不在该小班");
+                return Server.r(200, "退出成功");
+            }
+            case "miniclass/classDetail.php": {
+                JsonObject c = Server.find(classes, "id", Server.s(p, "class_id"));
+                if (u == null || c == null) return Server.r(201, "CLASS_NOT_EXIST");
+                JsonObject rv = new JsonObject();
+                JsonObject cd = brief(c);
+                for (String k : new String[]{"name", "invitation_code", "announcement"}) cd.addProperty(k, Server.s(c, k));
+                rv.add("class_data", cd);
+                rv.add("user_data", student(u));
+                JsonArray st = new JsonArray();
+                for (JsonElement m : Server.arr(c, "members")) if (Server.users.containsKey(m.getAsString())) st.add(student(Server.users.get(m.getAsString())));
+                rv.add("student_data", st);
+                return Server.r(200, rv);
+            }
+            case "miniclass/classRankDetail.php": {
+                JsonObject c = Server.find(classes, "id", Server.s(p, "class_id"));
+                if (u == null || c == null) return Server.r(201, "CLASS_NOT_EXIST");
+                List<JsonObject> st = new ArrayList<>();
+                for (JsonElement m : Server.arr(c, "members")) if (Server.users.containsKey(m.getAsString())) st.add(student(Server.users.get(m.getAsString())));
+                st.sort(Comparator.comparingInt((JsonObject o) -> Integer.parseInt(Server.s(o, "learned_day_count"))).reversed());
+                JsonArray out = new JsonArray();
+                JsonObject me = student(u);
+                me.addProperty("rank_num", 0);
+                for (int i = 0; i < st.size(); i++) {
+                    out.add(st.get(i));
+                    if (Server.s(st.get(i), "uid").equals(Server.s(u, "uid"))) me.addProperty("rank_num", i + 1);
+                }
+                JsonObject rv = new JsonObject();
+                rv.add("user_data", me);
+                rv.add("student_data", out);
+                return Server.r(200, rv);
+            }
+            case "miniclass/getClassImages.php": {
+                JsonArray out = new JsonArray();
+                for (int i = 1; i <= CLASS_IMAGES; i++) out.add("images.example/class/" + i + ".png");
+                return Server.r(200, out);
+            }
+            case "miniclass/createClass.php": {
+                if (u == null) return Server.r(201, "unknown user");
+                String uid = Server.s(u, "uid");
+                if (Server.s(p, "name").trim().isEmpty()) return Server.r(202, "小班名称不能为空");
+                if (Server.count(classes, "members", uid) >= MAX_CLASSES) return Server.r(200, "TOO_MORE_CLASS");
+                if (gold(u) < CREATE_GOLD) return Server.r(200, "MONEY_NOT_ENOUGH");
+                int img = Math.floorMod(p.has("image_id") ? Integer.parseInt(Server.s(p, "image_id")) : 0, CLASS_IMAGES) + 1;
+                JsonObject c = Server.pick(p, "name", "description", "announcement");
+                String id = String.valueOf(next++);
+                c.addProperty("id", id);
+                c.addProperty("img", "images.example/class/" + img + ".png");
+                c.addProperty("invitation_code", String.format("JP%04d", Integer.parseInt(id)));
+                c.addProperty("is_vip", "N");
+                c.addProperty("creator", uid);
+                Server.arr(c, "members").add(uid);
+                classes.add(c);
+                gold(u, "CREATE_CLASS", -CREATE_GOLD);
+                return Server.r(200, "SUCCESS");
+            }
         }
         return null;
+    }
+
+    /** A class as the lists show it; its rate is the share of members who signed today. */
+    static JsonObject brief(JsonObject c) {
+        JsonObject o = Server.pick(c, "img", "name", "description", "is_vip");
+        JsonArray m = Server.arr(c, "members");
+        int done = 0;
+        for (JsonElement e : m) if (Server.has(Server.users.get(e.getAsString()), "signs", LocalDate.now().toString())) done++;
+        o.addProperty("user_count", String.valueOf(m.size()));
+        o.addProperty("total_rate", (m.size() == 0 ? 0 : done * 100 / m.size()) + "%");
+        return o;
+    }
+
+    /** A member as the class pages show one: learned days are the days signed. */
+    static JsonObject student(JsonObject u) {
+        JsonObject o = Server.pick(u, "uid", "nickname", "avatar", "decoration_id", "decoration_image");
+        JsonArray signs = Server.arr(u, "signs");
+        String today = LocalDate.now().toString();
+        o.addProperty("appuser_id", Server.s(u, "uid"));
+        o.addProperty("level", String.valueOf(1 + u.get("energy").getAsInt() / 100));
+        o.addProperty("learned_day_count", String.valueOf(signs.size()));
+        o.addProperty("join_day_count", String.valueOf(signs.size()));
+        o.addProperty("word_count", "0");
+        o.addProperty("compelte_time", Server.has(u, "signs", today) ? today : "");
+        o.addProperty("complete_rate", Server.has(u, "signs", today) ? "100%" : "0%");
+        return o;
     }
 
     static void init() {

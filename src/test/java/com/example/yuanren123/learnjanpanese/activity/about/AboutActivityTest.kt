@@ -1,0 +1,60 @@
+package com.example.yuanren123.learnjanpanese.activity.about
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.example.yuanren123.learnjanpanese.R
+import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.activity.evaluate.EvaluateActivity
+import com.example.yuanren123.learnjanpanese.activity.evaluate.MakeComplaintsActivity
+import com.example.yuanren123.learnjanpanese.activity.report.ReportActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun showsTheAppInfoAndItsPagesAndSendsFeedback() {
+        val uid = TestSupport.register("13911110007")
+        TestSupport.logIn(app, uid, "13911110007")
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertTrue(about.findViewById<TextView>(R.id.tv_about_version).text.startsWith("ver :"))
+        val update = about.findViewById<View>(R.id.rl_my_update)
+        TestSupport.waitFor("the latest version") { update.hasOnClickListeners() }
+        update.performClick()
+        assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+
+        about.findViewById<View>(R.id.rl_my_report).performClick()
+        val report = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        assertEquals("不良信息举报", report.findViewById<TextView>(R.id.tv_title).text)
+
+        about.findViewById<View>(R.id.rl_my_evaluate).performClick()
+        val evaluate = Robolectric.buildActivity(EvaluateActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        evaluate.findViewById<View>(R.id.rl_opinion).performClick()
+        val feedback = Robolectric.buildActivity(MakeComplaintsActivity::class.java, shadowOf(evaluate).nextStartedActivity).setup().get()
+        val submit = feedback.findViewById<View>(R.id.btn_makeComplaints_submit)
+        submit.performClick()
+        assertEquals("请输入要反馈的内容", ShadowToast.getTextOfLatestToast())
+
+        feedback.findViewById<EditText>(R.id.et_makeComplaints).setText("单词发音听不清")
+        val picture = File(app.cacheDir, "shot.jpg")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        feedback.callBack(picture.path, "1")
+        Thread.sleep(1100) // the button lets one click a second through
+        submit.performClick()
+        TestSupport.waitFor("the feedback sent") { ShadowToast.getTextOfLatestToast() == "您的问题我们已经收到！我们会第一时间进行处理！谢谢您的反馈" }
+        val sent = File(System.getProperty("server.log")).readLines().last { it.startsWith("POST /more/newfeedback.php") }
+        assertTrue(sent.contains(uid) && sent.contains("版本单词发音听不清") && sent.contains("base64,"))
+    }
+}
