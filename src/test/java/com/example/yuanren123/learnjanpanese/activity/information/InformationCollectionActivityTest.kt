@@ -45,6 +45,8 @@ class InformationCollectionActivityTest {
         send.performClick()
         TestSupport.waitFor("the SMS code") { TestSupport.smsCode("13911110009") != null }
         val code = TestSupport.smsCode("13911110009")!!
+        Thread.sleep(500) // the answer reaches the pop-up after the log line
+        shadowOf(Looper.getMainLooper()).idle()
         popup.findViewById<EditText>(R.id.et_pop_code).setText(if (code == "1000") "1001" else "1000")
         login.performClick()
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
