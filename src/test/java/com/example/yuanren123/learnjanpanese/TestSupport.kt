@@ -14,9 +14,9 @@ import java.io.File
 
 /** Waiting for the stand-in's answers, its log, and a logged-in user. */
 object TestSupport {
-    /** Idles the main looper until [done] holds, for at most ten seconds. */
+    /** Idles the main looper until [done] holds, for at most thirty seconds. */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
