@@ -37,7 +37,8 @@ class NewStrengthenActivityTest {
 
         val rounds = mutableListOf<String>()
         var wrong = true
-        while (shadowOf(Study.app).latestPopupWindow?.isShowing != true && rounds.size < 30) {
+        val left = s.findViewById<TextView>(R.id.tv_strength_num)
+        while (left.text != "需复习:0" && rounds.size < 30) {
             var ch = s.findViewById<TextView>(R.id.tv_two_japan).text.toString()
             when {
                 s.findViewById<View>(R.id.rl_strength_spell).visibility == View.VISIBLE -> {
@@ -63,8 +64,8 @@ class NewStrengthenActivityTest {
                 }
             }
             Study.idle(1600)
-            TestSupport.waitFor("the next round or the end") { true }
         }
+        TestSupport.waitFor("the rank") { shadowOf(Study.app).latestPopupWindow?.isShowing == true }
         // The picture round answered wrong comes back; then every word goes through five rounds.
         assertEquals(rounds.toString(), 21, rounds.size)
         val first = rounds[0].substringAfter(' ')

@@ -28,7 +28,7 @@ import java.time.Duration
 
 /** A fresh user studying book 1 (学生, 先生, 水, 本), its words downloaded as the app does. */
 internal object Study {
-    val app = RuntimeEnvironment.getApplication()!!
+    val app get() = RuntimeEnvironment.getApplication()!!
 
     fun userWithBook1(): String {
         val mobile = "139" + (10_000_000 + java.util.Random().nextInt(89_999_999))
