@@ -291,7 +291,7 @@ class NewReviewActivity : BaseKtActivity() {
         countNum = reviewData.size
         dataBase1=reviewData
         allData1 = ArrayList()
-        allData1 = ReviewActivity.random(dataBase1, countNum, wordsNum)
+        allData1 = random(dataBase1, countNum, wordsNum)
         // The correct word was appended last, so the options are shuffled to move it to a random
         // row.
         Collections.shuffle(allData1)
