@@ -8,7 +8,7 @@ import java.io.*;
 import java.util.*;
 
 class Games {
-    static JsonArray barriers;
+    static JsonArray barriers, seasons;
 
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
@@ -61,13 +61,45 @@ class Games {
                 if (u == null || b == null) return Server.r(1, "unknown user or barrier");
                 return Server.r(0, answered(b.getAsJsonArray("questions"), Server.arr(u, "barrier_answers"), true));
             }
+            case "integral/energyRankList.php": return energyRank(u);
         }
         return null;
+    }
+
+    /** The users with energy, most first, and the user's own place (-1 off the list); the last season is the current one. */
+    static JsonObject energyRank(JsonObject u) {
+        if (u == null) return Server.r(1, "unknown user");
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonObject o : Server.users.values()) if (o.has("energy") && o.get("energy").getAsInt() > 0) ranked.add(o);
+        ranked.sort((a, b) -> b.get("energy").getAsInt() - a.get("energy").getAsInt());
+        JsonArray list = new JsonArray();
+        for (JsonObject o : ranked.subList(0, Math.min(20, ranked.size()))) list.add(ranker(o));
+        JsonObject season = seasons.get(seasons.size() - 1).getAsJsonObject();
+        JsonObject rv = Server.pick(season, "rule", "end_time");
+        rv.addProperty("alert_type", "N");
+        rv.add("now_season_data", Server.pick(season, "id"));
+        JsonObject me = ranker(u);
+        me.addProperty("rank_num", String.valueOf(ranked.indexOf(u) < 20 && ranked.contains(u) ? ranked.indexOf(u) + 1 : -1));
+        rv.add("user_data", me);
+        rv.add("rank_data", list);
+        rv.add("last_award_data", new JsonArray());
+        rv.add("price_data", season.get("prizes"));
+        return Server.r(0, rv);
+    }
+
+    static JsonObject ranker(JsonObject o) {
+        JsonObject r = Server.pick(o, "avatar");
+        r.addProperty("nickname", Server.s(o, "nickname"));
+        r.addProperty("energy", o.has("energy") ? Server.s(o, "energy") : "0");
+        return r;
     }
 
     static void load() {
         try {
             barriers = Server.load(Server.data, "games-barriers");
+            seasons = Server.load(Server.data, "games-seasons");
+            // more users with energy, for the rank
+            for (JsonElement e : Server.load(Server.data, "games-users")) Server.users.putIfAbsent(Server.s(e.getAsJsonObject(), "uid"), e.getAsJsonObject());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
