@@ -8,7 +8,10 @@ import java.io.*;
 import java.util.*;
 
 class Games {
-    static JsonArray barriers, seasons;
+    static JsonArray barriers, seasons, activities, schools;
+    /** The teams of the activities: members and likes by uid, applications with their status. */
+    static final JsonArray teams = new JsonArray();
+    static final long T0 = System.currentTimeMillis() / 1000;
 
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
@@ -62,6 +65,86 @@ class Games {
                 return Server.r(0, answered(b.getAsJsonArray("questions"), Server.arr(u, "barrier_answers"), true));
             }
             case "integral/energyRankList.php": return energyRank(u);
+            case "active/ac_list": {
+                JsonArray data = new JsonArray();
+                for (JsonElement e : activities) data.add(activity(e.getAsJsonObject()));
+                JsonObject rv = new JsonObject();
+                rv.add("data", data);
+                return Server.r(200, rv);
+            }
+            case "active/getAcDataById": {
+                JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
+                return a == null ? Server.r(1, "unknown activity") : Server.r(200, activity(a));
+            }
+            case "active/checkAcList": {
+                JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
+                if (u == null || a == null) return Server.r(1, "unknown user or activity");
+                JsonObject rv = Server.pick(activity(a), "game_end_time");
+                rv.addProperty("game_type", T0 + a.get("start_offset").getAsLong() + a.get("length").getAsLong() < System.currentTimeMillis() / 1000 ? "GAME_ISEND" : "GAME_NOTEND");
+                rv.addProperty("user_type", Server.find(Server.arr(u, "game_submits"), "ac_id", Server.s(a, "id")) != null ? "USER_HAVEGRADE" : "USER_NOGRADE");
+                rv.addProperty("user_start_test_time", Server.s(u, "game_start_" + Server.s(a, "id")));
+                return Server.r(200, rv);
+            }
+            case "active/get_school_list_data": {
+                JsonArray rv = new JsonArray();
+                for (JsonElement e : schools) if (Server.s(e.getAsJsonObject(), "school_name").contains(Server.s(p, "search_str"))) rv.add(e);
+                return Server.r(200, rv);
+            }
+            case "active/create_team": {
+                JsonObject school = Server.find(schools, "school_id", Server.s(p, "school_id"));
+                if (u == null || Server.find(activities, "id", Server.s(p, "ac_id")) == null) return Server.r(1, "unknown user or activity");
+                if (Server.s(p, "team_name").trim().isEmpty() || school == null) return Server.r(1, "请填写队名并选择学校");
+                if (team(Server.s(p, "ac_id"), Server.s(u, "uid")) != null) return Server.r(1, "你已经在一个队伍里了");
+                JsonObject t = Server.pick(p, "ac_id", "team_name", "school_id");
+                t.addProperty("team_id", String.valueOf(teams.size() + 1));
+                t.addProperty("team_avatar", Server.s(p, "team_avatar").isEmpty() ? "" : "www.api-two.example/images/team" + (teams.size() + 1) + ".png");
+                t.addProperty("school_name", Server.s(school, "school_name"));
+                t.addProperty("leader", Server.s(u, "uid"));
+                Server.arr(t, "members").add(Server.s(u, "uid"));
+                teams.add(t);
+                return Server.r(200, "创建成功");
+            }
+            case "active/my_team_detail": case "active/get_team_detail": {
+                JsonObject t = path.endsWith("my_team_detail") ? team(Server.s(p, "ac_id"), Server.s(p, "uid")) : Server.find(teams, "team_id", Server.s(p, "team_id"));
+                if (t == null) return Server.r(404, "no team");
+                JsonObject rv = Server.pick(t, "team_id", "team_name", "team_avatar", "school_name");
+                rv.addProperty("like_count", String.valueOf(Server.arr(t, "likes").size()));
+                rv.addProperty("role", Server.s(t, "leader").equals(Server.s(p, "uid")) ? "LEADER" : "MEMBER");
+                JsonArray members = new JsonArray();
+                for (JsonElement m : Server.arr(t, "members")) {
+                    JsonObject mu = Server.users.get(m.getAsString());
+                    JsonObject o = Server.pick(mu, "nickname", "avatar");
+                    o.addProperty("role", Server.s(t, "leader").equals(m.getAsString()) ? "LEADER" : "MEMBER");
+                    members.add(o);
+                }
+                rv.add("member_data", members);
+                return Server.r(200, rv);
+            }
+            case "active/get_team_list_data": {
+                String search = p.has("where") ? Server.s(p.getAsJsonObject("where"), "search_str") : "";
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : teams) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (Server.s(t, "ac_id").equals(Server.s(p, "ac_id")) && Server.s(t, "team_name").contains(search)) found.add(t);
+                }
+                int page = Integer.parseInt(Server.s(p, "page")), limit = Integer.parseInt(Server.s(p, "limit"));
+                JsonArray data = new JsonArray();
+                for (JsonObject t : found.subList(Math.min(found.size(), (page - 1) * limit), Math.min(found.size(), page * limit))) {
+                    JsonObject o = Server.pick(t, "team_id", "team_name", "team_avatar", "school_name");
+                    o.addProperty("like_count", Server.arr(t, "likes").size());
+                    o.addProperty("last_member_count", String.valueOf(TEAM_SIZE - Server.arr(t, "members").size()));
+                    o.addProperty("is_like_flag", Server.has(t, "likes", Server.s(p, "uid")) ? "Y" : "N");
+                    o.addProperty("team_is_full", Server.arr(t, "members").size() >= TEAM_SIZE ? "Y" : "N");
+                    JsonObject ap = Server.find(Server.arr(t, "applies"), "uid", Server.s(p, "uid"));
+                    o.addProperty("is_apply_flag", ap == null ? "N" : "Y");
+                    o.addProperty("apply_status", ap == null ? "" : Server.s(ap, "status"));
+                    data.add(o);
+                }
+                JsonObject rv = new JsonObject();
+                rv.addProperty("page_count", (found.size() + limit - 1) / limit);
+                rv.add("data", data);
+                return Server.r(200, rv);
+            }
         }
         return null;
     }
@@ -94,10 +177,34 @@ class Games {
         return r;
     }
 
+    static final int TEAM_SIZE = 5;
+
+    /** The team of an activity that uid is a member of, or null. */
+    static JsonObject team(String acId, String uid) {
+        for (JsonElement e : teams) {
+            JsonObject t = e.getAsJsonObject();
+            if (Server.s(t, "ac_id").equals(acId) && Server.has(t, "members", uid)) return t;
+        }
+        return null;
+    }
+
+    /** An activity as the app reads it: its times in seconds, the game open over the whole activity. */
+    static JsonObject activity(JsonObject a) {
+        JsonObject o = Server.pick(a, "id", "image", "rule", "exam_process_time");
+        long start = T0 + a.get("start_offset").getAsLong(), end = start + a.get("length").getAsLong();
+        o.addProperty("ac_start_time", String.valueOf(start));
+        o.addProperty("ac_end_time", String.valueOf(end));
+        o.addProperty("game_start_time", String.valueOf(start));
+        o.addProperty("game_end_time", String.valueOf(end));
+        return o;
+    }
+
     static void load() {
         try {
             barriers = Server.load(Server.data, "games-barriers");
             seasons = Server.load(Server.data, "games-seasons");
+            activities = Server.load(Server.data, "games-activities");
+            schools = Server.load(Server.data, "games-schools");
             // more users with energy, for the rank
             for (JsonElement e : Server.load(Server.data, "games-users")) Server.users.putIfAbsent(Server.s(e.getAsJsonObject(), "uid"), e.getAsJsonObject());
         } catch (IOException e) {

@@ -33,10 +33,10 @@ public class SchoolSearchAdapter(private val context: Context, private var data:
             val msg = Message()
             msg.what = 0
             val bundle = Bundle()
-            // "text1" carries school_id and "text2" carries school_name. Renaming either key
-            // breaks whoever unpacks the message.
-            bundle.putString("text1", data.get(position).school_id)
-            bundle.putString("text2", data.get(position).school_name)
+            // "text1" carries school_name and "text2" carries school_id, as the search screen's
+            // handler unpacks them. Renaming either key breaks whoever unpacks the message.
+            bundle.putString("text1", data.get(position).school_name)
+            bundle.putString("text2", data.get(position).school_id)
             msg.data = bundle
             handler.sendMessage(msg)
         }
