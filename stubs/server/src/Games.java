@@ -120,6 +120,59 @@ class Games {
                 rv.add("member_data", members);
                 return Server.r(200, rv);
             }
+            case "active/apply_join_team": {
+                JsonObject t = Server.find(teams, "team_id", Server.s(p, "team_id"));
+                if (u == null || t == null) return Server.r(1, "unknown user or team");
+                if (team(Server.s(t, "ac_id"), Server.s(u, "uid")) != null) return Server.r(1, "你已经在一个队伍里了");
+                if (Server.arr(t, "members").size() >= TEAM_SIZE) return Server.r(1, "队伍已满");
+                if (Server.find(Server.arr(t, "applies"), "uid", Server.s(u, "uid")) != null) return Server.r(1, "已申请");
+                JsonObject ap = new JsonObject();
+                ap.addProperty("apply_id", Server.s(t, "team_id") + "-" + (Server.arr(t, "applies").size() + 1));
+                ap.addProperty("uid", Server.s(u, "uid"));
+                ap.addProperty("status", "1");
+                ap.addProperty("looked", false);
+                Server.arr(t, "applies").add(ap);
+                return Server.r(200, "申请成功");
+            }
+            case "active/team_apply_list": case "active/get_team_unlook_apply_count": {
+                JsonObject t = Server.find(teams, "team_id", Server.s(p, "team_id"));
+                if (t == null) return Server.r(1, "unknown team");
+                JsonArray data = new JsonArray();
+                int unlooked = 0;
+                for (JsonElement e : Server.arr(t, "applies")) {
+                    JsonObject ap = e.getAsJsonObject();
+                    if (!ap.get("looked").getAsBoolean()) unlooked++;
+                    JsonObject o = Server.pick(Server.users.get(Server.s(ap, "uid")), "nickname", "avatar");
+                    o.add("status", ap.get("status"));
+                    o.add("apply_id", ap.get("apply_id"));
+                    data.add(o);
+                    if (path.endsWith("team_apply_list")) ap.addProperty("looked", true);
+                }
+                JsonObject rv = new JsonObject();
+                if (path.endsWith("team_apply_list")) rv.add("data", data); else rv.addProperty("unlook_count", unlooked);
+                return Server.r(200, rv);
+            }
+            case "active/approve_apply": {
+                String apply = Server.s(p, "apply_id");
+                JsonObject t = Server.find(teams, "team_id", apply.replaceFirst("-.*", ""));
+                JsonObject ap = t == null ? null : Server.find(Server.arr(t, "applies"), "apply_id", apply);
+                if (ap == null || !Server.s(t, "leader").equals(Server.s(p, "uid"))) return Server.r(1, "unknown application");
+                if ("2".equals(Server.s(p, "status"))) {
+                    if (Server.arr(t, "members").size() >= TEAM_SIZE) return Server.r(1, "队伍已满");
+                    if (team(Server.s(t, "ac_id"), Server.s(ap, "uid")) != null) return Server.r(1, "对方已经在一个队伍里了");
+                    Server.arr(t, "members").add(Server.s(ap, "uid"));
+                }
+                ap.addProperty("status", Server.s(p, "status"));
+                return Server.r(200, "2".equals(Server.s(p, "status")) ? "已同意" : "已拒绝");
+            }
+            case "active/user_operat_team_like": {
+                JsonObject t = Server.find(teams, "team_id", Server.s(p, "team_id"));
+                if (u == null || t == null) return Server.r(1, "unknown user or team");
+                JsonPrimitive me = new JsonPrimitive(Server.s(u, "uid"));
+                Server.arr(t, "likes").remove(me);
+                if ("LIKE".equals(Server.s(p, "operat"))) Server.arr(t, "likes").add(me);
+                return Server.r(200, "LIKE".equals(Server.s(p, "operat")) ? "点赞成功" : "已取消");
+            }
             case "active/get_team_list_data": {
                 String search = p.has("where") ? Server.s(p.getAsJsonObject("where"), "search_str") : "";
                 List<JsonObject> found = new ArrayList<>();

@@ -1,0 +1,51 @@
+package com.example.yuanren123.learnjanpanese.activity.game
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.yuanren123.learnjanpanese.Constant
+import com.example.yuanren123.learnjanpanese.R
+import com.example.yuanren123.learnjanpanese.TestSupport
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class GameMessageActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun myTeam(uid: String) = JSONObject(TestSupport.call(Constant.posMyTeam, """{"ac_id":"1","uid":"$uid"}"""))
+
+    @Test
+    fun anotherUserAppliesAndIsApproved() {
+        val leader = TestSupport.register("13811110005")
+        TestSupport.call(Constant.postCreateTeam, """{"ac_id":"1","uid":"$leader","team_name":"富士队","school_id":"1","team_avatar":""}""")
+        val teamId = myTeam(leader).getJSONObject("rv").getString("team_id")
+
+        val applicant = TestSupport.register("13811110006")
+        TestSupport.logIn(app, applicant, "13811110006")
+        val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
+        organize.findViewById<EditText>(R.id.et_organize_search).setText("富士队")
+        organize.findViewById<ImageView>(R.id.iv_organize_search).performClick()
+        val found = organize.findViewById<RecyclerView>(R.id.rv_organize_search)
+        TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
+        found.getChildAt(0).findViewById<Button>(R.id.btn_item_organize).performClick()
+        TestSupport.waitFor("the application") { TestSupport.call(Constant.postTeamApply, """{"team_id":"$teamId"}""").contains("学员0006") }
+
+        TestSupport.logIn(app, leader, "13811110005")
+        val messages = Robolectric.buildActivity(GameMessageActivity::class.java, Intent().putExtra("team_id", teamId)).setup().get()
+        val list = messages.findViewById<RecyclerView>(R.id.rv_game_message)
+        TestSupport.waitFor("the applications") { list.adapter != null && list.childCount == 1 }
+        assertEquals("学员0006", list.getChildAt(0).findViewById<TextView>(R.id.iv_message_name).text)
+        list.getChildAt(0).findViewById<Button>(R.id.btn_item_team_message).performClick()
+        TestSupport.waitFor("the approval") { myTeam(applicant).getInt("rc") == 200 }
+        assertEquals(2, myTeam(leader).getJSONObject("rv").getJSONArray("member_data").length())
+    }
+}
