@@ -173,6 +173,85 @@ class Games {
                 if ("LIKE".equals(Server.s(p, "operat"))) Server.arr(t, "likes").add(me);
                 return Server.r(200, "LIKE".equals(Server.s(p, "operat")) ? "点赞成功" : "已取消");
             }
+            case "active/getAcQuestions": {
+                JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
+                if (u == null || a == null) return Server.r(1, "unknown user or activity");
+                JsonObject user = new JsonObject();
+                user.addProperty("last_question_id", "");
+                for (JsonElement q : a.getAsJsonArray("questions"))
+                    if (gameAnswer(u, Server.s(a, "id"), Server.s(q.getAsJsonObject(), "question_id")) == null) {
+                        user.addProperty("last_question_id", Server.s(q.getAsJsonObject(), "question_id"));
+                        break;
+                    }
+                JsonObject rv = new JsonObject();
+                rv.add("questions_data", a.getAsJsonArray("questions"));
+                rv.add("user_data", user);
+                return Server.r(200, rv);
+            }
+            case "active/recordUserAnswer": {
+                if (u == null) return Server.r(1, "unknown user");
+                if (!u.has("game_start_" + Server.s(p, "ac_id"))) u.addProperty("game_start_" + Server.s(p, "ac_id"), System.currentTimeMillis());
+                JsonObject old = gameAnswer(u, Server.s(p, "ac_id"), Server.s(p, "question_id"));
+                if (old != null) Server.arr(u, "game_answers").remove(old);
+                Server.arr(u, "game_answers").add(Server.pick(p, "ac_id", "question_id", "is_right"));
+                return Server.r(200, "ok");
+            }
+            case "active/recordUserSubmitTest": {
+                JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
+                if (u == null || a == null) return Server.r(1, "unknown user or activity");
+                JsonObject sub = Server.find(Server.arr(u, "game_submits"), "ac_id", Server.s(a, "id"));
+                if (sub == null) {
+                    int right = 0, n = a.getAsJsonArray("questions").size();
+                    for (JsonElement q : a.getAsJsonArray("questions")) {
+                        JsonObject ans = gameAnswer(u, Server.s(a, "id"), Server.s(q.getAsJsonObject(), "question_id"));
+                        if (ans != null && Server.s(ans, "is_right").matches("Y|1|true")) right++;
+                    }
+                    sub = new JsonObject();
+                    sub.addProperty("ac_id", Server.s(a, "id"));
+                    sub.addProperty("grade", right * 100 / n);
+                    long start = u.has("game_start_" + Server.s(a, "id")) ? u.get("game_start_" + Server.s(a, "id")).getAsLong() : System.currentTimeMillis();
+                    sub.addProperty("time_cost", System.currentTimeMillis() - start);
+                    Server.arr(u, "game_submits").add(sub);
+                }
+                return Server.r(200, Server.pick(sub, "grade", "time_cost"));
+            }
+            case "active/getAcTeamMemberGrade": {
+                JsonObject t = Server.find(teams, "team_id", Server.s(p, "team_id"));
+                if (t == null) return Server.r(1, "unknown team");
+                JsonArray members = new JsonArray();
+                for (JsonElement m : Server.arr(t, "members")) {
+                    JsonObject mu = Server.users.get(m.getAsString());
+                    JsonObject sub = Server.find(Server.arr(mu, "game_submits"), "ac_id", Server.s(t, "ac_id"));
+                    JsonObject o = Server.pick(mu, "nickname", "avatar");
+                    o.addProperty("appuser_id", m.getAsString());
+                    o.addProperty("role", Server.s(t, "leader").equals(m.getAsString()) ? "LEADER" : "MEMBER");
+                    o.addProperty("grade", sub == null ? "0" : Server.s(sub, "grade"));
+                    o.addProperty("time_cost", sub == null ? "0" : Server.s(sub, "time_cost"));
+                    o.addProperty("user_no_grade", sub == null ? "Y" : "N");
+                    members.add(o);
+                }
+                JsonObject rv = new JsonObject();
+                rv.add("team_total_data", teamTotal(t));
+                rv.add("team_member_data", members);
+                return Server.r(200, rv);
+            }
+            case "active/AcRankList": {
+                List<JsonObject> ranked = new ArrayList<>();
+                for (JsonElement e : teams) if (Server.s(e.getAsJsonObject(), "ac_id").equals(Server.s(p, "ac_id"))) ranked.add(e.getAsJsonObject());
+                boolean byLikes = Server.s(p, "rank_type").endsWith("_LIKE");
+                ranked.sort((x, y) -> byLikes ? Server.arr(y, "likes").size() - Server.arr(x, "likes").size()
+                        : teamTotal(y).get("total_grade").getAsInt() != teamTotal(x).get("total_grade").getAsInt() ? teamTotal(y).get("total_grade").getAsInt() - teamTotal(x).get("total_grade").getAsInt()
+                        : Long.compare(teamTotal(x).get("total_time_cost").getAsLong(), teamTotal(y).get("total_time_cost").getAsLong()));
+                JsonArray list = new JsonArray();
+                for (JsonObject t : ranked) list.add(rankRow(t));
+                JsonObject mine = team(Server.s(p, "ac_id"), Server.s(p, "uid"));
+                JsonObject my = mine == null ? new JsonObject() : rankRow(mine);
+                my.addProperty("rank_num", mine == null ? -1 : ranked.indexOf(mine) + 1);
+                JsonObject rv = new JsonObject();
+                rv.add("my_data", my);
+                rv.add("rank_data", list);
+                return Server.r(200, rv);
+            }
             case "active/get_team_list_data": {
                 String search = p.has("where") ? Server.s(p.getAsJsonObject("where"), "search_str") : "";
                 List<JsonObject> found = new ArrayList<>();
@@ -231,6 +310,40 @@ class Games {
     }
 
     static final int TEAM_SIZE = 5;
+
+    static JsonObject gameAnswer(JsonObject u, String acId, String qid) {
+        for (JsonElement e : Server.arr(u, "game_answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (Server.s(a, "ac_id").equals(acId) && Server.s(a, "question_id").equals(qid)) return a;
+        }
+        return null;
+    }
+
+    /** A team's grade and time: the sums over its members' submitted tests. */
+    static JsonObject teamTotal(JsonObject t) {
+        int grade = 0;
+        long time = 0;
+        for (JsonElement m : Server.arr(t, "members")) {
+            JsonObject sub = Server.find(Server.arr(Server.users.get(m.getAsString()), "game_submits"), "ac_id", Server.s(t, "ac_id"));
+            if (sub != null) {
+                grade += sub.get("grade").getAsInt();
+                time += sub.get("time_cost").getAsLong();
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total_grade", grade);
+        o.addProperty("total_time_cost", time);
+        return o;
+    }
+
+    static JsonObject rankRow(JsonObject t) {
+        JsonObject o = Server.pick(t, "team_id", "team_name", "team_avatar", "school_name");
+        JsonObject total = teamTotal(t);
+        o.addProperty("total_grade", Server.s(total, "total_grade"));
+        o.addProperty("total_time_cost", Server.s(total, "total_time_cost"));
+        o.addProperty("total_like_count", Server.arr(t, "likes").size());
+        return o;
+    }
 
     /** The team of an activity that uid is a member of, or null. */
     static JsonObject team(String acId, String uid) {
