@@ -252,6 +252,33 @@ class Games {
                 rv.add("rank_data", list);
                 return Server.r(200, rv);
             }
+            case "active/userGetPrizeList": {
+                JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
+                JsonObject mine = a == null ? null : team(Server.s(a, "id"), Server.s(p, "uid"));
+                if (u == null || a == null) return Server.r(1, "unknown user or activity");
+                JsonArray rv = new JsonArray();
+                if (mine != null && teamTotal(mine).get("total_grade").getAsInt() > 0) {
+                    JsonObject mr = route("active/AcRankList", Server.pick(p, "ac_id", "uid"), u).getAsJsonObject("rv").getAsJsonObject("my_data");
+                    for (JsonElement e : a.getAsJsonArray("prizes"))
+                        if (Server.s(e.getAsJsonObject(), "rank").equals(Server.s(mr, "rank_num"))) rv.add(Server.pick(e.getAsJsonObject(), "prize_title", "prize_detail", "image"));
+                }
+                return Server.r(200, rv);
+            }
+            case "active/getUserAcAddress": {
+                JsonObject ad = u == null ? null : Server.find(Server.arr(u, "ac_addresses"), "ac_id", Server.s(p, "ac_id"));
+                return ad == null ? Server.r(404, "no address") : Server.r(200, ad);
+            }
+            case "active/operatUserAcAddress": {
+                if (u == null) return Server.r(1, "unknown user");
+                if (Server.s(p, "user_name").isEmpty() || Server.s(p, "user_phone").isEmpty()) return Server.r(1, "请填写收货人和电话");
+                JsonArray all = Server.arr(u, "ac_addresses");
+                JsonObject old = Server.find(all, "ac_id", Server.s(p, "ac_id"));
+                JsonObject ad = Server.pick(p, "ac_id", "user_name", "user_phone", "level1", "level2", "level3", "detail");
+                ad.addProperty("address_id", old != null ? Server.s(old, "address_id") : Server.s(u, "uid") + "-" + Server.s(p, "ac_id"));
+                if (old != null) all.remove(old);
+                all.add(ad);
+                return Server.r(200, "保存成功");
+            }
             case "active/get_team_list_data": {
                 String search = p.has("where") ? Server.s(p.getAsJsonObject("where"), "search_str") : "";
                 List<JsonObject> found = new ArrayList<>();
