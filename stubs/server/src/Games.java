@@ -190,7 +190,7 @@ class Games {
             }
             case "active/recordUserAnswer": {
                 if (u == null) return Server.r(1, "unknown user");
-                if (!u.has("game_start_" + Server.s(p, "ac_id"))) u.addProperty("game_start_" + Server.s(p, "ac_id"), System.currentTimeMillis());
+                if (!u.has("game_start_" + Server.s(p, "ac_id"))) u.addProperty("game_start_" + Server.s(p, "ac_id"), System.currentTimeMillis() / 1000);
                 JsonObject old = gameAnswer(u, Server.s(p, "ac_id"), Server.s(p, "question_id"));
                 if (old != null) Server.arr(u, "game_answers").remove(old);
                 Server.arr(u, "game_answers").add(Server.pick(p, "ac_id", "question_id", "is_right"));
@@ -209,7 +209,7 @@ class Games {
                     sub = new JsonObject();
                     sub.addProperty("ac_id", Server.s(a, "id"));
                     sub.addProperty("grade", right * 100 / n);
-                    long start = u.has("game_start_" + Server.s(a, "id")) ? u.get("game_start_" + Server.s(a, "id")).getAsLong() : System.currentTimeMillis();
+                    long start = u.has("game_start_" + Server.s(a, "id")) ? u.get("game_start_" + Server.s(a, "id")).getAsLong() * 1000 : System.currentTimeMillis();
                     sub.addProperty("time_cost", System.currentTimeMillis() - start);
                     Server.arr(u, "game_submits").add(sub);
                 }
