@@ -2,7 +2,7 @@
 import com.google.gson.*;
 
 class Lessons {
-    static JsonArray chapters;
+    static JsonArray chapters, classes;
     /** Views of each section, by section id. */
     static final JsonObject views = new JsonObject();
 
@@ -11,11 +11,29 @@ class Lessons {
         if (chapters == null) {
             try {
                 chapters = Server.load(Server.data, "lessons-chapters");
+                classes = Server.load(Server.data, "lessons-classes");
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
         }
         switch (path) {
+            case "njc_class/myLessonList": return myLessons(u);
+            case "njc_class/getClassDetailById": {
+                JsonObject c = Server.find(classes, "class_id", Server.s(p, "class_id"));
+                if (c == null || !member(u, c)) return Server.r(1, "not in this class");
+                JsonObject d = Server.pick(c, "class_id", "class_name", "group_number", "introduction", "comment", "class_guid");
+                JsonObject t = c.getAsJsonArray("teachers").get(0).getAsJsonObject();
+                d.add("teacher_name", t.get("teacher_name"));
+                d.add("teacher_avatar", t.get("teacher_avatar"));
+                d.add("teacher_uid", t.get("teacher_uid"));
+                d.addProperty("room_id", "room" + Server.s(c, "class_id"));
+                d.addProperty("student_code", Server.s(u, "uid") + "-" + Server.s(c, "class_id"));
+                JsonObject rv = new JsonObject();
+                rv.add("class_data", d);
+                rv.add("teacher_data", c.get("teachers"));
+                rv.add("course_data", c.get("courses"));
+                return Server.r(0, rv);
+            }
             case "lesson/chapterListByLessonId.php": return chapterList(Server.s(p, "lesson_id"), u);
             case "lesson/checkUserLearnPermission.php":
                 return Server.has(u, "bought", Server.s(p, "lesson_id")) ? Server.r(200, "ok") : Server.r(1, "not bought");
@@ -30,6 +48,37 @@ class Lessons {
             }
         }
         return null;
+    }
+
+    /** A class's teachers and the users who bought its lesson. */
+    static boolean member(JsonObject u, JsonObject c) {
+        return u != null && (Server.has(u, "bought", Server.s(c, "class_id")) || teacher(u, c));
+    }
+
+    static boolean teacher(JsonObject u, JsonObject c) {
+        return u != null && Server.find(c.getAsJsonArray("teachers"), "teacher_uid", Server.s(u, "uid")) != null;
+    }
+
+    /** The user's bought lessons: recorded ones play, the others are classes. */
+    static JsonObject myLessons(JsonObject u) {
+        if (u == null) return Server.r(1, "unknown user");
+        JsonArray rv = new JsonArray();
+        for (JsonElement e : Server.lessons) {
+            JsonObject l = e.getAsJsonObject();
+            String lid = Server.s(l, "lid");
+            JsonObject c = Server.find(classes, "class_id", lid);
+            if (!Server.has(u, "bought", lid) && (c == null || !teacher(u, c))) continue;
+            JsonObject o = Server.pick(l, "lid", "tag_data");
+            boolean video = Server.s(l, "tag_data").contains("录播");
+            o.addProperty("lesson_title", Server.s(l, "title"));
+            o.addProperty("category", video ? "VIDEO" : "LIVE");
+            o.addProperty("status", video ? "VIDEO" : "LESSONING");
+            o.addProperty("class_id", lid);
+            o.addProperty("start_day", c == null ? "" : Server.s(c, "start_day"));
+            o.add("teacher_data", c == null ? new JsonArray() : c.get("teachers"));
+            rv.add(o);
+        }
+        return Server.r(0, rv);
     }
 
     static JsonObject section(String id) {
