@@ -2,7 +2,10 @@
 import com.google.gson.*;
 
 class Lessons {
-    static JsonArray chapters, classes;
+    static JsonArray chapters, classes, reads;
+    /** Early-reading comments and replies, and the teachers' reminders. */
+    static final JsonArray comments = new JsonArray(), reminders = new JsonArray();
+    static int nextComment = 1;
     /** Views of each section, by section id. */
     static final JsonObject views = new JsonObject();
 
@@ -12,6 +15,7 @@ class Lessons {
             try {
                 chapters = Server.load(Server.data, "lessons-chapters");
                 classes = Server.load(Server.data, "lessons-classes");
+                reads = Server.load(Server.data, "lessons-reads");
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
@@ -33,6 +37,103 @@ class Lessons {
                 rv.add("teacher_data", c.get("teachers"));
                 rv.add("course_data", c.get("courses"));
                 return Server.r(0, rv);
+            }
+            case "njc_class/njc_getClassEarlyReadDetail": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                JsonObject c = r == null ? null : Server.find(classes, "class_id", Server.s(r, "class_id"));
+                if (c == null || !member(u, c)) return Server.r(1, "not in this class");
+                JsonObject rv = new JsonObject();
+                rv.add("read_data", Server.pick(r, "read_id", "createtime", "creater_uid", "title", "img_source", "sound_source", "content"));
+                rv.add("teacher_data", c.get("teachers"));
+                return Server.r(0, rv);
+            }
+            case "jc_class/addEarlyReadComment": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                if (u == null || r == null) return Server.r(1, "unknown read");
+                JsonObject c = Server.pick(p, "read_id", "uid", "parent_id", "belong_uid", "is_top", "source_type", "content", "source_url", "duration", "at_type");
+                if (!c.has("duration")) c.add("duration", p.has("play_time") ? p.get("play_time") : new JsonPrimitive("0"));
+                c.addProperty("comment_id", String.valueOf(nextComment++));
+                c.addProperty("createtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                c.add("likes", new JsonArray());
+                comments.add(c);
+                return Server.r(0, Server.s(c, "comment_id"));
+            }
+            case "jc_class/userEarlyReadLikeOperation": {
+                JsonObject c = Server.find(comments, "comment_id", Server.s(p, "source_id"));
+                if (u == null || c == null) return Server.r(1, "unknown comment");
+                JsonArray likes = c.getAsJsonArray("likes");
+                JsonPrimitive me = new JsonPrimitive(Server.s(u, "uid"));
+                if (!"LIKE".equals(Server.s(p, "operation"))) likes.remove(me);
+                else if (likes.contains(me)) return Server.r(2, "already liked");
+                else likes.add(me);
+                return Server.r(200, String.valueOf(likes.size()));
+            }
+            case "njc_class/njc_getClasscEarlyReadCommentData": return Server.r(0, readComments(p, u));
+            case "njc_class/njc_classMemberAndCommentData": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                if (r == null) return Server.r(1, "unknown read");
+                JsonObject rv = new JsonObject();
+                rv.add("comment_data", readComments(p, u));
+                JsonArray members = new JsonArray();
+                for (JsonObject m : Server.users.values()) {
+                    if (!Server.has(m, "bought", Server.s(r, "class_id"))) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("uid", m.get("uid"));
+                    o.add("user_nickname", m.get("nickname"));
+                    o.addProperty("user_avatar", "");
+                    o.addProperty("check_type", pushed(r, m) ? 1 : 0);
+                    members.add(o);
+                }
+                rv.add("member_data", members);
+                return Server.r(0, rv);
+            }
+            // what others did to the user's comments: replies and likes
+            case "njc_class/userCommentsList": case "njc_class/userLikeList": {
+                if (u == null) return Server.r(1, "unknown user");
+                String me = Server.s(u, "uid");
+                JsonArray rv = new JsonArray();
+                for (JsonElement e : comments) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (path.endsWith("userCommentsList")) {
+                        JsonObject mine = Server.find(comments, "comment_id", Server.s(c, "parent_id"));
+                        if (mine != null && Server.s(mine, "uid").equals(me) && !Server.s(c, "uid").equals(me)) {
+                            JsonObject o = notice(c, Server.s(c, "uid"), u);
+                            o.add("comment_id", c.get("comment_id"));
+                            o.add("read_id", c.get("read_id"));
+                            o.add("uid", c.get("uid"));
+                            rv.add(o);
+                        }
+                    } else if (Server.s(c, "uid").equals(me))
+                        for (JsonElement l : c.getAsJsonArray("likes")) if (!l.getAsString().equals(me)) rv.add(notice(c, l.getAsString(), u));
+                }
+                return Server.r(0, rv);
+            }
+            case "njc_class/njc_earlyReadStatistics": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                if (r == null) return Server.r(1, "unknown read");
+                int all = 0, pushed = 0, checked = 0;
+                for (JsonObject m : Server.users.values()) {
+                    if (!Server.has(m, "bought", Server.s(r, "class_id"))) continue;
+                    all++;
+                    if (pushed(r, m)) pushed++;
+                    if (checked(r, m)) checked++;
+                }
+                JsonObject rv = new JsonObject();
+                rv.addProperty("class_member_count", all);
+                rv.addProperty("pushed_member_count", pushed);
+                rv.addProperty("checked_member_count", checked);
+                rv.addProperty("no_pushed_member_count", all - pushed);
+                rv.addProperty("no_checked_member_count", pushed - checked);
+                return Server.r(0, rv);
+            }
+            case "njc_class/njc_earlyReadRemind": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                JsonObject c = r == null ? null : Server.find(classes, "class_id", Server.s(r, "class_id"));
+                if (c == null || !teacher(u, c)) return Server.r(1, "not the class's teacher");
+                JsonObject m = Server.pick(p, "uid", "read_id", "class_id", "remind_type");
+                m.addProperty("time", System.currentTimeMillis() / 1000);
+                reminders.add(m);
+                return Server.r(0, "ok");
             }
             case "lesson/chapterListByLessonId.php": return chapterList(Server.s(p, "lesson_id"), u);
             case "lesson/checkUserLearnPermission.php":
@@ -79,6 +180,77 @@ class Lessons {
             rv.add(o);
         }
         return Server.r(0, rv);
+    }
+
+    /** A read's top-level comments, of look_uid when one is given, each with its replies. */
+    static JsonArray readComments(JsonObject p, JsonObject viewer) {
+        JsonArray rv = new JsonArray();
+        String look = Server.s(p, "look_uid");
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject();
+            if (!Server.s(c, "read_id").equals(Server.s(p, "read_id")) || !"0".equals(Server.s(c, "parent_id"))) continue;
+            if (!look.isEmpty() && !Server.s(c, "uid").equals(look)) continue;
+            JsonObject o = comment(c, viewer);
+            JsonArray children = new JsonArray();
+            for (JsonElement x : comments)
+                if (Server.s(x.getAsJsonObject(), "parent_id").equals(Server.s(c, "comment_id"))) children.add(comment(x.getAsJsonObject(), viewer));
+            o.addProperty("comment_count", String.valueOf(children.size()));
+            o.add("child_commet_data", children);
+            rv.add(o);
+        }
+        return rv;
+    }
+
+    static JsonObject comment(JsonObject c, JsonObject viewer) {
+        JsonObject o = Server.pick(c, "comment_id", "uid", "at_type", "is_top", "content", "source_url", "source_type", "duration", "createtime");
+        JsonObject w = Server.users.get(Server.s(c, "uid"));
+        o.add("guid", c.get("comment_id"));
+        o.add("appuser_id", c.get("uid"));
+        o.addProperty("user_nickname", Server.s(w, "nickname"));
+        o.addProperty("user_avatar", "");
+        o.addProperty("level", "1");
+        o.addProperty("like_count", String.valueOf(c.getAsJsonArray("likes").size()));
+        o.addProperty("is_like", viewer != null && c.getAsJsonArray("likes").contains(new JsonPrimitive(Server.s(viewer, "uid"))) ? "Y" : "N");
+        o.addProperty("is_look", "Y");
+        o.addProperty("comment_count", "0");
+        return o;
+    }
+
+    /** A member has handed in a read when they commented on it. */
+    static boolean pushed(JsonObject r, JsonObject m) {
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject();
+            if (Server.s(c, "read_id").equals(Server.s(r, "read_id")) && Server.s(c, "uid").equals(Server.s(m, "uid"))) return true;
+        }
+        return false;
+    }
+
+    /** ... and it was checked when a teacher answered one of those comments. */
+    static boolean checked(JsonObject r, JsonObject m) {
+        JsonObject cl = Server.find(classes, "class_id", Server.s(r, "class_id"));
+        for (JsonElement e : comments) {
+            JsonObject c = e.getAsJsonObject(), parent = Server.find(comments, "comment_id", Server.s(c, "parent_id"));
+            if (parent != null && Server.s(parent, "uid").equals(Server.s(m, "uid")) && Server.s(c, "read_id").equals(Server.s(r, "read_id"))
+                    && teacher(Server.users.get(Server.s(c, "uid")), cl)) return true;
+        }
+        return false;
+    }
+
+    /** A reply or like by [who] on comment c, in the shape of the user's notices. */
+    static JsonObject notice(JsonObject c, String who, JsonObject u) {
+        JsonObject o = new JsonObject(), other = new JsonObject(), mine = new JsonObject(), course = new JsonObject();
+        other.addProperty("nickname", Server.s(Server.users.get(who), "nickname"));
+        other.addProperty("avatar", "");
+        mine.addProperty("nickname", Server.s(u, "nickname"));
+        JsonObject r = Server.find(reads, "read_id", Server.s(c, "read_id"));
+        JsonObject cl = r == null ? null : Server.find(classes, "class_id", Server.s(r, "class_id"));
+        course.addProperty("class_name", Server.s(cl, "class_name"));
+        course.addProperty("class_image", Server.s(r, "img_source"));
+        o.add("other_user_data", other);
+        o.add("user_data", mine);
+        o.add("comment_data", Server.pick(c, "source_type", "duration", "source_url", "content"));
+        o.add("class_course_data", course);
+        return o;
     }
 
     static JsonObject section(String id) {

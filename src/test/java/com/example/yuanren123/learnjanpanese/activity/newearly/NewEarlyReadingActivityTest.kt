@@ -1,0 +1,80 @@
+package com.example.yuanren123.learnjanpanese.activity.newearly
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.yuanren123.learnjanpanese.Constant
+import com.example.yuanren123.learnjanpanese.R
+import com.example.yuanren123.learnjanpanese.TestSupport
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class NewEarlyReadingActivityTest {
+    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
+        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
+
+    private val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_guid", "g11").putExtra("class_id", "11")
+
+    @Test
+    fun aStudentReadsCommentsAndLikes() {
+        val uid = TestSupport.register("13900000604")
+        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
+        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        val app = RuntimeEnvironment.getApplication()
+        TestSupport.logIn(app, uid, "13900000604")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        val screen = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
+        TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_lesson_new_name).text == "早读：あ行的单词" }
+        assertEquals("あさ、いぬ、うみ、えき、おかね", screen.findViewById<TextView>(R.id.iv_word_content).text.toString())
+
+        // sending nothing is refused
+        screen.findViewById<View>(R.id.iv_show_bottom_main).performClick()
+        screen.findViewById<View>(R.id.tv_new_early_send).performClick()
+        assertEquals("请完成录音或者输入文字", ShadowToast.getTextOfLatestToast())
+
+        screen.findViewById<EditText>(R.id.et_new_early_send).setText("おはようございます")
+        screen.findViewById<View>(R.id.tv_new_early_send).performClick()
+        val mine = screen.findViewById<RecyclerView>(R.id.rv_new_early_my)
+        TestSupport.waitFor("my comment listed") { (mine.adapter?.itemCount ?: 0) > 0 }
+        val listed = TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":"$uid"}""")
+        assertTrue(listed, listed.contains("おはようございます"))
+
+        // the like goes to the first comment of the class list as the screen opens
+        val again = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
+        TestSupport.waitFor("the class's comments") { again.sourceId.isNotEmpty() }
+        again.findViewById<View>(R.id.iv_new_like).performClick()
+        TestSupport.waitFor("the like stored") {
+            TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":"$uid"}""").contains("\"is_like\":\"Y\"")
+        }
+    }
+
+    @Test
+    fun theTeacherSeesTheCountsAndReminds() {
+        // the reading's audio, as the teacher's player finds it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/read/r11-1.mp3"), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
+        val screen = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        val members = screen.findViewById<TextView>(R.id.tv_number1)
+        TestSupport.waitFor("the statistics") { members.text.startsWith("班级人数：") }
+        assertTrue(screen.findViewById<TextView>(R.id.tv_number2).text.matches(Regex("已提交\\d+人")))
+        screen.findViewById<View>(R.id.btn_one_key_speak).performClick()
+        TestSupport.waitFor("the reminder") { ShadowToast.getTextOfLatestToast() == "催交成功" }
+    }
+}
