@@ -56,6 +56,16 @@ class NewEarlyReadingActivityTest {
         val listed = TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":"$uid"}""")
         assertTrue(listed, listed.contains("おはようございます"))
 
+        // a recorded voice comment: the recording the service left, confirmed, then sent through UpYun
+        val voice = java.io.File(app.cacheDir, "early.amr").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        app.getSharedPreferences("sp_name_audio", 0).edit().putString("audio_path", voice.path).putLong("elpased", 3000).commit()
+        screen.findViewById<View>(R.id.tv_posting_complete).performClick()
+        screen.findViewById<View>(R.id.tv_new_early_send).performClick()
+        TestSupport.waitFor("the voice comment stored") {
+            TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":"$uid"}""")
+                .contains(Regex("\"source_url\":\"http://media.example/[^\"]+\",\"source_type\":\"SOUND\",\"duration\":3"))
+        }
+
         // the like goes to the first comment of the class list as the screen opens
         val again = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
         TestSupport.waitFor("the class's comments") { again.sourceId.isNotEmpty() }
