@@ -71,7 +71,7 @@ class NewEarlyReadingActivityTest {
         TestSupport.waitFor("the class's comments") { again.sourceId.isNotEmpty() }
         again.findViewById<View>(R.id.iv_new_like).performClick()
         TestSupport.waitFor("the like stored") {
-            TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":"$uid"}""").contains("\"is_like\":\"Y\"")
+            Regex("\"is_like\":\"(\\w)\"").find(TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":""}"""))?.groupValues?.get(1) == "Y"
         }
     }
 
