@@ -44,7 +44,9 @@ class ReceptionClassActivityTest {
         TestSupport.waitFor("a random batch") { list.adapter != null && screen.findViewById<View>(R.id.rl_reception_1).visibility == View.VISIBLE }
         val batch = list.adapter.count - list.headerViewsCount
         assertTrue(batch in 1..3)
+        val first = list.adapter.getItem(list.headerViewsCount)
         screen.findViewById<View>(R.id.rl_reception_refresh).performClick()
+        TestSupport.waitFor("another batch") { list.adapter.getItem(list.headerViewsCount) !== first }
 
         // Join the first class of the batch by its button.
         val row = list.adapter.getView(list.headerViewsCount, null, list)
