@@ -68,7 +68,8 @@ class ReceptionClassActivityTest {
         val create = Robolectric.buildActivity(CreateClassActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         create.findViewById<View>(R.id.btn_to_create).performClick()
         assertEquals("小班名称不能为空", ShadowToast.getTextOfLatestToast())
-        TestSupport.waitFor("the pictures") { shadowOf(Looper.getMainLooper()).idle(); true }
+        val pictures = CreateClassActivity::class.java.getDeclaredField("data").apply { isAccessible = true }
+        TestSupport.waitFor("the pictures") { pictures.get(create) != null }
         create.findViewById<View>(R.id.rl_go_head).performClick()
         val pickIntent = shadowOf(create).nextStartedActivity
         val pick = Robolectric.buildActivity(HeadPortraitClassActivity::class.java, pickIntent).setup().get()
