@@ -8,14 +8,13 @@ import java.time.*;
 import java.util.Map;
 
 class Home {
-    static JsonArray tasks, competitions, week;
+    static JsonArray tasks, week;
 
     /** The answer for a path of this part, or null when the path is not one of its own. */
     static JsonObject route(String path, JsonObject p, JsonObject u) {
         if (tasks == null) {
             try {
                 tasks = Server.load(Server.data, "home-tasks");
-                competitions = Server.load(Server.data, "home-competitions");
                 week = Server.load(Server.data, "home-week");
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
@@ -24,18 +23,14 @@ class Home {
         switch (path) {
             case "Apicommon/appHome": return home(p, u);
             case "competition/checkCompetitionList": {
-                String today = LocalDate.now().toString();
-                for (JsonElement e : competitions) {
+                // the exams part's first competition not yet over; "GRADE" once the user has handed it in
+                if (Exams.competitions == null) Exams.load();
+                long now = System.currentTimeMillis() / 1000;
+                for (JsonElement e : Exams.competitions) {
                     JsonObject c = e.getAsJsonObject();
-                    if (Server.s(c, "start").compareTo(today) > 0 || Server.s(c, "end").compareTo(today) < 0) continue;
-                    // taken already when the exams part lists it among the user's mock exams
-                    JsonObject mine = Exams.route("competition/getLKCompetitionList", p, u);
-                    boolean taken = false;
-                    if (mine != null && mine.get("rv").isJsonArray())
-                        taken = Server.find(mine.getAsJsonArray("rv"), "belong_id", Server.s(c, "belong_id")) != null;
-                    JsonObject rv = new JsonObject();
-                    rv.add("belong_id", c.get("belong_id"));
-                    rv.addProperty("type", taken ? "GRADE" : "JOIN");
+                    if (Exams.start(c) + c.get("length").getAsLong() <= now) continue;
+                    JsonObject rv = Server.pick(c, "belong_id");
+                    rv.addProperty("type", Server.has(u, "exams_done", Server.s(c, "belong_id")) ? "GRADE" : "JOIN");
                     return Server.r(200, rv);
                 }
                 return Server.r(1, "no competition");
