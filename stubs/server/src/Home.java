@@ -5,6 +5,7 @@
 // "posts" names the user's posts in the task's circle.
 import com.google.gson.*;
 import java.time.*;
+import java.util.List;
 import java.util.Map;
 
 class Home {
@@ -62,12 +63,7 @@ class Home {
                 int gold = w.get("ext_gold").getAsInt(), energy = w.get("ext_energy").getAsInt();
                 Server.arr(u, "ext_awards").add(today);
                 u.addProperty("energy", u.get("energy").getAsInt() + energy);
-                u.addProperty("gold", (u.has("gold") ? u.get("gold").getAsInt() : 0) + gold);
-                JsonObject d = new JsonObject();
-                d.addProperty("source_type", "额外奖励");
-                d.addProperty("count", String.valueOf(gold));
-                d.addProperty("createtime", String.valueOf(System.currentTimeMillis() / 1000));
-                Server.arr(u, "gold_detail").add(d);
+                Personal.gold(u, "ALL_TASK_COMPLETE", gold);
                 return Server.r(200, "ok");
             }
         }
@@ -99,29 +95,35 @@ class Home {
     /** The home tab's data: each planned book's progress, the good lessons, the live rooms and the nickname. */
     static JsonObject home(JsonObject p, JsonObject u) {
         if (u == null) return Server.r(1, "unknown user");
-        JsonArray plans = Server.arr(u, "plans"), books = new JsonArray();
-        // the current book is the one last chosen, else the last one planned
-        String cur = u.has("current_bid") ? Server.s(u, "current_bid") : plans.size() > 0 ? plans.get(plans.size() - 1).getAsString() : "";
-        for (JsonElement pe : plans) {
+        JsonArray books = new JsonArray();
+        String cur = WordBook.current(u);
+        for (JsonElement pe : Server.arr(u, "plans")) {
             String bid = pe.getAsString();
-            JsonObject b = Server.book(bid);
+            JsonObject b = Server.book(bid), plan = WordBook.planSet(u, bid);
             if (b == null) continue;
-            int words = Server.count(Server.words, "bid", bid), learned = 0;
-            for (JsonElement w : Server.words) {
-                JsonObject wo = w.getAsJsonObject();
-                if (Server.s(wo, "bid").equals(bid) && Server.has(u, "learned", Server.s(wo, "id"))) learned++;
+            List<String> words = WordBook.bookWords(bid);
+            int learned = 0;
+            for (String w : words) if (Server.has(u, "learned", w)) learned++;
+            // the lesson studied: the one the plan names, else the first not done, else the last
+            List<JsonObject> ls = WordBook.lessons(bid);
+            JsonArray named = plan.getAsJsonArray("lesson_ids");
+            JsonObject lesson = ls.isEmpty() ? null : ls.get(ls.size() - 1);
+            for (JsonObject l : ls) {
+                String id = Server.s(l, "lesson_id");
+                if (named.size() > 0 ? id.equals(named.get(0).getAsString()) : !Server.has(u, "lessons_done", id)) {
+                    lesson = l;
+                    break;
+                }
             }
-            // ten words a lesson, as the book list counts them; a plan without a daily count takes ten a day
-            int lesson = Math.min(learned, Math.max(words - 1, 0)) / 10 + 1;
             JsonObject o = new JsonObject();
             o.addProperty("isset", bid.equals(cur) ? "1" : "0");
             o.addProperty("name", Server.s(b, "name"));
-            o.addProperty("count", u.has("dcount") ? Server.s(u, "dcount") : "10");
-            o.addProperty("words", String.valueOf(words));
+            o.addProperty("count", Server.s(plan, "dcount"));
+            o.addProperty("words", String.valueOf(words.size()));
             o.addProperty("checkCount", learned);
-            o.addProperty("lesson_title", "第" + lesson + "课");
+            o.addProperty("lesson_title", lesson == null ? "" : Server.s(lesson, "lesson_title"));
             o.addProperty("iscomplete", Server.has(u, "clock_days", LocalDate.now().toString()) ? 1 : 0);
-            o.addProperty("lesson_id", lesson);
+            o.addProperty("lesson_id", lesson == null ? -1 : lesson.get("lesson_id").getAsInt());
             o.addProperty("bid", bid);
             books.add(o);
         }
