@@ -19,11 +19,18 @@ class MainTwoActivity : BaseKtActivity() {
 
     override fun initView() {
         val group = findViewById<RadioGroup>(R.id.rg_main)
-        group.setOnCheckedChangeListener { _, checkedId ->
-            tabs[checkedId]?.let { supportFragmentManager.beginTransaction().replace(R.id.fl_main, it()).commit() }
-        }
-        // the home tab, first in the tab bar, is the one shown at start
-        group.check(R.id.rb_home)
+        group.setOnCheckedChangeListener { _, checkedId -> show(checkedId) }
+        // the tab the layout checks, home, is shown at start
+        show(group.checkedRadioButtonId)
+    }
+
+    /** Each tab's fragment is added once and kept, hidden while another tab is shown. */
+    private fun show(tab: Int) {
+        val shown = supportFragmentManager.findFragmentByTag(tab.toString())
+        val t = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.forEach { t.hide(it) }
+        if (shown != null) t.show(shown) else tabs[tab]?.let { t.add(R.id.fl_main, it(), tab.toString()) }
+        t.commit()
     }
 
     override fun initData() {
