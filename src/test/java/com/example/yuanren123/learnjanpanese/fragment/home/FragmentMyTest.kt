@@ -74,6 +74,9 @@ class FragmentMyTest {
         return main
     }
 
+    /** The "my" tab's own views: the home tab, hidden, holds views of the same ids. */
+    private fun myView(main: MainTwoActivity) = main.supportFragmentManager.findFragmentByTag(R.id.rb_my.toString())!!.requireView()
+
     private fun text(main: MainTwoActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
 
     private fun tasks(main: MainTwoActivity) = main.findViewById<RecyclerView>(R.id.rv_my_mission)
@@ -152,7 +155,7 @@ class FragmentMyTest {
         val video = buyersTab("13712000015", 13)
         assertEquals("录播课", text(video, R.id.tv_frag_my_title))
         assertEquals("日语发音特训", text(video, R.id.tv_text_class_name))
-        video.findViewById<View>(R.id.btn_my_course_into).performClick()
+        myView(video).findViewById<View>(R.id.btn_my_course_into).performClick()
         val play = shadowOf(video).nextStartedActivity
         assertEquals(MyLessonPlayActivity::class.java.name, play.component!!.className)
         assertEquals("日语发音特训", play.getStringExtra("title"))
@@ -160,7 +163,7 @@ class FragmentMyTest {
 
         val live = buyersTab("13712000016", 11)
         assertEquals("课程有效中", text(live, R.id.tv_frag_my_title))
-        live.findViewById<View>(R.id.btn_my_course_into).performClick()
+        myView(live).findViewById<View>(R.id.btn_my_course_into).performClick()
         TestSupport.waitFor("the live SDK's answer") { ShadowToast.getTextOfLatestToast() == "live classes are not available here" }
     }
 
@@ -168,7 +171,7 @@ class FragmentMyTest {
     fun loggingOutClearsTheUserAndOpensTheLogIn() {
         val main = myTab("13712000014")
         main.findViewById<View>(R.id.tv_my_exit).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("0", SharedPreferencesUtils.getUid(app))
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
