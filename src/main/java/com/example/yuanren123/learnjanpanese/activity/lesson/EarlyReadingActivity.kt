@@ -77,6 +77,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
     private lateinit var tvHeadTitle: TextView
     private lateinit var timeHandler: TimeHandler
     private lateinit var voiceHandler: VoiceHandler
+    internal val handler2: Handler get() = voiceHandler
     private lateinit var replyHandler: ReplyHandler
     private lateinit var playUrlHandler: PlayUrlHandler
     private var mediaPlayer: MediaPlayer? = null
@@ -277,13 +278,13 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
             }
 
             override fun onCompletion(p0: IMediaPlayer?) {
-                mainAdapter.setPlayUrl("-1")
+                mainAdapter.playUrl = "-1"
                 mainAdapter.notifyDataSetChanged()
             }
 
             override fun onError(p0: IMediaPlayer?, p1: Int, p2: Int): Boolean {
                 ToastUtil.showShortToast("音频错误")
-                mainAdapter.setPlayUrl("-1")
+                mainAdapter.playUrl = "-1"
                 mainAdapter.notifyDataSetChanged()
                 return false
             }
@@ -347,7 +348,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
         jsonObject.addProperty("uid", SharedPreferencesUtils.getUid(this))
         jsonObject.addProperty("read_id", readId)
         val params = HashMap<String, String>()
-        params.put("param", jsonObject1.toString())
+        params.put("param", jsonObject.toString())
         postAsync(this, Constant.postGetClassEarlyReadDetail, params, object : ResultCallback<EarlyReadingDetailBean>() {
             override fun onError(request: Request, e: java.lang.Exception) {
                 ToastUtil.showShortToast("服务器错误")
@@ -456,7 +457,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
 
                 ///////----------点击头部音频
                 rlEarlyHeadPlay.setOnClickListener {
-                    mainAdapter.setPlayUrl("-1")
+                    mainAdapter.playUrl = "-1"
                     mainAdapter.notifyDataSetChanged()
                     // isComplete is true before the first play and after each completion. This
                     // branch re-reads the duration because the countdown ticks have already
@@ -710,7 +711,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
             if (activity != null) {
                 val b = msg.getData()
                 val sound = b.getString("url")
-                activity.mainAdapter.setPlayUrl(sound!!)
+                activity.mainAdapter.playUrl = sound!!
                 // findViewById returns null when the view is absent. Stop and release are skipped
                 // in that case.
                 if (activity.findViewById<CusIjkPlayer>(R.id.jik_early_player_comment) != null) {

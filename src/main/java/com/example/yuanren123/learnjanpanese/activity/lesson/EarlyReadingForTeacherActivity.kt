@@ -701,7 +701,7 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
                     activity.seekBar.setProgress(currentPosition)
                     // The label shows the time remaining. For example, duration 65000 and position
                     // 20000 pass 45 seconds to getHms.
-                    activity.tvTime.text = TimeUtils.getHms((duration - currentPosition) / 1000, false)
+                    activity.tvTime.text = TimeUtils.getHms(((duration - currentPosition) / 1000).toLong(), false)
                 }
             }
         }
@@ -875,8 +875,8 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
             if (activity != null) {
                 //汇总当前选中的学生
                 activity.selectStudentData = ArrayList<String>()
-                val selectStudent: MutableList<String> = activity.studentAdapter.select
-                val selectComment: MutableList<String> = activity.mainAdapter.select
+                val selectStudent: List<String> = activity.studentAdapter.select
+                val selectComment: List<String> = activity.mainAdapter.getSelect()
                 activity.selectStudentData.addAll(selectStudent)
                 activity.selectStudentData.addAll(selectComment)
                 // Streams need API 24. Below that, the merged list is used as is, duplicates

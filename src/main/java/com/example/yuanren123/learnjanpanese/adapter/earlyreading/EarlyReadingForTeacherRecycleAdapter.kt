@@ -540,7 +540,7 @@ class EarlyReadingForTeacherRecycleAdapter(
                         secondaryResponseHandler3, readId,
                         handlerPlayVoice, position, data[position].comment_id, "-1",true
                     )
-                adapter.setOnData1(object : EarlyReadingItemRecycleAdapter.OnGetData1 {
+                adapter!!.setOnData1(object : EarlyReadingItemRecycleAdapter.OnGetData1 {
                     override fun onDataCallBack() {
                         deleteItemData(position)
                     }

@@ -39,6 +39,9 @@ class CusIjkPlayer @JvmOverloads constructor(context: Context, attrs: AttributeS
         mediaPlayer?.let { bind(it) }
     }
 
+    /** Hardware decoding switch; the ijkplayer stand-in has one decoder, so there is nothing to switch. */
+    fun setEnableMediaCodec(enable: Boolean) {}
+
     fun setPath(path: String) {
         this.path = path
     }

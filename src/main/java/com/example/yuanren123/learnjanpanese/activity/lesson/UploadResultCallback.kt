@@ -3,7 +3,7 @@ package com.example.yuanren123.learnjanpanese.activity.lesson
 import com.example.yuanren123.learnjanpanese.util.ToastUtil
 import com.example.yuanren123.learnjanpanese.util.upVoice.UpYunUntil
 
-class EarlyReadingUpVoiceCallback(val activity: EarlyReadingActivity) : UpYunUntil.ResultCallbackUp() {
+class UploadResultCallback(val activity: EarlyReadingActivity) : UpYunUntil.ResultCallbackUp() {
     override fun onError(request: String) {
         ToastUtil.showShortToast(request)
         // Clicking is re-enabled after a failed upload, so the user can try again.

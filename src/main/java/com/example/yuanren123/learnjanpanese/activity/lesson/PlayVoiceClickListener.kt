@@ -6,7 +6,7 @@ import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 /**
  * Extends NoDoubleClickListener. onNoDoubleClick takes no action.
  */
-class EarlyReadingHandleMessageClickListener : NoDoubleClickListener() {
+class PlayVoiceClickListener : NoDoubleClickListener() {
 
 
     override fun onNoDoubleClick(v: View) {

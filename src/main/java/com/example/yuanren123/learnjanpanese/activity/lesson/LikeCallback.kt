@@ -7,7 +7,7 @@ import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.PayBean
 import okhttp3.Request
 
-class EarlyReadingLikeCallback(val activity: EarlyReadingActivity) :
+class LikeCallback(val activity: EarlyReadingActivity) :
         ResultCallback<PayBean>() {
     override fun onError(request: Request, exception: Exception) {
 

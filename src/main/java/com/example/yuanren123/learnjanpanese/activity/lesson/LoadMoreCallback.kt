@@ -8,7 +8,7 @@ import com.example.yuanren123.learnjanpanese.util.ToastUtil
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import okhttp3.Request
 
-class EarlyReadingLoadMoreCallback(var activity: EarlyReadingActivity) :
+class LoadMoreCallback(var activity: EarlyReadingActivity) :
         ResultCallback<EarlyReadingCommentBean>() {
 
     override fun onError(request: Request, exception: Exception) {

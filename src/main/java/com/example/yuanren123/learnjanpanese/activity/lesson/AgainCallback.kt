@@ -5,7 +5,7 @@ import android.view.View
 import com.example.yuanren123.learnjanpanese.util.NoDoubleClickListener
 import com.example.yuanren123.learnjanpanese.view.popwindows.PostingPopWindow1
 
-class EarlyReadingPostClickListener(private val activity: EarlyReadingActivity) : NoDoubleClickListener() {
+class AgainCallback(private val activity: EarlyReadingActivity) : NoDoubleClickListener() {
 
     override fun onNoDoubleClick(v: View?) {
         // The popup receives activity.handler2. It is shown at the bottom centre of v's window
