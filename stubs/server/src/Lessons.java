@@ -56,9 +56,20 @@ class Lessons {
                 c.addProperty("createtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
                 c.add("likes", new JsonArray());
                 comments.add(c);
-                return Server.r(0, Server.s(c, "comment_id"));
+                JsonObject rv = new JsonObject();
+                rv.addProperty("comment_id", Integer.parseInt(Server.s(c, "comment_id")));
+                rv.addProperty("user_nickname", Server.s(u, "nickname"));
+                rv.addProperty("user_avatar", "");
+                return Server.r(0, rv);
             }
             case "jc_class/userEarlyReadLikeOperation": {
+                if ("READ".equals(Server.s(p, "like_category"))) {
+                    if (u == null || Server.find(reads, "read_id", Server.s(p, "source_id")) == null) return Server.r(1, "unknown read");
+                    JsonArray mine = Server.arr(u, "read_likes");
+                    if (mine.contains(new JsonPrimitive(Server.s(p, "source_id")))) return Server.r(2, "already liked");
+                    mine.add(Server.s(p, "source_id"));
+                    return Server.r(0, String.valueOf(readLikes(Server.s(p, "source_id"))));
+                }
                 JsonObject c = Server.find(comments, "comment_id", Server.s(p, "source_id"));
                 if (u == null || c == null) return Server.r(1, "unknown comment");
                 JsonArray likes = c.getAsJsonArray("likes");
@@ -69,6 +80,25 @@ class Lessons {
                 return Server.r(200, String.valueOf(likes.size()));
             }
             case "njc_class/njc_getClasscEarlyReadCommentData": return Server.r(0, readComments(p, u));
+            // the class version of early reading: the read with its counts, and its comments a page at a time
+            case "jc_class/getClasscEarlyReadDetail": {
+                JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
+                JsonObject c = r == null ? null : Server.find(classes, "class_id", Server.s(r, "class_id"));
+                if (c == null || !member(u, c)) return Server.r(1, "not in this class");
+                JsonObject rv = Server.pick(r, "read_id", "createtime", "creater_uid", "title", "img_source", "sound_source", "content");
+                rv.addProperty("creater_name", Server.s(Server.users.get(Server.s(r, "creater_uid")), "nickname"));
+                rv.addProperty("creater_avatar", "");
+                rv.addProperty("like_count", String.valueOf(readLikes(Server.s(r, "read_id"))));
+                rv.addProperty("comment_count", String.valueOf(readComments(p, u).size()));
+                rv.addProperty("is_like", Server.arr(u, "read_likes").contains(new JsonPrimitive(Server.s(r, "read_id"))) ? "Y" : "N");
+                return Server.r(0, rv);
+            }
+            case "jc_class/getClasscEarlyReadCommentData": {
+                JsonArray all = readComments(p, u), rv = new JsonArray();
+                int limit = Integer.parseInt(Server.s(p, "limit")), from = (Integer.parseInt(Server.s(p, "page")) - 1) * limit;
+                for (int i = from; i < all.size() && i < from + limit; i++) rv.add(all.get(i));
+                return Server.r(0, rv);
+            }
             case "njc_class/njc_classMemberAndCommentData": {
                 JsonObject r = Server.find(reads, "read_id", Server.s(p, "read_id"));
                 if (r == null) return Server.r(1, "unknown read");
@@ -152,6 +182,12 @@ class Lessons {
     }
 
     /** A class's teachers and the users who bought its lesson. */
+    static int readLikes(String readId) {
+        int n = 0;
+        for (JsonObject m : Server.users.values()) if (Server.has(m, "read_likes", readId)) n++;
+        return n;
+    }
+
     static boolean member(JsonObject u, JsonObject c) {
         return u != null && (Server.has(u, "bought", Server.s(c, "class_id")) || teacher(u, c));
     }
