@@ -93,6 +93,21 @@ class Lessons {
                 rv.addProperty("is_like", Server.arr(u, "read_likes").contains(new JsonPrimitive(Server.s(r, "read_id"))) ? "Y" : "N");
                 return Server.r(0, rv);
             }
+            case "jc_class/getClassMemberData": {
+                JsonObject c = Server.find(classes, "class_id", Server.s(p, "class_id"));
+                if (c == null || !member(u, c)) return Server.r(1, "not in this class");
+                JsonArray rv = new JsonArray();
+                for (JsonObject m : Server.users.values()) {
+                    if (!Server.has(m, "bought", Server.s(c, "class_id"))) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("uid", m.get("uid"));
+                    o.add("appuser_id", m.get("uid"));
+                    o.add("user_nickname", m.get("nickname"));
+                    o.addProperty("user_avatar", "");
+                    rv.add(o);
+                }
+                return Server.r(0, rv);
+            }
             case "jc_class/getClasscEarlyReadCommentData": {
                 JsonArray all = readComments(p, u), rv = new JsonArray();
                 int limit = Integer.parseInt(Server.s(p, "limit")), from = (Integer.parseInt(Server.s(p, "page")) - 1) * limit;

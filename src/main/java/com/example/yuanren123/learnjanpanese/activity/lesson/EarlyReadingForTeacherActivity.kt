@@ -556,7 +556,7 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
         js1.addProperty("uid", SharedPreferencesUtils.getUid(this))
         js1.addProperty("read_id", readId)
         val params1 = HashMap<String, String>()
-        params1["param"] = js.toString()
+        params1["param"] = js1.toString()
         //请求
         OkHttpManagerKt.postAsync(this, Constant.postGetClassEarlyReadDetail, params1, object : ResultCallback<EarlyReadingDetailBean>() {
             override fun onError(request: Request, e: Exception) {

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class EarlyReadingActivityTest {
+    @Before
+    fun theReadingsAudio() = ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/read/r11-1.mp3"), ShadowMediaPlayer.MediaInfo(45_000, 0))
+
     private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
         .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
 
@@ -40,7 +44,6 @@ class EarlyReadingActivityTest {
         val app = RuntimeEnvironment.getApplication()
         TestSupport.logIn(app, uid, "13900000631")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/read/r11-1.mp3"), ShadowMediaPlayer.MediaInfo(45_000, 0))
 
         // the extras MyLessonReadingAdapter passes
         val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_id", "11")
@@ -83,5 +86,24 @@ class EarlyReadingActivityTest {
         assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast())
         val detail = TestSupport.call(Constant.postGetClassEarlyReadDetail, """{"uid":"$uid","read_id":"r11-1"}""")
         assertTrue(detail, detail.contains("\"is_like\":\"Y\""))
+    }
+
+    @Test
+    fun theTeacherSeesTheClassAndAnswers() {
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
+        val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_id", "11")
+        val screen = Robolectric.buildActivity(EarlyReadingForTeacherActivity::class.java, extras).setup().get()
+        TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_head_early_title).text == "早读：あ行的单词" }
+        val students = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_early_student)
+        TestSupport.waitFor("the class's members") { (students.adapter?.itemCount ?: 0) >= 1 }
+
+        screen.findViewById<View>(R.id.btn_comment_sub).performClick()
+        assertEquals("输入内容为空不能上传", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.et_early_comment).setText("みなさん、おはよう")
+        aSecondLater()
+        screen.findViewById<View>(R.id.btn_comment_sub).performClick()
+        TestSupport.waitFor("the teacher's comment stored") {
+            TestSupport.call(Constant.postGetClassEarlyReadCommentData, """{"uid":"1000","read_id":"r11-1","page":1,"limit":100}""").contains("みなさん、おはよう")
+        }
     }
 }
