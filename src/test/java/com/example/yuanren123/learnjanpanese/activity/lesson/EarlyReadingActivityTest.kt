@@ -48,7 +48,7 @@ class EarlyReadingActivityTest {
         // the extras MyLessonReadingAdapter passes
         val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_id", "11")
         val screen = Robolectric.buildActivity(EarlyReadingActivity::class.java, extras).setup().get()
-        TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_head_early_title).text == "早读：あ行的单词" }
+        TestSupport.waitFor("the reading") { screen.findViewById<TextView?>(R.id.tv_head_early_title)?.text == "早读：あ行的单词" }
         TestSupport.waitFor("its audio") { screen.findViewById<TextView>(R.id.tv_early_head_time).text == "-0.45" }
         TestSupport.waitFor("the comment list") { screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.xr_early_reading).adapter != null }
         val count = screen.findViewById<TextView>(R.id.tv_early_number_comment)
@@ -93,7 +93,7 @@ class EarlyReadingActivityTest {
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
         val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_id", "11")
         val screen = Robolectric.buildActivity(EarlyReadingForTeacherActivity::class.java, extras).setup().get()
-        TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_head_early_title).text == "早读：あ行的单词" }
+        TestSupport.waitFor("the reading") { screen.findViewById<TextView?>(R.id.tv_head_early_title)?.text == "早读：あ行的单词" }
         val students = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_early_student)
         TestSupport.waitFor("the class's members") { (students.adapter?.itemCount ?: 0) >= 1 }
 

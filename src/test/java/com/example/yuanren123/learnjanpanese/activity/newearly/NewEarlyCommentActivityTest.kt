@@ -24,7 +24,7 @@ class NewEarlyCommentActivityTest {
         val uid = TestSupport.register("13900000605")
         val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
         post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
-        val mine = Regex("\"rv\":\"(\\d+)").find(TestSupport.call(Constant.addEarlyReadComment,
+        val mine = Regex("\"comment_id\":(\\d+)").find(TestSupport.call(Constant.addEarlyReadComment,
             """{"parent_id":"0","uid":"$uid","read_id":"r11-1","belong_uid":"","is_top":"N","source_type":"TEXT","content":"あさ","at_type":"-1"}"""))!!.groupValues[1]
         // the teacher answers and likes it
         TestSupport.call(Constant.addEarlyReadComment,
