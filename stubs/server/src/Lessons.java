@@ -93,6 +93,27 @@ class Lessons {
                 rv.addProperty("is_like", Server.arr(u, "read_likes").contains(new JsonPrimitive(Server.s(r, "read_id"))) ? "Y" : "N");
                 return Server.r(0, rv);
             }
+            case "jc_class/getClasscEarlyReadMoreCommentData": {
+                JsonArray rv = new JsonArray();
+                for (JsonElement x : comments)
+                    if (Server.s(x.getAsJsonObject(), "parent_id").equals(Server.s(p, "parent_id"))) rv.add(comment(x.getAsJsonObject(), u));
+                return Server.r(0, rv);
+            }
+            case "jc_class/userDelEarlyReadComment": {
+                JsonObject c = Server.find(comments, "comment_id", Server.s(p, "comment_id"));
+                JsonObject r = c == null ? null : Server.find(reads, "read_id", Server.s(c, "read_id"));
+                if (u == null || r == null || !(Server.s(c, "uid").equals(Server.s(u, "uid")) || teacher(u, Server.find(classes, "class_id", Server.s(r, "class_id")))))
+                    return Server.r(1, "not yours");
+                comments.remove(c);
+                for (int i = comments.size() - 1; i >= 0; i--)
+                    if (Server.s(comments.get(i).getAsJsonObject(), "parent_id").equals(Server.s(c, "comment_id"))) comments.remove(i);
+                return Server.r(0, "");
+            }
+            case "jc_class/addEarlyReadCommentLookRecord": {
+                if (u == null || Server.find(comments, "comment_id", Server.s(p, "comment_id")) == null) return Server.r(1, "unknown comment");
+                Server.arr(u, "looked_comments").add(Server.s(p, "comment_id"));
+                return Server.r(0, "");
+            }
             case "jc_class/getClassMemberData": {
                 JsonObject c = Server.find(classes, "class_id", Server.s(p, "class_id"));
                 if (c == null || !member(u, c)) return Server.r(1, "not in this class");
