@@ -39,7 +39,7 @@ class AppLauncher {
             for (poll in 0 until 100) {
                 if (activity.isFinishing || shadowOf(activity).peekNextStartedActivity() != null) break
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
+                Thread.sleep(50)
             }
             intent = shadowOf(activity).nextStartedActivity
         }

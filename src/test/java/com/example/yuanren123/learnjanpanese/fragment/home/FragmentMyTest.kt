@@ -125,8 +125,12 @@ class FragmentMyTest {
     @Test
     fun signingInFromTheTaskListIsStoredAndTheTabRefreshes() {
         val main = myTab("13712000013")
-        val sign = tasks(main).getChildAt(0)
-        sign.findViewById<View>(R.id.rl_item_task).performClick()
+        // the sign list loads beside the tasks: once it is in, the task list is built as the next task answer builds it
+        val my = main.supportFragmentManager.findFragmentByTag(R.id.rb_my.toString()) as FragmentMy
+        TestSupport.waitFor("the sign list") { FragmentMy::class.java.getDeclaredField("signListBean").apply { isAccessible = true }.get(my) != null }
+        my.handler.sendEmptyMessage(2233)
+        TestSupport.waitFor("the task list") { tasks(main).childCount == tasks(main).adapter!!.itemCount }
+        tasks(main).getChildAt(0).findViewById<View>(R.id.rl_item_task).performClick()
         val pop = shadowOf(app).latestPopupWindow
         assertEquals("已经累计签到0天", pop.contentView.findViewById<TextView>(R.id.tv_sign_pop_dayNumber).text)
         pop.contentView.findViewById<View>(R.id.iv_sign_pop01).performClick()
@@ -173,7 +177,7 @@ class FragmentMyTest {
         main.findViewById<View>(R.id.tv_my_exit).performClick()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("0", SharedPreferencesUtils.getUid(app))
+        TestSupport.waitFor("the dialog's answer") { SharedPreferencesUtils.getUid(app) == "0" }
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
     }
