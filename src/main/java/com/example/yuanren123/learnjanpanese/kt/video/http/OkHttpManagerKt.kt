@@ -195,7 +195,7 @@ object OkHttpManagerKt {
                 val string = response.body!!.string()
                 Log.d("xckzxkcz", string)
                 try {
-                    val mObject: Any = mGson.fromJson(string, callback.mType)
+                    val mObject: Any = if (callback.mType == String::class.java) string else mGson.fromJson<Any>(string, callback.mType)
                     sendSuccessResultCallback(mObject, callback as ResultCallback<Any>)
                 } catch (e: Exception) {
                     sendFailureStringCallback(request, e, callback)
