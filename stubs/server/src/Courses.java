@@ -97,7 +97,7 @@ class Courses {
                     o.addProperty("introduction", Server.s(l, "service"));
                     o.addProperty("teacher_avatar", "images.example/teacher/" + lid + ".png");
                     o.addProperty("category", Server.s(l, "tag_data").contains("录播") ? "VIDEO" : "LIVE");
-                    o.addProperty("status", "LESSONING");
+                    o.addProperty("status", l.has("start_time") && l.get("start_time").getAsLong() > System.currentTimeMillis() / 1000 ? "UNSTART" : "LESSONING");
                     o.addProperty("class_id", lid);
                     o.addProperty("room_id", "room" + lid);
                     o.addProperty("student_code", Server.s(u, "uid") + "-" + lid);

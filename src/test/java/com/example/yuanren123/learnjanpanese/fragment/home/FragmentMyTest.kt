@@ -169,6 +169,10 @@ class FragmentMyTest {
         assertEquals("课程有效中", text(live, R.id.tv_frag_my_title))
         myView(live).findViewById<View>(R.id.btn_my_course_into).performClick()
         TestSupport.waitFor("the live SDK's answer") { ShadowToast.getTextOfLatestToast() == "live classes are not available here" }
+
+        val soon = buyersTab("13712000017", 12)
+        assertEquals("即将开课", text(soon, R.id.tv_frag_my_title))
+        assertEquals(View.GONE, myView(soon).findViewById<View>(R.id.btn_my_course_into).visibility)
     }
 
     @Test
