@@ -13,7 +13,7 @@ import com.example.yuanren123.learnjanpanese.base.BaseKtActivity
  * (the "last" row); "choose" 1 shows hiragana, anything else katakana. A tap on a kana of the row
  * shows it large with its romaji; the button switches between hiragana and katakana.
  */
-class ReciteWordsActivity : BaseKtActivity() {
+open class ReciteWordsActivity : BaseKtActivity() {
     private val romaji = arrayOf(
         arrayOf("a", "i", "u", "e", "o"), arrayOf("ka", "ki", "ku", "ke", "ko"),
         arrayOf("sa", "shi", "su", "se", "so"), arrayOf("ta", "chi", "tsu", "te", "to"),
@@ -25,9 +25,20 @@ class ReciteWordsActivity : BaseKtActivity() {
     private val katakana = arrayOf("アイウエオ", "カキクケコ", "サシスセソ", "タチツテト", "ナニヌネノ",
         "ハヒフヘホ", "マミムメモ", "ヤユヨ", "ラリルレロ", "ワヲ", "ン")
 
-    private var row = 0
-    private var choose = 1
+    protected var row = 0
+    protected var choose = 1
     private var column = 0
+
+    /** The row the extras name. */
+    protected open fun pickRow(): Int = if (intent.getIntExtra("last", 0) == 1) hiragana.size - 1
+        else intent.getIntExtra("id", 0).coerceIn(0, hiragana.size - 1)
+
+    /** The kana of the row, in the script chosen. */
+    protected open fun kana(): List<String> = (if (choose == 1) hiragana[row] else katakana[row]).map { it.toString() }
+
+    protected open fun romajiOfRow(): Array<String> = romaji[row]
+
+    protected open fun title(kana: List<String>): String = if (row == hiragana.size - 1) "拨音" else kana[0] + "行"
 
     override fun setLayout(): Int = R.layout.activity_recite_words
 
@@ -40,11 +51,10 @@ class ReciteWordsActivity : BaseKtActivity() {
     }
 
     override fun initData() {
-        row = if (intent.getIntExtra("last", 0) == 1) hiragana.size - 1
-        else intent.getIntExtra("id", 0).coerceIn(0, hiragana.size - 1)
+        row = pickRow()
         choose = intent.getIntExtra("choose", 1)
         val group = findViewById<RadioGroup>(R.id.rg_recite)
-        for (i in romaji[row].indices) {
+        for (i in kana().indices) {
             val rb = RadioButton(this)
             rb.id = i
             rb.textSize = 22f
@@ -63,11 +73,11 @@ class ReciteWordsActivity : BaseKtActivity() {
     }
 
     private fun show() {
-        val kana = if (choose == 1) hiragana[row] else katakana[row]
-        findViewById<TextView>(R.id.tv_title).text = if (row == hiragana.size - 1) "拨音" else kana[0] + "行"
+        val kana = kana()
+        findViewById<TextView>(R.id.tv_title).text = title(kana)
         val group = findViewById<RadioGroup>(R.id.rg_recite)
-        for (i in 0 until group.childCount) (group.getChildAt(i) as RadioButton).text = kana[i].toString()
-        findViewById<TextView>(R.id.tv_recite_kana).text = kana[column].toString()
-        findViewById<TextView>(R.id.tv_recite_romaji).text = romaji[row][column]
+        for (i in 0 until group.childCount) (group.getChildAt(i) as RadioButton).text = kana[i]
+        findViewById<TextView>(R.id.tv_recite_kana).text = kana[column]
+        findViewById<TextView>(R.id.tv_recite_romaji).text = romajiOfRow()[column]
     }
 }
