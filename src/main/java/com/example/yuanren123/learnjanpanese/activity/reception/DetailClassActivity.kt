@@ -64,7 +64,7 @@ class DetailClassActivity : BaseKtActivity() {
                 if (NetWorkUtils.isNetworkAvailable(this@DetailClassActivity)) {
                     // The URL is built by plain concatenation, so Constant.userQuitClass must end
                     // where the uid value belongs.
-                    OkHttpManagerKt.getAsync1(this@DetailClassActivity, Constant.userQuitClass + uid + "&class_id=" + classId,
+                    OkHttpManagerKt.getAsync(this@DetailClassActivity, Constant.userQuitClass + uid + "&class_id=" + classId,
                             object : ResultCallback<String>() {
                                 override fun onError(request: Request, exception: Exception) {
 

@@ -154,9 +154,9 @@ object OkHttpManagerKt {
                 val string = response.body!!.string()
                 Log.d("xckzxkcz", string)
                 try {
-                    // The reply is parsed into the callback's own type. If parsing fails, onError
-                    // is posted instead of onResponse.
-                    val mObject: Any = mGson.fromJson(string, callback.mType)
+                    // The reply is parsed into the callback's own type (a String callback gets the
+                    // raw text). If parsing fails, onError is posted instead of onResponse.
+                    val mObject: Any = if (callback.mType == String::class.java) string else mGson.fromJson<Any>(string, callback.mType)
                     sendSuccessResultCallback(mObject, callback as ResultCallback<Any>)
                 } catch (e: Exception) {
                     sendFailureStringCallback(request, e, callback)
