@@ -81,7 +81,7 @@ class Home {
                 if (Server.s(a, "uid").equals(Server.s(u, "uid")) && Server.s(a, "circle_id").equals(Server.s(task, "circle_id"))) marks.add(Long.parseLong(Server.s(a, "createtime")));
             }
         } else if (u.get(key) instanceof JsonObject) for (Map.Entry<String, JsonElement> m : u.getAsJsonObject(key).entrySet()) marks.add(m.getValue());
-        else marks = Server.arr(u, key);
+        else if (u.has(key)) marks = u.getAsJsonArray(key);
         for (JsonElement e : marks) {
             JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : null;
             if (o == null && e.getAsString().startsWith(today.toString()) || o != null && Server.s(o, "date").startsWith(today.toString())) return true;

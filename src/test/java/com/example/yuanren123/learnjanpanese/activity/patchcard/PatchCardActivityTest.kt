@@ -8,6 +8,7 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +30,10 @@ class PatchCardActivityTest {
 
     private fun signed(list: RecyclerView, day: Int) = cell(list, day).findViewById<View>(R.id.iv_item_patch_card).visibility == View.VISIBLE
 
-    /** Needs three past days in this month (the 4th or later). */
+    /** Needs three past days in this month: from the 1st to the 3rd there are none to patch. */
     @Test
     fun patchSignsPastDaysUntilNoneAreLeft() {
+        assumeTrue(LocalDate.now().dayOfMonth >= 4)
         val uid = TestSupport.register("13911110005")
         TestSupport.logIn(app, uid, "13911110005")
         TestSupport.call(Constant.userSign + uid)

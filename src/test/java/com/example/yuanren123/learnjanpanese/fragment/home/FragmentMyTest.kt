@@ -90,12 +90,25 @@ class FragmentMyTest {
         assertEquals("能量：0", text(main, R.id.tv_my_show_days))
         assertEquals("1", text(main, R.id.tv_my_message_number))
         val rows = tasks(main)
-        assertEquals(listOf("签到", "单词打卡", "复习", "阅读文章", "早读", "分享"),
+        assertEquals(listOf("签到", "单词打卡", "复习", "早读", "分享"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_task_name).text.toString() })
         assertEquals("领取额外奖励", text(main, R.id.btn_my_task_complete))
         main.findViewById<View>(R.id.btn_my_task_complete).performClick()
         TestSupport.waitFor("the answer") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("领取失败，请完成所有任务后再来领取", ShadowToast.getTextOfLatestToast())
+
+        // every task of today done, as the sign-in, word review, early-reading circle and share screens record them
+        val uid = SharedPreferencesUtils.getUid(app)
+        TestSupport.call(Constant.userSign + uid)
+        TestSupport.call(Constant.postrecordReviewWords, """{"uid":"$uid","bid":"1","lid":-1,"wid":"1","isRight":1}""")
+        TestSupport.call("http://www.app-service.example/circle/userAddArticle.php", """{"uid":"$uid","circle_id":"1","title":"早读","content":"おはよう"}""")
+        TestSupport.call(Constant.share + uid + "&category=APP&source=WX")
+        Thread.sleep(1100)  // the button takes one tap a second
+        main.findViewById<View>(R.id.btn_my_task_complete).performClick()
+        TestSupport.waitFor("the award") { ShadowToast.getTextOfLatestToast().startsWith("领取成功") }
+        assertEquals("领取成功获得10点能量50个金币", ShadowToast.getTextOfLatestToast())
+        assertEquals("已完成", text(main, R.id.btn_my_task_complete))
+        assertTrue(TestSupport.call(Constant.userTaskDetail + uid).contains("\"is_receive\":\"Y\""))
     }
 
     @Test
