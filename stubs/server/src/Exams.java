@@ -184,12 +184,7 @@ class Exams {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        // half a second of silence (8 kHz, 8-bit mono WAV) for each listening question's audio
-        byte[] wav = new byte[44 + 4000];
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(wav.length - 8).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(4000);
-        java.util.Arrays.fill(wav, 44, wav.length, (byte) 0x80);
+        byte[] wav = Server.silence();
         for (JsonElement c : competitions)
             for (JsonObject q : questions(c.getAsJsonObject(), "1"))
                 Server.files.put(Server.s(q, "source").replaceFirst("^[^/]*", ""), wav);

@@ -403,12 +403,7 @@ class Games {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        // half a second of silence (8 kHz, 8-bit mono WAV) for each listening question's audio
-        byte[] wav = new byte[44 + 4000];
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(wav.length - 8).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(4000);
-        Arrays.fill(wav, 44, wav.length, (byte) 0x80);
+        byte[] wav = Server.silence();
         for (JsonElement e : barriers)
             for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions"))
                 if (!Server.s(q.getAsJsonObject(), "listen_url").isEmpty())

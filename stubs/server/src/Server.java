@@ -18,6 +18,16 @@ public class Server {
     static final Map<String, Integer> codes = new HashMap<>();
     /** Files uploaded with PUT (the UpYun stand-in's storage), by path. */
     static final Map<String, byte[]> files = new HashMap<>();
+
+    /** Half a second of silence (8 kHz, 8-bit mono WAV), served for each listening question's audio. */
+    static byte[] silence() {
+        byte[] wav = new byte[44 + 4000];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(wav.length - 8).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(4000);
+        Arrays.fill(wav, 44, wav.length, (byte) 0x80);
+        return wav;
+    }
     static int nextUid = 1001;
     /** The folder of the seed data files. */
     static Path data;
