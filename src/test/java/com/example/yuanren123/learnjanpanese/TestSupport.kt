@@ -39,6 +39,16 @@ object TestSupport {
         return http.newCall(request.build()).execute().body!!.string()
     }
 
+    /** The test's own form POST of one JSON `data`, as the order and word-record requests send it. */
+    fun post(url: String, json: String): String =
+        http.newCall(Request.Builder().url(url).post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
+
+    /** Orders lesson [lid] for [uid] and pays the order, as the buying screen and the payment SDK report them. */
+    fun buy(uid: String, lid: Int, price: Int) {
+        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":$lid,"price":$price}"""))!!.groupValues[1]
+        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+    }
+
     /** Registers [mobile] with the stand-in, as the log-in screen does, and answers its uid. */
     fun register(mobile: String): String =
         Regex("\"uid\":\"?(\\w+)").find(call(Constant.loginNewUrl, """{"mobile":"$mobile","area_code":"86"}"""))!!.groupValues[1]

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.classmate.CourseActivity
@@ -18,9 +17,6 @@ import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import com.example.yuanren123.learnjanpanese.view.CommonVideoView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class FiftyToneActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     @Test
     fun theGridsOpenTheirDrillsAndTheVideosOpenTheCourseBoughtOrNot() {
         val app = RuntimeEnvironment.getApplication()
@@ -78,8 +71,7 @@ class FiftyToneActivityTest {
         assertEquals("五十音速成", course.getStringExtra("title"))
         assertEquals(112604540, SharedPreferencesUtils.getLid(app))
 
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":112604540,"price":4900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+        TestSupport.buy(uid, 112604540, 4900)
         Thread.sleep(1100)  // the button takes one tap a second
         go.performClick()
         TestSupport.waitFor("the player") { shadowOf(screen).peekNextStartedActivity() != null }

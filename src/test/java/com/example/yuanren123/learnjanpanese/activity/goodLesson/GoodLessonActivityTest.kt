@@ -2,15 +2,11 @@ package com.example.yuanren123.learnjanpanese.activity.goodLesson
 
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.classmate.BuyCourseActivity
 import com.example.yuanren123.learnjanpanese.kt.video.mylesson.MyLessonPlayActivity
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,15 +18,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GoodLessonActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     @Test
     fun aBoughtLessonOpensToStudyAndAnotherToBuy() {
         val app = RuntimeEnvironment.getApplication()
         val uid = TestSupport.register("13900000903")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+        TestSupport.buy(uid, 11, 19900)
         TestSupport.logIn(app, uid, "13900000903")
 
         val screen = Robolectric.buildActivity(GoodLessonActivity::class.java).setup().get()

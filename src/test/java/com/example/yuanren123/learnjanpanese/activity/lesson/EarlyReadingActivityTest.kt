@@ -9,9 +9,6 @@ import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,17 +27,13 @@ class EarlyReadingActivityTest {
     @Before
     fun theReadingsAudio() = ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/read/r11-1.mp3"), ShadowMediaPlayer.MediaInfo(45_000, 0))
 
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     /** The send button takes one click a second. */
     private fun aSecondLater() = Thread.sleep(1100)
 
     @Test
     fun aStudentCommentsByTextAndVoiceAndLikesOnce() {
         val uid = TestSupport.register("13900000631")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays it
         val app = RuntimeEnvironment.getApplication()
         TestSupport.logIn(app, uid, "13900000631")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

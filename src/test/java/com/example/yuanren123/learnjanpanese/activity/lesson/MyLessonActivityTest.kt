@@ -6,12 +6,10 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyVideoSourceActivity
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyWareSourceActivity
-import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -29,14 +27,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MyLessonActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     /** A fresh user who has bought lesson 11 (the test pays the order). */
     private fun buyer(mobile: String): String {
         val uid = TestSupport.register(mobile)
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+        TestSupport.buy(uid, 11, 19900)
         TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, mobile)
         return uid
     }

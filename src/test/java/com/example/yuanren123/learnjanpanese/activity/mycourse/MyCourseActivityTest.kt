@@ -5,13 +5,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.lesson.MyLessonActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,14 +19,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyCourseActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     @Test
     fun listsTheBoughtLessonAndOpensIt() {
         val uid = TestSupport.register("13900000043")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays it
         TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, "13900000043")
 
         val screen = Robolectric.buildActivity(MyCourseActivity::class.java, Intent().putExtra("name", "小林")).setup().get()

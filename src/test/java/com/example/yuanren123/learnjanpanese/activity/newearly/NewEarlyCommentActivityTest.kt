@@ -4,9 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,14 +13,10 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class NewEarlyCommentActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     @Test
     fun theTeachersReplyAndLikeReachTheStudent() {
         val uid = TestSupport.register("13900000605")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays it
         val mine = Regex("\"comment_id\":(\\d+)").find(TestSupport.call(Constant.addEarlyReadComment,
             """{"parent_id":"0","uid":"$uid","read_id":"r11-1","belong_uid":"","is_top":"N","source_type":"TEXT","content":"あさ","at_type":"-1"}"""))!!.groupValues[1]
         // the teacher answers and likes it

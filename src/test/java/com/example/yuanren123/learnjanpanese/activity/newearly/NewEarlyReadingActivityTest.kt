@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,16 +23,12 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class NewEarlyReadingActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     private val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_guid", "g11").putExtra("class_id", "11")
 
     @Test
     fun aStudentReadsCommentsAndLikes() {
         val uid = TestSupport.register("13900000604")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays it
         val app = RuntimeEnvironment.getApplication()
         TestSupport.logIn(app, uid, "13900000604")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

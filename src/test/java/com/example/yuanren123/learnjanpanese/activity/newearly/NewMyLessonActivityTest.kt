@@ -6,9 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,14 +18,10 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewMyLessonActivityTest {
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     @Test
     fun listsTheClassesAndEntersTheLiveRoom() {
         val uid = TestSupport.register("13900000603")
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":11,"price":19900}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays it
         TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, "13900000603")
 
         val extras = Intent().putExtra("name", "小林").putExtra("avatar", Constant.defaultAvatar)

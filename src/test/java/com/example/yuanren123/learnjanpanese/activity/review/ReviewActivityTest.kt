@@ -14,9 +14,6 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.model.WordDatabase
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,8 +39,7 @@ class ReviewActivityTest {
         }
         val uid = TestSupport.register(mobile)
         TestSupport.call(Constant.postAddBookPlan, """{"uid":"$uid","bid":"1"}""")
-        for (wid in 1..n) OkHttpClient().newCall(Request.Builder().url(Constant.wordRecord)
-            .post(FormBody.Builder().add("data", """{"uid":"$uid","wid":"$wid","isRight":"1","lesson_id":"101","isEnd":"0"}""").build()).build()).execute().close()
+        for (wid in 1..n) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1","lesson_id":"101","isEnd":"0"}""")
         TestSupport.logIn(app, uid, mobile)
         return uid
     }

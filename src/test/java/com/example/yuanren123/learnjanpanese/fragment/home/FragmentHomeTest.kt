@@ -41,9 +41,6 @@ import com.example.yuanren123.learnjanpanese.activity.wordbook.UpWordBookActivit
 import com.example.yuanren123.learnjanpanese.activity.wordbook.UpWordBookTwoActivity
 import com.example.yuanren123.learnjanpanese.kt.video.VideoStudyActivity
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -170,8 +167,7 @@ class FragmentHomeTest {
     fun aFinishedBookShowsTheBookPopUpWhichLearnsItAgain() {
         val main = mainScreen("13712000005")
         val uid = SharedPreferencesUtils.getUid(app)
-        for (wid in 1..4) OkHttpClient().newCall(Request.Builder().url(Constant.wordRecord)
-            .post(FormBody.Builder().add("data", """{"uid":"$uid","wid":"$wid","isRight":"1"}""").build()).build()).execute().close()
+        for (wid in 1..4) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1"}""")
         (main.supportFragmentManager.findFragmentById(R.id.fl_main) as FragmentHome).onRefresh()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestSupport.waitFor("the book learnt") { text(main, R.id.tv_progress_home) == "4/4" }

@@ -36,9 +36,6 @@ import com.example.yuanren123.learnjanpanese.activity.video.MyVideoActivity
 import com.example.yuanren123.learnjanpanese.kt.video.mylesson.MyLessonPlayActivity
 import com.example.yuanren123.learnjanpanese.model.systemMessageDatabase
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -154,14 +151,10 @@ class FragmentMyTest {
         assertTrue(TestSupport.call(Constant.signList + SharedPreferencesUtils.getUid(app)).contains("\"sign_count\":1"))
     }
 
-    private fun post(url: String, json: String) = OkHttpClient().newCall(Request.Builder().url(url)
-        .post(FormBody.Builder().add("data", json).build()).build()).execute().body!!.string()
-
     /** The "my" tab of a new user who bought lesson [lid], paid as the payment SDK reports it. */
     private fun buyersTab(mobile: String, lid: Int): MainTwoActivity {
         val uid = TestSupport.register(mobile)
-        val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":$lid,"price":1}"""))!!.groupValues[1]
-        post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+        TestSupport.buy(uid, lid, 1)
         val main = myTab(mobile)
         TestSupport.waitFor("the course card") { main.findViewById<View>(R.id.rl_my_course).visibility == View.VISIBLE }
         return main
