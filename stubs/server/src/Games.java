@@ -79,9 +79,13 @@ class Games {
             case "active/checkAcList": {
                 JsonObject a = Server.find(activities, "id", Server.s(p, "ac_id"));
                 if (u == null || a == null) return Server.r(1, "unknown user or activity");
-                JsonObject rv = Server.pick(activity(a), "game_end_time");
-                rv.addProperty("game_type", T0 + a.get("start_offset").getAsLong() + a.get("length").getAsLong() < System.currentTimeMillis() / 1000 ? "GAME_ISEND" : "GAME_NOTEND");
-                rv.addProperty("user_type", Server.find(Server.arr(u, "game_submits"), "ac_id", Server.s(a, "id")) != null ? "USER_HAVEGRADE" : "USER_NOGRADE");
+                JsonObject o = activity(a), rv = Server.pick(o, "game_end_time");
+                long now = System.currentTimeMillis() / 1000;
+                rv.addProperty("game_type", now < Long.parseLong(Server.s(o, "game_start_time")) ? "GAME_UNSTART"
+                        : now < Long.parseLong(Server.s(o, "game_end_time")) ? "GAME_PROCESSING" : "GAME_ISEND");
+                // a user is testing from the first answer recorded until the test is submitted
+                rv.addProperty("user_type", Server.find(Server.arr(u, "game_submits"), "ac_id", Server.s(a, "id")) != null ? "USER_HAVEGRADE"
+                        : u.has("game_start_" + Server.s(a, "id")) ? "USER_TESTING" : "USER_UNTEST");
                 rv.addProperty("user_start_test_time", Server.s(u, "game_start_" + Server.s(a, "id")));
                 return Server.r(200, rv);
             }
@@ -308,7 +312,8 @@ class Games {
         return null;
     }
 
-    /** The users with energy, most first, and the user's own place (-1 off the list); the last season is the current one. */
+    /** The users with energy, most first, and the user's own place (-1 off the list); the current season is the first
+     *  not yet ended (or the last), and the latest season ended before it names its winners (seeded by uid). */
     static JsonObject energyRank(JsonObject u) {
         if (u == null) return Server.r(1, "unknown user");
         List<JsonObject> ranked = new ArrayList<>();
@@ -316,15 +321,28 @@ class Games {
         ranked.sort((a, b) -> b.get("energy").getAsInt() - a.get("energy").getAsInt());
         JsonArray list = new JsonArray();
         for (JsonObject o : ranked.subList(0, Math.min(20, ranked.size()))) list.add(ranker(o));
-        JsonObject season = seasons.get(seasons.size() - 1).getAsJsonObject();
+        String today = java.time.LocalDate.now().toString();
+        JsonObject season = null, last = null;
+        for (JsonElement e : seasons) {
+            JsonObject o = e.getAsJsonObject();
+            if (season == null && (Server.s(o, "end_time").compareTo(today) >= 0 || o == seasons.get(seasons.size() - 1))) season = o;
+            else if (season == null) last = o;
+        }
+        JsonArray winners = new JsonArray();
+        if (last != null) for (JsonElement w : Server.arr(last, "winners")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", w.getAsString());
+            o.addProperty("nickname", Server.s(Server.users.get(w.getAsString()), "nickname"));
+            winners.add(o);
+        }
         JsonObject rv = Server.pick(season, "rule", "end_time");
-        rv.addProperty("alert_type", "N");
+        rv.addProperty("alert_type", winners.size() > 0 ? "Y" : "N");
         rv.add("now_season_data", Server.pick(season, "id"));
         JsonObject me = ranker(u);
         me.addProperty("rank_num", String.valueOf(ranked.indexOf(u) < 20 && ranked.contains(u) ? ranked.indexOf(u) + 1 : -1));
         rv.add("user_data", me);
         rv.add("rank_data", list);
-        rv.add("last_award_data", new JsonArray());
+        rv.add("last_award_data", winners);
         rv.add("price_data", season.get("prizes"));
         return Server.r(0, rv);
     }

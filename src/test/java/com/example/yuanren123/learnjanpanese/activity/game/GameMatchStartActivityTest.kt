@@ -49,6 +49,19 @@ class GameMatchStartActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 match.findViewById<TextView>(R.id.tv_game_match_question).text.startsWith("${n + 1}.") && options.childCount == 4
             }
+            if (n == 1) {
+                // the match started: from the activity list, the team's page offers to go on
+                TestSupport.waitFor("the first answer") {
+                    TestSupport.call(Constant.postGetAcQuestions, """{"ac_id":"1","uid":"$uid"}""").contains("\"last_question_id\":\"2\"")
+                }
+                val home = Robolectric.buildActivity(GameHomeActivity::class.java).setup().get()
+                val games = home.findViewById<RecyclerView>(R.id.rv_game_home)
+                TestSupport.waitFor("the activities") { games.childCount > 0 }
+                games.getChildAt(0).findViewById<Button>(R.id.btn_item_home_list).performClick()
+                val team = Robolectric.buildActivity(GameMatchHaveTeamActivity::class.java, next("the team's page", home)).setup().get()
+                val start = team.findViewById<Button>(R.id.btn_start_match)
+                TestSupport.waitFor("the continue button") { shadowOf(start.background).createdFromResId == R.mipmap.btn_goon_activity }
+            }
             options.getChildAt(right).findViewById<RelativeLayout>(R.id.rl_item_answer).performClick()
             if (n < 2) TestSupport.waitFor("the next question") {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
