@@ -1,7 +1,8 @@
 // The stand-in's routes for the personal centre, coins and shop, addresses, sign-in calendar, badges, small classes, free materials, about and feedback.
 // Per user (on the user object): nickname, sex, avatar, gold with its history "gold_log", "signs"
 // (days signed, yyyy-MM-dd), "patches" (days patch-signed), "addresses", "exchanges", the worn
-// decoration, "classes" (ids joined). Goods and decorations are seeded from data/personal-*.json.
+// decoration, "classes" (ids joined). Goods and decorations are seeded from data/personal-*.json; a lesson
+// bought with coins joins the user's "bought" lessons, a coupon the coupons that Courses lists.
 import com.google.gson.*;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -29,7 +30,8 @@ class Personal {
         switch (path) {
             case "user/personalCenterList.php": {
                 if (u == null) return Server.r(201, "unknown user");
-                JsonObject rv = Server.pick(u, "nickname", "sex", "avatar");
+                JsonObject rv = Server.pick(u, "nickname", "avatar");
+                rv.addProperty("sex", u.has("sex") ? Server.s(u, "sex") : "0");
                 rv.addProperty("id", Server.s(u, "uid"));
                 return Server.r(200, rv);
             }
@@ -217,6 +219,7 @@ class Personal {
                 for (JsonObject c : others.subList(0, Math.min(BATCH, others.size()))) {
                     JsonObject o = brief(c);
                     o.addProperty("id", Server.s(c, "id"));
+                    o.addProperty("NAME", Server.s(c, "name"));
                     out.add(o);
                 }
                 return Server.r(200, out);
@@ -289,7 +292,7 @@ class Personal {
                 c.addProperty("creator", uid);
                 Server.arr(c, "members").add(uid);
                 classes.add(c);
-                gold(u, "CREATE_CLASS", -CREATE_GOLD);
+                gold(u, "SHOPPING", -CREATE_GOLD); // the one kind of spending the coin list names
                 return Server.r(200, "SUCCESS");
             }
         }
@@ -366,7 +369,7 @@ class Personal {
         rv.addProperty("now_count", String.valueOf(gold(u)));
         rv.addProperty("in_count", String.valueOf(in));
         rv.addProperty("out_count", String.valueOf(out));
-        rv.addProperty("rule", "每日签到可得今币，连续签到奖励递增（20、20、30、30、40、40、50）\n补签一次得" + PATCH_GOLD + "今币，每月可补签" + PATCHES + "次\n今币可在今币商城兑换课程、购课券和周边好物");
+        rv.addProperty("rule", "每日签到可得今币，连续签到奖励递增（20、20、30、30、40、40、50）|补签一次得" + PATCH_GOLD + "今币，每月可补签" + PATCHES + "次|今币可在今币商城兑换课程、购课券和周边好物");
         rv.add("detail_data", detail);
         return Server.r(200, rv);
     }
@@ -415,10 +418,25 @@ class Personal {
         if (gold(u) < price) return Server.r(201, "您的今币不足");
         JsonObject address = null;
         if (Server.s(g, "category").equals("REAL_THING")) {
-            address = Server.find(Server.arr(u, "addresses"), "id", Server.s(p, "address_id"));
+            // the shop's front grid sends no address: the good goes to the default one
+            JsonArray all = Server.arr(u, "addresses");
+            address = p.has("address_id") ? Server.find(all, "id", Server.s(p, "address_id")) : Server.find(all, "is_active", "1");
             if (address == null) return Server.r(203, "请先添加收货地址");
         }
         gold(u, "SHOPPING", -price);
+        // what is bought is the user's: a lesson as a paid one, a coupon among the user's coupons
+        if (g.has("lid") && !Server.has(u, "bought", Server.s(g, "lid"))) Server.arr(u, "bought").add(Server.s(g, "lid"));
+        if (g.has("coupon")) {
+            JsonObject c = g.getAsJsonObject("coupon").deepCopy();
+            int id = 0;
+            for (JsonElement e : Courses.coupons) id = Math.max(id, Integer.parseInt(Server.s(e.getAsJsonObject(), "id")));
+            c.addProperty("id", String.valueOf(id + 1));
+            c.addProperty("uid", Server.s(u, "uid"));
+            c.addProperty("name", Server.s(g, "name"));
+            c.addProperty("start_time", LocalDate.now().toString());
+            c.addProperty("end_time", LocalDate.now().plusDays(c.remove("days").getAsLong()).toString());
+            Courses.coupons.add(c);
+        }
         JsonObject ex = new JsonObject();
         ex.addProperty("shop_id", Server.s(g, "id"));
         ex.addProperty("NAME", Server.s(g, "name"));

@@ -44,6 +44,8 @@ class CoinActivityTest {
         screen.findViewById<View>(R.id.ll_coin_notice).performClick()
         val rules = shadowOf(screen).nextStartedActivity
         assertEquals(LotteryRulesActivity::class.java.name, rules.component!!.className)
-        assertTrue(rules.getStringExtra("rule")!!.startsWith("每日签到可得今币"))
+        val shown = Robolectric.buildActivity(LotteryRulesActivity::class.java, rules).setup().get().findViewById<TextView>(R.id.tv_rules).text
+        assertEquals(3, shown.lines().size)
+        assertTrue(shown.startsWith("每日签到可得今币"))
     }
 }

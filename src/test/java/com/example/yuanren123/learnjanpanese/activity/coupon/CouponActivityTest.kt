@@ -1,15 +1,19 @@
 package com.example.yuanren123.learnjanpanese.activity.coupon
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.classmate.PayCourseActivity
+import com.example.yuanren123.learnjanpanese.activity.shop.ExchangeActivity
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CouponActivityTest {
@@ -38,6 +45,26 @@ class CouponActivityTest {
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_coupon_name).text.toString() }
         }
         assertEquals(listOf(listOf("新人购课券", "大额购课券"), listOf("已用购课券"), listOf("春季购课券")), names)
+    }
+
+    @Test
+    fun listsACouponBoughtWithCoins() {
+        val uid = TestSupport.register("13911113002")
+        TestSupport.logIn(app, uid, "13911113002")
+        TestSupport.call(Constant.userSign + uid)
+        val shop = Robolectric.buildActivity(ExchangeActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_exchange)
+        TestSupport.waitFor("the coupons on sale") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shop.childCount == 2
+        }
+        shop.getChildAt(0).findViewById<View>(R.id.rl_item_exchange).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_shop_pop_sure).performClick()
+        TestSupport.waitFor("the coupon bought") { ShadowToast.getTextOfLatestToast() == "兑换成功" }
+
+        val pager = Robolectric.buildActivity(CouponActivity::class.java).setup().get().findViewById<ViewPager>(R.id.viewPager_coupon)
+        val list = (pager.adapter as FragmentPagerAdapter).getItem(0).requireView().findViewById<RecyclerView>(R.id.rv_coupon)
+        TestSupport.waitFor("my coupons") { list.adapter != null && list.childCount == 1 }
+        assertEquals("5元购课券", list.getChildAt(0).findViewById<TextView>(R.id.tv_coupon_name).text)
     }
 
     @Test

@@ -36,6 +36,7 @@ class NewPersonalCenterActivityTest {
         val nickname = screen.findViewById<TextView>(R.id.tv_person_nickname)
         TestSupport.waitFor("the profile") { nickname.text == "学员0001" }
         assertEquals(uid, screen.findViewById<TextView>(R.id.tv_person_id).text)
+        assertEquals("忍者（にんじゃ）忍者", screen.findViewById<TextView>(R.id.tv_person_sex).text)
 
         screen.findViewById<View>(R.id.rl_person_nickname).performClick()
         val nick = Robolectric.buildActivity(NickNameActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.activity.coin.CoinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +51,7 @@ class ReceptionClassActivityTest {
 
         // Join the first class of the batch by its button.
         val row = list.adapter.getView(list.headerViewsCount, null, list)
+        assertTrue(row.findViewById<TextView>(R.id.tv_reception_title).text.isNotEmpty())
         row.findViewById<View>(R.id.btn_reception_add).performClick()
         TestSupport.waitFor("the join") { shadowOf(screen).peekNextStartedActivity() != null }
         val joined = shadowOf(screen).nextStartedActivity.getStringExtra("class_id")!!
@@ -82,6 +84,12 @@ class ReceptionClassActivityTest {
         Thread.sleep(1100)
         create.findViewById<View>(R.id.btn_to_create).performClick()
         TestSupport.waitFor("the class created") { create.isFinishing }
+        val coins = Robolectric.buildActivity(CoinActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_coin)
+        TestSupport.waitFor("the coins spent") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            coins.childCount == 2
+        }
+        assertEquals("积分商城兑换商品消耗今币-20", coins.getChildAt(0).findViewById<TextView>(R.id.tv_item_coin_title).text)
         val mine = TestSupport.call(Constant.userClassList + uid)
         assertEquals(3, Regex("\"class_id\"").findAll(mine).count())
         assertTrue(mine.contains("\"img\":\"images.example/class/2.png\",\"name\":\"周末读书会\""))

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.activity.mycourse.MyCourseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,10 +43,13 @@ class ShopActivityTest {
 
         // A lesson, through the confirm pop-up.
         val lessons = Robolectric.buildActivity(ExchangeTwoActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_exchange)
-        TestSupport.waitFor("the lessons") { names(lessons) == listOf("五十音入门课") }
+        TestSupport.waitFor("the lessons") { names(lessons) == listOf("五十音速成") }
         rows(lessons)[0].findViewById<View>(R.id.rl_item_exchange).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_shop_pop_sure).performClick()
         TestSupport.waitFor("the lesson bought") { gold(uid) == "10" }
+        // the lesson is the user's: my courses list it
+        val mine = Robolectric.buildActivity(MyCourseActivity::class.java, Intent().putExtra("name", "")).setup().get().findViewById<RecyclerView>(R.id.rv_my_course)
+        TestSupport.waitFor("my courses") { mine.childCount == 1 && TestSupport.texts(mine).contains("五十音速成") }
 
         // A real good, sent to the default address.
         val goods = Robolectric.buildActivity(ExchangeThreeActivity::class.java).setup().get()
@@ -70,6 +74,26 @@ class ShopActivityTest {
         val records = Robolectric.buildActivity(ExchangeRecordsActivity::class.java, Intent().putExtra("data", """{"rc":0,"rv":[]}""")).setup().get()
         val recordList = records.findViewById<RecyclerView>(R.id.rv_record)
         TestSupport.waitFor("the records") { rows(recordList).size == 2 }
-        assertEquals(listOf("日语单词本", "五十音入门课"), rows(recordList).map { it.findViewById<TextView>(R.id.tv_records_name).text.toString() })
+        assertEquals(listOf("日语单词本", "五十音速成"), rows(recordList).map { it.findViewById<TextView>(R.id.tv_records_name).text.toString() })
+    }
+
+    @Test
+    fun sendsAGoodOfTheFrontGridToTheDefaultAddress() {
+        val uid = TestSupport.register("13911113001")
+        TestSupport.logIn(app, uid, "13911113001")
+        TestSupport.call(Constant.userSign + uid)
+        TestSupport.call(Constant.addNewAddress, """{"uid":"$uid","user_name":"田中","user_phone":"13900000000","level1":"北京市","level2":"北京市","level3":"东城区","detail":"一丁目1号"}""")
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        val grid = shop.findViewById<RecyclerView>(R.id.rv_shop)
+        var book: View? = null
+        TestSupport.waitFor("the book") {
+            grid.adapter?.let { grid.scrollToPosition(it.itemCount - 1) }
+            book = rows(grid).firstOrNull { it.findViewById<TextView>(R.id.tv_item_shop_name)?.text == "日语单词本" }
+            book != null
+        }
+        book!!.findViewById<View>(R.id.ll_shop_item).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.btn_shop_pop_sure).performClick()
+        TestSupport.waitFor("the good bought") { ShadowToast.getTextOfLatestToast() == "兑换成功" }
+        TestSupport.waitFor("the balance") { shop.findViewById<TextView>(R.id.tv_shop_coin_number).text == "我的今币：10" }
     }
 }
