@@ -73,15 +73,15 @@ class Courses {
                 return Server.r(0, rv);
             }
             case "task/getLevelData.php": return Server.r(0, levels);
-            // a bought class's recorded videos and its courseware
+            // a bought class's recorded videos and its courseware, of one of its lessons when course_guid is given
             case "jc_class/getClasscReturnVideoData": case "jc_class/getClasscCurseWareData": {
-                String c = Server.s(p, "class_id");
+                String c = Server.s(p, "class_id"), g = Server.s(p, "course_guid");
                 if (!Server.has(u, "bought", c)) return Server.r(1, "not bought");
                 String kind = path.contains("Video") ? "video" : "ware";
                 JsonArray rv = new JsonArray();
                 for (JsonElement e : wares) {
                     JsonObject w = e.getAsJsonObject();
-                    if (Server.s(w, "class_id").equals(c) && Server.s(w, "kind").equals(kind)) rv.add(Server.pick(w, "source_id", "title", "source_url"));
+                    if (Server.s(w, "class_id").equals(c) && Server.s(w, "kind").equals(kind) && (g.isEmpty() || Server.s(w, "course_guid").equals(g))) rv.add(Server.pick(w, "source_id", "title", "source_url"));
                 }
                 return Server.r(0, rv);
             }
@@ -97,7 +97,7 @@ class Courses {
                     o.addProperty("introduction", Server.s(l, "service"));
                     o.addProperty("teacher_avatar", "images.example/teacher/" + lid + ".png");
                     o.addProperty("category", Server.s(l, "tag_data").contains("录播") ? "VIDEO" : "LIVE");
-                    o.addProperty("status", l.has("start_time") && l.get("start_time").getAsLong() > System.currentTimeMillis() / 1000 ? "UNSTART" : "LESSONING");
+                    o.addProperty("status", status(l));
                     o.addProperty("class_id", lid);
                     o.addProperty("room_id", "room" + lid);
                     o.addProperty("student_code", Server.s(u, "uid") + "-" + lid);
@@ -107,6 +107,11 @@ class Courses {
             }
         }
         return null;
+    }
+
+    /** A live lesson has not started until its start time, then it is in progress. */
+    static String status(JsonObject l) {
+        return l.has("start_time") && l.get("start_time").getAsLong() > System.currentTimeMillis() / 1000 ? "UNSTART" : "LESSONING";
     }
 
     static int num(JsonObject o, String k) {

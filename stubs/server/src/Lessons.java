@@ -245,7 +245,7 @@ class Lessons {
             boolean video = Server.s(l, "tag_data").contains("录播");
             o.addProperty("lesson_title", Server.s(l, "title"));
             o.addProperty("category", video ? "VIDEO" : "LIVE");
-            o.addProperty("status", video ? "VIDEO" : "LESSONING");
+            o.addProperty("status", video ? "VIDEO" : Courses.status(l));
             o.addProperty("class_id", lid);
             o.addProperty("start_day", c == null ? "" : Server.s(c, "start_day"));
             o.add("teacher_data", c == null ? new JsonArray() : c.get("teachers"));
@@ -332,6 +332,14 @@ class Lessons {
         return null;
     }
 
+    /** A chapter's test is passed when one of the user's recorded tests of it passed. */
+    static boolean passed(JsonObject u, String chapter) {
+        if (u != null)
+            for (JsonElement e : Server.arr(u, "chapter_tests"))
+                if (Server.s(e.getAsJsonObject(), "chapter_id").equals(chapter) && "Y".equals(Server.s(e.getAsJsonObject(), "is_pass"))) return true;
+        return false;
+    }
+
     /** A lesson's chapters; a section is open when seeded so or when the one before it was watched to the end. */
     static JsonObject chapterList(String lid, JsonObject u) {
         JsonArray rv = new JsonArray();
@@ -340,7 +348,7 @@ class Lessons {
             JsonObject c = e.getAsJsonObject();
             if (!Server.s(c, "lesson_id").equals(lid)) continue;
             JsonObject o = Server.pick(c, "chapter_id", "title", "limit_open_time", "open_time", "courseware_url");
-            o.addProperty("test_is_pass", Server.has(u, "passed_chapters", Server.s(c, "chapter_id")) ? "Y" : "N");
+            o.addProperty("test_is_pass", passed(u, Server.s(c, "chapter_id")) ? "Y" : "N");
             JsonArray ss = new JsonArray();
             for (JsonElement x : c.getAsJsonArray("sections")) {
                 JsonObject s = x.getAsJsonObject().deepCopy();

@@ -21,14 +21,17 @@ class NewMyLessonActivityTest {
     @Test
     fun listsTheClassesAndEntersTheLiveRoom() {
         val uid = TestSupport.register("13900000603")
-        TestSupport.buy(uid, 11, 19900)  // the test pays it
+        TestSupport.buy(uid, 11, 19900)  // the test pays them
+        TestSupport.buy(uid, 12, 49950)
         TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, "13900000603")
 
         val extras = Intent().putExtra("name", "小林").putExtra("avatar", Constant.defaultAvatar)
         val screen = Robolectric.buildActivity(NewMyLessonActivity::class.java, extras).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_new_my_lesson)
-        TestSupport.waitFor("my classes") { list.adapter != null && list.childCount == 1 }
-        assertTrue(TestSupport.texts(list).containsAll(listOf("零基础日语入门班", "进行中", "2026-12-01")))
+        TestSupport.waitFor("my classes") { list.adapter != null && list.childCount == 2 }
+        assertTrue(TestSupport.texts(list.getChildAt(0)).containsAll(listOf("零基础日语入门班", "进行中", "2026-12-01")))
+        // the N2 class starts later: not started yet, as the my tab's course card says
+        assertTrue(TestSupport.texts(list.getChildAt(1)).containsAll(listOf("N2冲刺精讲", "未开始")))
         list.getChildAt(0).findViewById<View>(R.id.btn_into_detail).performClick()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(NewEarlyDetailActivity::class.java.name, opened.component!!.className)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -132,6 +133,13 @@ class FragmentHomeTest {
         val course = shadowOf(main).nextStartedActivity
         assertEquals(CourseActivity::class.java.name, course.component!!.className)
         assertEquals("零基础日语入门班", course.getStringExtra("title"))
+        // page 2, the fifty-tone course, shows its details
+        TestSupport.waitFor("the banner's second page") { banner.childCount > 1 }
+        banner.getChildAt(1).performClick()
+        val fifty = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("五十音速成", fifty.findViewById<TextView>(R.id.tv_title).text)
+        val details = fifty.findViewById<ListView>(R.id.lv_course)
+        TestSupport.waitFor("the course details") { details.adapter?.count == 2 }
 
         val lessons = main.findViewById<RecyclerView>(R.id.rv_home_good_lesson)
         TestSupport.waitFor("the good lessons") { lessons.childCount > 0 }
