@@ -28,6 +28,13 @@ public class Server {
         Arrays.fill(wav, 44, wav.length, (byte) 0x80);
         return wav;
     }
+    /** A file of each kind the seed names: an MP4 with no frames, a PDF of one blank page (audio is silence()). */
+    static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1', 0, 0, 0, 8, 'm', 'd', 'a', 't'},
+            PDF = ("%PDF-1.4\n1 0 obj <</Type/Catalog/Pages 2 0 R>> endobj\n2 0 obj <</Type/Pages/Kids[3 0 R]/Count 1>> endobj\n"
+                    + "3 0 obj <</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+    /** The app's own web pages (the agreements and the about screen's pages), each a title, by path. */
+    static final Map<String, String> pages = Map.of("service/jcryyszc", "隐私政策", "service/jcryyhxy", "用户协议",
+            "service/jcrysdksm", "第三方SDK说明", "service/jcryyszcjb", "隐私政策简明版");
     static int nextUid = 1001;
     /** The folder of the seed data files. */
     static Path data;
@@ -42,6 +49,12 @@ public class Server {
             users.put(s(u, "uid"), u);
             nextUid = Math.max(nextUid, Integer.parseInt(s(u, "uid")) + 1);
         }
+        // every file the seed data and the app's phrase lists (its assets) name, served as a small file of its kind
+        for (Path dir : new Path[]{d, d.resolve("../../../src/main/assets")})
+            if (Files.isDirectory(dir))
+                try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.{json,js}")) {
+                    for (Path f : ds) seedFiles(JsonParser.parseString(Files.readString(f)));
+                }
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, 1);
         for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, 0xC8D2E6);
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -65,6 +78,15 @@ public class Server {
             s.start();
         }
         log("Server listening on " + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + " and :" + https.getAddress().getPort());
+    }
+
+    static void seedFiles(JsonElement e) {
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) seedFiles(x.getValue());
+        else if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) seedFiles(x);
+        else if (e.isJsonPrimitive()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:https?://)?[\\w.-]+(/\\S*\\.(mp4|pdf|mp3|wav))").matcher(e.getAsString());
+            if (m.matches()) files.put(m.group(1), m.group(2).equals("mp4") ? MP4 : m.group(2).equals("pdf") ? PDF : silence());
+        }
     }
 
     static JsonArray load(Path d, String name) throws IOException {
@@ -96,11 +118,18 @@ public class Server {
                 status = 400;
                 out = r(400, "Content-MD5 mismatch").toString().getBytes(StandardCharsets.UTF_8);
             } else if (x.getRequestMethod().equals("PUT")) {
-                synchronized (Server.class) { files.put(path, raw); }
-                out = r(0, path).toString().getBytes(StandardCharsets.UTF_8);
+                // the upload's path within the bucket (the first segment), where the app then fetches it
+                String kept = path.replaceFirst("^/[^/]*", "");
+                synchronized (Server.class) { files.put(kept, raw); }
+                out = r(0, kept).toString().getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path)) {
                 out = files.get(path);
-                type = "application/octet-stream";
+                type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream");
+            } else if (pages.containsKey(path.substring(1))) {
+                String t = pages.get(path.substring(1));
+                out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t
+                        + "</h1><p>本页是示例日语的" + t + "。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)(!.*)?")) {
                 out = png;
                 type = "image/png";

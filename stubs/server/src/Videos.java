@@ -15,12 +15,6 @@ class Videos {
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            // the grammar videos' files, served where their summary points, as the app downloads them
-            for (JsonElement e : videos) {
-                JsonObject v = e.getAsJsonObject();
-                String s = Server.s(v, "summary");
-                if (s.endsWith(".mp4")) Server.files.put(s.substring(s.indexOf('/')), ("video " + Server.s(v, "title")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
         }
         switch (path) {
             case "video/getVideoList.php": return videoList(p);

@@ -10,7 +10,10 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 
 /** Waiting for the stand-in's answers, its log, and a logged-in user. */
 object TestSupport {
@@ -47,6 +50,13 @@ object TestSupport {
     fun buy(uid: String, lid: Int, price: Int) {
         val oid = Regex("\"oid\":\"(\\w+)").find(post(Constant.order, """{"uid":"$uid","lid":$lid,"price":$price}"""))!!.groupValues[1]
         post(Constant.alipayorder, """{"uid":"$uid","oid":"$oid","type":2}""")
+    }
+
+    /** Robolectric's MediaPlayer takes a URL only where the stand-in answers a file, as a real player fetches it first. */
+    fun playServedMedia(ms: Int = 60_000) = ShadowMediaPlayer.setMediaInfoProvider { source ->
+        val url = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
+        http.newCall(Request.Builder().url(url).build()).execute().use { if (!it.isSuccessful) throw IOException("${it.code} for $url") }
+        ShadowMediaPlayer.MediaInfo(ms, 0)
     }
 
     /** Registers [mobile] with the stand-in, as the log-in screen does, and answers its uid. */

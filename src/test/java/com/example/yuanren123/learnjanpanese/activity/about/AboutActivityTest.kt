@@ -2,6 +2,7 @@ package com.example.yuanren123.learnjanpanese.activity.about
 
 import android.graphics.Bitmap
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.R
@@ -34,6 +35,15 @@ class AboutActivityTest {
         TestSupport.waitFor("the latest version") { update.hasOnClickListeners() }
         update.performClick()
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
+
+        // the privacy, SDK, short privacy and user agreement pages, each a page of the app's own server
+        for ((row, title) in listOf(R.id.rl_privacy to "隐私政策", R.id.rl_SDK to "第三方SDK说明", R.id.rl_privacy_easy to "隐私政策简明版", R.id.rl_user_agreement to "用户协议")) {
+            about.findViewById<View>(row).performClick()
+            val intent = shadowOf(about).nextStartedActivity
+            val web = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java), intent).setup().get()
+            val page = TestSupport.call(shadowOf(web.findViewById<WebView>(R.id.web_agreement)).lastLoadedUrl)
+            assertTrue(page, page.contains("<title>$title</title>"))
+        }
 
         about.findViewById<View>(R.id.rl_my_report).performClick()
         val report = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()

@@ -2,6 +2,8 @@ package com.example.yuanren123.learnjanpanese.activity.lesson
 
 import android.content.ComponentName
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import com.liulishuo.filedownloader.services.FileDownloadService
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +12,7 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyVideoSourceActivity
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyWareSourceActivity
-import okhttp3.OkHttpClient
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.example.yuanren123.learnjanpanese.kt.video.video.widget.CusIjkPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -51,9 +51,6 @@ class MyLessonActivityTest {
         val wares = pages.getItem(1).requireView().findViewById<RecyclerView>(R.id.rv_my_lesson)
         TestSupport.waitFor("the courseware") { wares.adapter != null && wares.childCount == 1 }
         assertTrue(TestSupport.texts(wares).contains("五十音图讲义"))
-        // the teacher's courseware, uploaded to the stand-in as UpYun uploads
-        OkHttpClient().newCall(Request.Builder().url("http://media.example/class/11/kana.pdf")
-            .put("%PDF-1.4 kana".toRequestBody("application/octet-stream".toMediaType())).build()).execute().close()
         val file = File(lesson.filesDir, "jinChuanDownload/kana.pdf")
         file.delete()
         // the downloader's service, bound as Android binds it
@@ -61,22 +58,28 @@ class MyLessonActivityTest {
         shadowOf(lesson.application).setComponentNameAndServiceForBindService(
             ComponentName(lesson, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
         wares.getChildAt(0).findViewById<android.view.View>(R.id.iv_item_my_lesson_download).performClick()
-        TestSupport.waitFor("the download") { file.exists() && file.length() > 0 }
+        TestSupport.waitFor("the download") { file.exists() && file.readText().startsWith("%PDF") }
         Thread.sleep(1100)  // past the double-click guard
         wares.getChildAt(0).findViewById<android.view.View>(R.id.iv_item_my_lesson_download).performClick()
         assertEquals("已经下载完成", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun aClassLessonsRecordingsAndCourseware() {
+    fun aClassLessonsOwnRecordingsAndCourseware() {
         buyer("13900000602")
         val extras = Intent().putExtra("class_id", "11").putExtra("course_guid", "c11-1")
         val videos = Robolectric.buildActivity(NewEarlyVideoSourceActivity::class.java, extras).setup().get()
         val list = videos.findViewById<RecyclerView>(R.id.rv_my_lesson)
-        TestSupport.waitFor("the recordings") { list.adapter != null && list.childCount == 2 }
-        list.getChildAt(1).findViewById<android.view.View>(R.id.btn_my_lesson_item_play).performClick()
+        TestSupport.waitFor("the recordings") { list.adapter != null && list.childCount == 1 }
+        list.getChildAt(0).findViewById<android.view.View>(R.id.btn_my_lesson_item_play).performClick()
         TestSupport.waitFor("the player") { shadowOf(videos).peekNextStartedActivity() != null }
-        assertEquals("http://media.example/class/11/lesson2.mp4", shadowOf(videos).nextStartedActivity.getStringExtra("url"))
+        val played = shadowOf(videos).nextStartedActivity
+        assertEquals("http://media.example/class/11/lesson1.mp4", played.getStringExtra("url"))
+        // the recording, fetched from the stand-in, plays (a phone has the accelerometer the player turns by)
+        TestSupport.playServedMedia()
+        shadowOf(videos.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val player = Robolectric.buildActivity(MyLessonPlayActivity::class.java, played).setup().get().findViewById<CusIjkPlayer>(R.id.ijkVideoView)
+        TestSupport.waitFor("the recording to play") { player.isPlaying }
 
         val wares = Robolectric.buildActivity(NewEarlyWareSourceActivity::class.java, extras).setup().get()
         val wareList = wares.findViewById<RecyclerView>(R.id.rv_my_lesson)

@@ -17,9 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class NewEarlyReadingActivityTest {
@@ -27,6 +25,7 @@ class NewEarlyReadingActivityTest {
 
     @Test
     fun aStudentReadsCommentsAndLikes() {
+        TestSupport.playServedMedia()
         val uid = TestSupport.register("13900000604")
         TestSupport.buy(uid, 11, 19900)  // the test pays it
         val app = RuntimeEnvironment.getApplication()
@@ -66,12 +65,22 @@ class NewEarlyReadingActivityTest {
         TestSupport.waitFor("the like stored") {
             Regex("\"is_like\":\"(\\w)\"").find(TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":""}"""))?.groupValues?.get(1) == "Y"
         }
+
+        // my voice comment plays, fetched back from where the app put it
+        val mineList = again.findViewById<RecyclerView>(R.id.rv_new_early_my)
+        TestSupport.waitFor("my comments") { mineList.adapter?.itemCount == 2 }
+        again.findViewById<View>(R.id.tv_my_early).performClick()
+        @Suppress("UNCHECKED_CAST") val myComments = mineList.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val rows = (0 until 2).map { p -> myComments.createViewHolder(mineList, myComments.getItemViewType(p)).also { myComments.bindViewHolder(it, p) }.itemView }
+        rows.map { it.findViewById<View>(R.id.rl_item_right_sound_myself) }.single { it.visibility == View.VISIBLE }.performClick()
+        val player = NewEarlyReadingActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        TestSupport.waitFor("the voice comment to play") { (player.get(again) as android.media.MediaPlayer?)?.isPlaying == true }
     }
 
     @Test
     fun theTeacherSeesTheCountsAndReminds() {
-        // the reading's audio, as the teacher's player finds it
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/read/r11-1.mp3"), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        // the reading's audio, as the teacher's player fetches it
+        TestSupport.playServedMedia()
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
         val screen = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
         val members = screen.findViewById<TextView>(R.id.tv_number1)

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class OralLanguageActivityTest {
@@ -29,7 +27,7 @@ class OralLanguageActivityTest {
         val opened = shadowOf(grid).nextStartedActivity
         assertEquals(1, opened.getIntExtra("choose", 0))
 
-        for (k in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/oral/1/$k.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        TestSupport.playServedMedia(1000)
         val page = Robolectric.buildActivity(OralLanguageActivity::class.java, opened).setup().get()
         val list = page.findViewById<ListView>(R.id.lv)
         TestSupport.waitFor("the phrases") { list.adapter != null }
@@ -38,7 +36,7 @@ class OralLanguageActivityTest {
 
         page.findViewById<Button>(R.id.btn_oral_start).performClick()
         assertEquals(View.VISIBLE, page.findViewById<RelativeLayout>(R.id.btn_oral_stop).visibility)
-        TestSupport.waitFor("the audio") { ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://media.example/oral/1/1.mp3")) != null && playing(page) }
+        TestSupport.waitFor("the audio") { playing(page) }
     }
 
     private fun playing(page: OralLanguageActivity): Boolean {

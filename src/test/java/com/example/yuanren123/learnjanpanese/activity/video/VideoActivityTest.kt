@@ -22,7 +22,7 @@ class VideoActivityTest {
         val video = screen.findViewById<CommonVideoView>(R.id.common_videoView)
         TestSupport.waitFor("the first episode") { video.url != null }
         assertEquals("http://media.example/video/grammar/1.mp4", video.url)
-        assertEquals("video 标日初级上 第1课", File(screen.videoPlayPath!!).readText())
+        assertEquals("ftyp", String(File(screen.videoPlayPath!!).readBytes(), 4, 4))
 
         screen.process("3")
         assertEquals("等级到达1级后就可以全部解锁了", ShadowToast.getTextOfLatestToast())

@@ -17,10 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class MyLessonPlayActivityTest {
@@ -28,23 +26,22 @@ class MyLessonPlayActivityTest {
     fun listsTheChaptersAndPlaysASection() {
         val app = RuntimeEnvironment.getApplication()
         TestSupport.logIn(app, "1000", "13800000000")
-        SharedPreferencesUtils.saveMyLessonId(app, "13")
+        SharedPreferencesUtils.saveMyLessonId(app, "112604540")
         // a phone has an accelerometer, which the player turns the screen by
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        // the media the stand-in's section points at: five minutes long
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/lesson/13/1-1.mp4"), ShadowMediaPlayer.MediaInfo(300_000, 0))
+        TestSupport.playServedMedia()
 
-        val screen = Robolectric.buildActivity(MyLessonPlayActivity::class.java, Intent().putExtra("title", "日语发音特训")).setup().get()
+        val screen = Robolectric.buildActivity(MyLessonPlayActivity::class.java, Intent().putExtra("title", "五十音速成")).setup().get()
         val list = screen.findViewById<ExpandableListView>(R.id.video_one_exp_lv)
         TestSupport.waitFor("the chapters") { list.expandableListAdapter != null && list.childCount == 2 }
-        assertTrue(TestSupport.texts(list).containsAll(listOf("第一章 发音基础", "第二章 长音与促音")))
+        assertTrue(TestSupport.texts(list).containsAll(listOf("第一章 平假名", "第二章 片假名")))
 
         list.expandGroup(0)
-        TestSupport.waitFor("the sections") { TestSupport.texts(list).contains("清音") }
+        TestSupport.waitFor("the sections") { TestSupport.texts(list).contains("浊音与半浊音") }
         val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))
         list.performItemClick(list.getChildAt(flat), flat, 0)
         val player = screen.findViewById<CusIjkPlayer>(R.id.material_player)
-        assertEquals("http://media.example/lesson/13/1-1.mp4", player.path)
+        assertEquals("http://media.example/lesson/112604540/1-1.mp4", player.path)
         TestSupport.waitFor("the section to play") { screen.findViewById<View>(R.id.iv_video_loading).visibility == View.GONE }
         assertTrue(player.isPlaying)
 
