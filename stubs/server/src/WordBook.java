@@ -1,5 +1,5 @@
 // The stand-in's routes for review, the word book, the study plan, clock-in and the level test.
-// A book's lessons are its words in id order, ten a lesson, lesson id bid * 100 + n (see lessons).
+// A book's lessons are its words in id order, four a lesson, lesson id bid * 100 + n (see lessons).
 // Per user: "plan_set" (per book: dcount, category, lesson_ids), "studied_at" (word id -> last
 // review, epoch seconds), "clock_days" (yyyy-MM-dd of the days studied), "evaluations" (level tests).
 import com.google.gson.*;
@@ -204,17 +204,17 @@ class WordBook {
         return ids;
     }
 
-    /** A book's lessons, ten words each: lesson_id, lesson_title, wcount, words. */
+    /** A book's lessons, four words each: lesson_id, lesson_title, wcount, words. */
     static List<JsonObject> lessons(String bid) {
         List<String> ids = bookWords(bid);
         List<JsonObject> out = new ArrayList<>();
-        for (int i = 0; i < ids.size(); i += 10) {
+        for (int i = 0; i < ids.size(); i += 4) {
             JsonObject l = new JsonObject();
-            int n = i / 10 + 1;
+            int n = i / 4 + 1;
             l.addProperty("lesson_id", String.valueOf(Integer.parseInt(bid) * 100 + n));
             l.addProperty("lesson_title", "第" + n + "课");
             JsonArray ws = new JsonArray();
-            for (String w : ids.subList(i, Math.min(i + 10, ids.size()))) ws.add(w);
+            for (String w : ids.subList(i, Math.min(i + 4, ids.size()))) ws.add(w);
             l.addProperty("wcount", ws.size());
             l.add("words", ws);
             out.add(l);

@@ -31,21 +31,19 @@ class Words {
                 return Server.r(0, rv);
             }
             case "learn/getBookPlanWords": {
+                // today's words of the plan (as type 5); is_last_lesson when the plan's lessons reach the book's last
                 if (u == null) return Server.r(1, "unknown user");
-                String bid = Server.s(u, "current_bid");
-                if (bid.isEmpty()) return Server.r(2, "no plan");
-                int n = u.has("dcount") ? Integer.parseInt(Server.s(u, "dcount")) : 10;
-                List<String> left = new ArrayList<>();
-                for (JsonObject w : bookWords(bid)) {
-                    String id = Server.s(w, "id");
-                    if (!Server.has(u, "learned", id) && !Server.has(u, "cut", id)) left.add(id);
-                }
-                JsonArray list = new JsonArray();
-                for (String id : left.subList(0, Math.min(n, left.size()))) list.add(id);
+                String bid = WordBook.current(u);
+                if (bid == null) return Server.r(2, "no plan");
+                JsonObject s = WordBook.planSet(u, bid);
+                JsonArray ids = s.getAsJsonArray("lesson_ids"), list = new JsonArray();
+                List<JsonObject> ls = WordBook.lessons(bid);
+                JsonElement last = ls.get(ls.size() - 1).get("lesson_id");
+                for (String id : WordBook.planWords(u, bid)) list.add(id);
                 JsonObject rv = new JsonObject();
-                rv.addProperty("is_end", left.isEmpty() ? 1 : 0);
-                rv.addProperty("is_last_lesson", left.size() <= n ? 1 : 0);
-                rv.addProperty("category", Server.s(Server.book(bid), "plan_type"));
+                rv.addProperty("is_end", list.size() == 0 ? 1 : 0);
+                rv.addProperty("is_last_lesson", ids.size() == 0 || ids.contains(last) || ids.contains(new JsonPrimitive(last.getAsInt())) ? 1 : 0);
+                rv.addProperty("category", Server.s(s, "category"));
                 rv.add("list", list);
                 return Server.r(0, rv);
             }
@@ -125,7 +123,7 @@ class Words {
         o.addProperty("wordTranslation", Server.s(w, "meaning"));
         o.addProperty("image", "http://images.example/word/" + Server.s(w, "id") + ".png");
         o.addProperty("exampleText", Server.s(w, "example"));
-        o.addProperty("exampleTranslate", Server.s(w, "example_translation"));
+        o.addProperty("exampleTranslate", Server.s(w, "example_meaning"));
         o.addProperty("wordsound", "");
         o.addProperty("exampleSound", "");
         o.addProperty("imgtype", "2");

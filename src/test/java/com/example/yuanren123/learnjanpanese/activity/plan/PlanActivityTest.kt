@@ -51,7 +51,7 @@ class PlanActivityTest {
         rows(plan.findViewById(R.id.rv_plan))[0].findViewById<ImageView>(R.id.iv_plan_normal).performClick()
         TestSupport.waitFor("the lessons") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.rv_select_book)?.adapter != null }
         val lessons = rows(popup().findViewById(R.id.rv_select_book))
-        assertEquals(listOf("全部", "第1课"), lessons.map { it.findViewById<TextView>(R.id.tv_select_book_name).text.toString() })
+        assertEquals(listOf("全部", "第1课", "第2课"), lessons.map { it.findViewById<TextView>(R.id.tv_select_book_name).text.toString() })
         lessons[1].findViewById<TextView>(R.id.tv_select_book_name).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         popup().findViewById<Button>(R.id.btn_select_book).performClick()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** A fresh user studying book 1 (学生, 先生, 水, 本), its words downloaded as the app does. */
+/** A fresh user studying lesson 1 of book 1 (学生, 先生, 水, 本), the book's words downloaded as the app does. */
 internal object Study {
     val app get() = RuntimeEnvironment.getApplication()!!
 
@@ -36,6 +36,7 @@ internal object Study {
         TestSupport.logIn(app, uid, mobile)
         SharedPreferencesUtils.SaveBid(app, "1")
         TestSupport.call(Constant.addBookPlan + uid + "&bid=1")
+        TestSupport.call(Constant.postSetDayWords, """{"uid":"$uid","bid":"1","dcount":10,"category":2,"lesson_ids":["101"]}""")
         return uid
     }
 
@@ -64,7 +65,7 @@ class NewWordsActivityTest {
     fun todaysWordsAreLearnedRecordedCutAndLeadToStrengthen() {
         val uid = Study.userWithBook1()
         val intent = Study.download(7)
-        assertEquals(4, LitePal.where("Bid = ?", "1").find(WordDatabase::class.java).size)
+        assertEquals(8, LitePal.where("Bid = ?", "1").find(WordDatabase::class.java).size)
         val words = Robolectric.buildActivity(NewWordsActivity::class.java, intent).setup().get()
         val grid = words.findViewById<GridView>(R.id.gv_words)
         TestSupport.waitFor("today's words") { grid.adapter != null }
@@ -101,5 +102,21 @@ class NewWordsActivityTest {
         // The word answered wrong first and the cut one stay out of the learned; only 学生 is left.
         val plan = TestSupport.call(Constant.postGetBookPlanWords, """{"uid":"$uid"}""")
         assertTrue(plan, plan.contains("\"list\":[\"1\"]"))
+    }
+
+    @Test
+    fun theLastWordOfALessonHasFourChoicesAndItsExample() {
+        val uid = Study.userWithBook1()
+        for (wid in 1..3) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1"}""")
+        val words = Robolectric.buildActivity(NewWordsActivity::class.java, Study.download(7)).setup().get()
+        val grid = words.findViewById<GridView>(R.id.gv_words)
+        TestSupport.waitFor("the last word") { grid.adapter != null }
+        assertEquals("书", words.findViewById<TextView>(R.id.ll_two_name).text)
+        assertEquals(4, (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as OneWordsBean).ch }.distinct().size)
+        assertEquals("毎日本を読みます。", words.findViewById<TextView>(R.id.tv_sentence_show).text.toString())
+        words.findViewById<View>(R.id.rl_words_prompt).performClick()
+        Study.idle(100)
+        assertEquals(View.VISIBLE, words.findViewById<View>(R.id.ll_words_show_one).visibility)
+        assertEquals("我每天看书。", words.findViewById<TextView>(R.id.ll_one_Chinese).text)
     }
 }

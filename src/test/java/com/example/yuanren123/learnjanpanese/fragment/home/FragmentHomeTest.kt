@@ -62,7 +62,7 @@ class FragmentHomeTest {
         TestSupport.logIn(app, uid, mobile)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = Robolectric.buildActivity(MainTwoActivity::class.java).setup().get()
-        TestSupport.waitFor("the plan") { main.findViewById<TextView>(R.id.tv_progress_home)?.text == "0/4" }
+        TestSupport.waitFor("the plan") { main.findViewById<TextView>(R.id.tv_progress_home)?.text == "0/8" }
         return main
     }
 
@@ -73,7 +73,7 @@ class FragmentHomeTest {
         val main = mainScreen("13712000001")
         assertEquals("JLPT N5 核心词汇(第1课)", text(main, R.id.tv_frag_home_book_name))
         assertEquals("2", text(main, R.id.tv_words_number))
-        assertEquals("2", text(main, R.id.tv_frag_home_day))
+        assertEquals("4", text(main, R.id.tv_frag_home_day))
         assertEquals("开始背单词", text(main, R.id.btn_home_start))
         TestSupport.waitFor("the mock exam, good lessons and course ad") {
             main.findViewById<View>(R.id.btn_go_match).visibility == View.VISIBLE &&
@@ -167,18 +167,34 @@ class FragmentHomeTest {
     fun aFinishedBookShowsTheBookPopUpWhichLearnsItAgain() {
         val main = mainScreen("13712000005")
         val uid = SharedPreferencesUtils.getUid(app)
-        for (wid in 1..4) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1"}""")
+        for (wid in (1..4) + (12..15)) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1"}""")
         (main.supportFragmentManager.findFragmentById(R.id.fl_main) as FragmentHome).onRefresh()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestSupport.waitFor("the book learnt") { text(main, R.id.tv_progress_home) == "4/4" }
+        TestSupport.waitFor("the book learnt") { text(main, R.id.tv_progress_home) == "8/8" }
         main.findViewById<Button>(R.id.btn_home_start).performClick()
         TestSupport.waitFor("the book pop-up") { shadowOf(app).latestPopupWindow?.isShowing == true }
         val pop = shadowOf(app).latestPopupWindow.contentView
         assertEquals("您已经学完了本书单词", pop.findViewById<TextView>(R.id.tv_pop_word_title).text)
         assertEquals(View.GONE, pop.findViewById<View>(R.id.tv_home_book_next).visibility)
         pop.findViewById<View>(R.id.tv_home_book_again).performClick()
-        TestSupport.waitFor("the book learnt again") { text(main, R.id.tv_progress_home) == "0/4" }
+        TestSupport.waitFor("the book learnt again") { text(main, R.id.tv_progress_home) == "0/8" }
         assertTrue(TestSupport.call(Constant.postGetBookPlanWords, """{"uid":"$uid"}""").contains("\"is_end\":0"))
+    }
+
+    @Test
+    fun aFinishedLessonShowsTheLessonPopUpWhichGoesOnToTheNext() {
+        val main = mainScreen("13712000006")
+        val uid = SharedPreferencesUtils.getUid(app)
+        TestSupport.call(Constant.postSetDayWords, """{"uid":"$uid","bid":"1","dcount":2,"category":2,"lesson_ids":["101"]}""")
+        for (wid in 1..4) TestSupport.post(Constant.wordRecord, """{"uid":"$uid","wid":"$wid","isRight":"1"}""")
+        main.findViewById<Button>(R.id.btn_home_start).performClick()
+        TestSupport.waitFor("the lesson pop-up") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        assertEquals("您已经学完了本课单词", pop.findViewById<TextView>(R.id.tv_pop_word_title).text)
+        pop.findViewById<TextView>(R.id.tv_home_book_next).performClick()
+        TestSupport.waitFor("the word study") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(NewUpdateActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(TestSupport.call(Constant.postGetBookPlanWords, """{"uid":"$uid"}""").contains("\"list\":[\"12\",\"13\"]"))
     }
 
     @Test
@@ -189,6 +205,6 @@ class FragmentHomeTest {
         (main.supportFragmentManager.findFragmentById(R.id.fl_main) as FragmentHome).onRefresh()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestSupport.waitFor("the new plan") { text(main, R.id.tv_frag_home_book_name) == "JLPT N4 核心词汇(第1课)" }
-        assertEquals("0/2", text(main, R.id.tv_progress_home))
+        assertEquals("0/8", text(main, R.id.tv_progress_home))
     }
 }
