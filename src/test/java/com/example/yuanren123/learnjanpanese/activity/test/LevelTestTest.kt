@@ -25,15 +25,13 @@ class LevelTestTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun passesN5WithTwelveRightAnswersAndTheLevelIsKept() {
+    fun passesTheDefaultN1WithTwelveRightAnswersAndTheLevelIsKept() {
         val uid = TestSupport.register("13700030001")
         TestSupport.logIn(app, uid, "13700030001")
-        val answers = JsonParser.parseString(TestSupport.call(Constant.getTest + "N5")).asJsonObject.getAsJsonArray("rv")
+        val answers = JsonParser.parseString(TestSupport.call(Constant.getTest + "N1")).asJsonObject.getAsJsonArray("rv")
             .associate { it.asJsonObject["content"].asString to it.asJsonObject["correct_answer"].asString }
         val levels = Robolectric.buildActivity(TestLevelActivity::class.java).setup().get()
         TestSupport.waitFor("no level yet") { levels.findViewById<TextView>(R.id.tv_test_level_show).text == "?" }
-        val grid = levels.findViewById<GridView>(R.id.gv_test)
-        grid.performItemClick(null, 4, 4)
         levels.findViewById<Button>(R.id.btn_test_exa).performClick()
         val exam = Robolectric.buildActivity(ExaminationActivity::class.java, shadowOf(levels).nextStartedActivity).setup().get()
         val examGrid = exam.findViewById<GridView>(R.id.gv_exa)
@@ -48,8 +46,11 @@ class LevelTestTest {
         val score = Robolectric.buildActivity(ScoreActivity::class.java, shadowOf(exam).nextStartedActivity).setup().get()
         assertEquals("60", score.findViewById<TextView>(R.id.tv_score).text)
         assertEquals(View.VISIBLE, score.findViewById<TextView>(R.id.tv_score_success).visibility)
-        TestSupport.waitFor("the result uploaded") { TestSupport.call(Constant.getLevel + uid).contains("\"N5\"") }
+        TestSupport.waitFor("the result uploaded") { TestSupport.call(Constant.getLevel + uid).contains("\"N1\"") }
         val again = Robolectric.buildActivity(TestLevelActivity::class.java).setup().get()
-        TestSupport.waitFor("the level passed") { again.findViewById<TextView>(R.id.tv_test_level_show).text == "N5" }
+        TestSupport.waitFor("the level passed") { again.findViewById<TextView>(R.id.tv_test_level_show).text == "N1" }
+        again.findViewById<GridView>(R.id.gv_test).performItemClick(null, 4, 4)
+        again.findViewById<Button>(R.id.btn_test_exa).performClick()
+        assertEquals("N5", shadowOf(again).nextStartedActivity.getStringExtra("level"))
     }
 }
