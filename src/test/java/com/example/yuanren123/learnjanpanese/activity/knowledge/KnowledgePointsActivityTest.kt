@@ -1,6 +1,7 @@
 package com.example.yuanren123.learnjanpanese.activity.knowledge
 
 import android.widget.ListView
+import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.AtEightThirtyActivity
@@ -22,6 +23,7 @@ class KnowledgePointsActivityTest {
         val list = screen.findViewById<ListView>(R.id.xlv_knowledge)
         TestSupport.waitFor("the first page") { list.adapter != null }
         assertEquals(10, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
+        assertEquals("は和が的区别", list.adapter.getView(list.headerViewsCount, null, list).findViewById<TextView>(R.id.tv_item_one).text)
         screen.onLoadMore()
         TestSupport.waitFor("the next page") { list.adapter.count - list.headerViewsCount - list.footerViewsCount == 12 }
     }
