@@ -70,8 +70,10 @@ public class XRecyclerView extends RecyclerView {
         headers.add(view);
     }
 
+    /** Ends a refresh, and a load-more as well, as the app's callers expect. */
     public void refreshComplete() {
         refreshRow.clear();
+        moreRow.clear();
     }
 
     public void loadMoreComplete() {

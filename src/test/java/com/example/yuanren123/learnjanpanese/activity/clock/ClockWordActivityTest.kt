@@ -34,10 +34,15 @@ class ClockWordActivityTest {
         fun news() = (list.adapter as ConcatAdapter?)?.adapters?.firstOrNull { it is ClockAdapter }?.itemCount
         TestSupport.waitFor("the news") { news() == 9 }
         assertEquals("每天打卡记单词 | 早安日语：おはよう", screen.findViewById<TextView>(R.id.tv_head_name).text)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        TestSupport.waitFor("the older news") { news() == 11 }
+        fun loadMore() {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        }
+        loadMore()
+        TestSupport.waitFor("the older news") { news() == 14 }
+        loadMore()
+        TestSupport.waitFor("the oldest news") { news() == 16 }
         list.scrollToPosition(1)
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<LinearLayout>(R.id.ll_item_clock).performClick()
