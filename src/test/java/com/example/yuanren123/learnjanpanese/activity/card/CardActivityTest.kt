@@ -32,7 +32,7 @@ class CardActivityTest {
 
         val show = Robolectric.buildActivity(CardShowActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
         val stack = show.findViewById<CardStackView>(R.id.csv)
-        assertEquals(4, stack.adapter.itemCount)
+        assertEquals(8, stack.adapter.itemCount)
         val seen = texts(stack)
         assertTrue(seen.toString(), seen.containsAll(listOf("がくせい（学生）", "せんせい（先生）", "みず（水）", "ほん（本）")))
     }

@@ -39,7 +39,7 @@ class NewStrengthenActivityTest {
         var wrong = true
         val left = s.findViewById<TextView>(R.id.tv_strength_num)
         while (left.text != "需复习:0" && rounds.size < 30) {
-            var ch = s.findViewById<TextView>(R.id.tv_two_japan).text.toString()
+            var ch = s.findViewById<TextView>(R.id.tv_two_japan).text.toString().removeSuffix("名词")
             when {
                 s.findViewById<View>(R.id.rl_strength_spell).visibility == View.VISIBLE -> {
                     ch = s.findViewById<TextView>(R.id.tv_spell_chinese).text.toString()

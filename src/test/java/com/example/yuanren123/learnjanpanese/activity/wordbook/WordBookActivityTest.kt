@@ -58,7 +58,7 @@ class WordBookActivityTest {
         user("13700030008")
         val book = openBook()
         val all = (book.findViewById<ViewPager>(R.id.viewPager_book).adapter as FragmentPagerAdapter).getItem(0).requireView()
-        TestSupport.waitFor("all the words") { all.findViewById<TextView>(R.id.tv_word_list_number).text == "4" }
+        TestSupport.waitFor("all the words") { all.findViewById<TextView>(R.id.tv_word_list_number).text == "8" }
         assertEquals(6, book.findViewById<ViewPager>(R.id.viewPager_book).adapter!!.count)
     }
 
@@ -89,6 +89,6 @@ class WordBookActivityTest {
         val up = Robolectric.buildActivity(UpWordBookTwoActivity::class.java, Intent().putExtra("lessonId", "-1")).setup().get()
         TestSupport.waitFor("the download") { shadowOf(up).peekNextStartedActivity() != null }
         val today = Robolectric.buildActivity(TodayWordBookActivity::class.java, shadowOf(up).nextStartedActivity).setup().get()
-        TestSupport.waitFor("today's words") { today.findViewById<TextView>(R.id.tv_words_number).text == "4" }
+        TestSupport.waitFor("today's words") { today.findViewById<TextView>(R.id.tv_words_number).text == "8" }
     }
 }
