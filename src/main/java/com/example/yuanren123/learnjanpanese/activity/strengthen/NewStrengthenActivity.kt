@@ -298,16 +298,7 @@ class NewStrengthenActivity : BaseKtActivity() {
                             e.printStackTrace()
                         }
                         params["data"] = json.toString()
-                        OkHttpManagerKt.postAsync1(this@NewStrengthenActivity, Constant.wordRecord, params, object : ResultCallback<String>() {
-                            override fun onError(request: Request, exception: Exception) {
-                                // The screen closes whether the record request fails or succeeds.
-                                finish()
-                            }
-
-                            override fun onResponse(response: String) {
-                                finish()
-                            }
-                        }, "加载中")
+                        OkHttpManagerKt.postAsync1(this@NewStrengthenActivity, Constant.wordRecord, params, StudyCompleteCallback(this@NewStrengthenActivity), "加载中")
                     }
                 }
             } catch (e: Exception) {
@@ -331,15 +322,7 @@ class NewStrengthenActivity : BaseKtActivity() {
                         e1.printStackTrace()
                     }
                     params["data"] = json.toString()
-                    OkHttpManagerKt.postAsync1(this@NewStrengthenActivity, Constant.wordRecord, params, object : ResultCallback<String>() {
-                        override fun onError(request: Request, exception: Exception) {
-                            finish()
-                        }
-
-                        override fun onResponse(response: String) {
-                            finish()
-                        }
-                    }, "加载中")
+                    OkHttpManagerKt.postAsync1(this@NewStrengthenActivity, Constant.wordRecord, params, StudyCompleteAltCallback(this@NewStrengthenActivity), "加载中")
                 }.start()
 
             }

@@ -4,8 +4,10 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.activity.share.ClockShareActivity
 import com.example.yuanren123.learnjanpanese.activity.words.Study
 import com.example.yuanren123.learnjanpanese.model.OneWordsBean
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class NewStrengthenActivityTest {
@@ -26,8 +29,11 @@ class NewStrengthenActivityTest {
     }
 
     @Test
-    fun choosingListeningAndSpellingRoundsEndInTheRankAndTheLessonRecord() {
+    @Config(qualifiers = "w540dp-h960dp") // the share card is drawn at 540x960
+    fun choosingListeningAndSpellingRoundsEndInTheRankAndTheShareCard() {
         val uid = Study.userWithBook1()
+        // a word reviewed today makes it a day studied
+        TestSupport.call(Constant.postrecordReviewWords, """{"uid":"$uid","bid":"1","lid":-1,"wid":"1","isRight":1}""")
         Study.download(7)
         Study.app.getSharedPreferences("LessonIdTwo", 0).edit().putString("LessonIdTwo", "7").commit()
         val s = Robolectric.buildActivity(NewStrengthenActivity::class.java).setup().get()
@@ -77,5 +83,11 @@ class NewStrengthenActivityTest {
         pop.contentView.findViewById<View>(R.id.btn_complete_ok).performClick()
         Study.logged("learn/wordRecord.php", "\"uid\":\"$uid\"", "\"isEnd\":1", "\"lesson_id\":7")
         TestSupport.waitFor("the screen to close") { s.isFinishing }
+        // the record's answer opens the clock-in share card with the user's days and words (the one the record gave)
+        val card = shadowOf(s).nextStartedActivity
+        assertEquals(ClockShareActivity::class.java.name, card.component!!.className)
+        val share = Robolectric.buildActivity(ClockShareActivity::class.java, card).setup().get()
+        TestSupport.waitFor("the share card") { share.findViewById<TextView>(R.id.tv_share_wordNumber).text == "1" }
+        assertEquals("1", share.findViewById<TextView>(R.id.tv_share_dayNumber).text.toString())
     }
 }
