@@ -525,8 +525,8 @@ class AnswerBankActivity:BaseKtActivity() {
                         activity.adapter.answer(dataBase[0].answerNumber,dataBase[0].rightNumber)
                     }
                 }
-                // Posts uid and group_id. Both the error and the response are ignored, so the
-                // screen's state never depends on this call.
+                // Posts uid and group_id; once submitted, the group starts over and its wrong-answer
+                // analysis opens (AnswerSubmitCallback). An error leaves the screen as it is.
                 952719->{
                     val json = JSONObject()
                     try {
@@ -540,12 +540,7 @@ class AnswerBankActivity:BaseKtActivity() {
                     val params = HashMap<String, String>()
                     params["param"] = json.toString()
                     OkHttpManagerKt.postAsync1(activity!!, Constant.postRecordUserSubmitTest
-                        , params, object : ResultCallback<String>() {
-                            override fun onError(request: Request, exception: Exception) {
-                            }
-                            override fun onResponse(response: String) {
-                            }
-                        },"加载中")
+                        , params, AnswerSubmitCallback(activity),"加载中")
                 }
                 987654321->{
                     // Recomputes rightNumber from the current question before marking. The

@@ -62,7 +62,8 @@ class MyAnswerBankActivityTest {
         val again = Robolectric.buildActivity(QuestionBankActivity::class.java, groupsIntent).setup().get()
         shown(again.findViewById(R.id.rv_bank), 2)
         assertEquals("继续", again.findViewById<RecyclerView>(R.id.rv_bank).getChildAt(0).findViewById<Button>(R.id.btn_question_bank_answer).text)
-        val resumed = Robolectric.buildActivity(AnswerBankActivity::class.java, answerIntent).setup().get()
+        val resumedScreen = Robolectric.buildActivity(AnswerBankActivity::class.java, answerIntent).setup()
+        val resumed = resumedScreen.get()
         TestSupport.waitFor("the kept progress") { resumed.findViewById<TextView>(R.id.tv_bank_progress).text == "当前进度3/3" }
         pick(resumed, 2)
         TestSupport.waitFor("the last answer kept") { LitePal.where("Gid = ? and isComplete = ?", "1", "Y").find(BankAnswerBean::class.java).size == 3 }
@@ -71,9 +72,9 @@ class MyAnswerBankActivityTest {
         val done = shadowOf(app).latestPopupWindow.contentView
         assertEquals("恭喜您完成了答题", done.findViewById<TextView>(R.id.tv_pop_bank_title).text)
         done.findViewById<Button>(R.id.btn_pop_game_submit).performClick()
-        TestSupport.waitFor("the submission") { TestSupport.call(Constant.postQuestionGroupList, """{"uid":"$uid","lesson_id":"11"}""").startsWith("""{"rc":0,"rv":[{"group_id":"1","group_name":"第1课 问候语","continue_flag":"N"}""") }
-        done.findViewById<Button>(R.id.btn_pop_game_continue).performClick()
         TestSupport.waitFor("the analysis to open") { resumed.isFinishing }
+        assertEquals("""{"rc":0,"rv":[{"group_id":"1","group_name":"第1课 问候语","continue_flag":"N"}""", TestSupport.call(Constant.postQuestionGroupList, """{"uid":"$uid","lesson_id":"11"}""").substringBefore(",{"))
+        resumedScreen.pause().stop().destroy()
 
         val analysis = Robolectric.buildActivity(BankErrorAnalysisActivity::class.java, shadowOf(resumed).nextStartedActivity).setup().get()
         val questions = analysis.findViewById<RecyclerView>(R.id.rv_error_analysis)
@@ -84,5 +85,12 @@ class MyAnswerBankActivityTest {
         questions.getChildAt(0).findViewById<View>(R.id.rl_go_detail).performClick()
         val one = Robolectric.buildActivity(BankAnalysisActivity::class.java, shadowOf(analysis).nextStartedActivity).setup().get()
         TestSupport.waitFor("the question's analysis") { one.findViewById<TextView>(R.id.tv_detail_question).text == "「ありがとう」的意思是：" }
+
+        // the submitted group is answered again from its first question
+        val anew = Robolectric.buildActivity(AnswerBankActivity::class.java, answerIntent).setup().get()
+        TestSupport.waitFor("the group anew") { anew.findViewById<TextView>(R.id.tv_bank_progress).text == "当前进度1/3" }
+        assertEquals(0, LitePal.where("Gid = ? and isComplete = ?", "1", "Y").find(BankAnswerBean::class.java).size)
+        pick(anew, 1)
+        TestSupport.waitFor("the second question") { anew.findViewById<TextView>(R.id.tv_bank_progress).text == "当前进度2/3" }
     }
 }
