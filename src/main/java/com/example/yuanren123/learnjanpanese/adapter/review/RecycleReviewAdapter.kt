@@ -18,8 +18,10 @@ import com.example.yuanren123.learnjanpanese.service.VideoService
 
 /**
  * The options of one review question. type 0 lists meanings (ch), type 1 words (ja); the option
- * whose tag is the target's is right. A tap reports to handler: 9 with Result "0" (right) or "1"
- * (wrong); a wrong tap also sends 2 (meaning panel). After 0.5 s (1.5 s when wrong) the index saved in the
+ * whose tag is the target's is right. Each wrong tap shows more of the word, as learning new words
+ * does: the first sends 2 (example panel), the second 3 (reading panel), the third 0 (the word's
+ * detail screen) and ends the question. A right tap or that third one reports to handler 9 with
+ * Result "0" (right) or "1" (wrong); then (after 0.5 s when right) the index saved in the
  * "review" preferences moves on and 1 builds the next question, or after the last word (index
  * size - 1) 8 closes the screen.
  */
@@ -34,8 +36,11 @@ class RecycleReviewAdapter(
     private val tag: Int
 ) : RecyclerView.Adapter<RecycleReviewAdapter.ViewHolder>() {
 
-    /** Only the first tap on a question counts. */
+    /** No tap counts once the question is answered. */
     private var answered = false
+
+    /** Wrong taps on this question so far. */
+    private var misses = 0
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tv: TextView = itemView.findViewById(R.id.tv_review_mean)
@@ -52,13 +57,16 @@ class RecycleReviewAdapter(
         holder.tv.text = if (type == 1) word.ja else word.ch
         holder.rl.setOnClickListener {
             if (answered) return@setOnClickListener
-            answered = true
             val right = word.tag == tag
             context.startService(Intent(context, VideoService::class.java)
                 .putExtra("musicId", if (right) R.raw.right else R.raw.wrong))
             (if (right) holder.ivCorrect else holder.ivWrong).visibility = View.VISIBLE
+            if (!right) {
+                handler.sendEmptyMessage(intArrayOf(2, 3, 0)[misses++])
+                if (misses < 3) return@setOnClickListener
+            }
+            answered = true
             val result = if (right) "0" else "1"
-            if (!right) handler.sendEmptyMessage(2)
             val last = wordsNum >= size - 1
             if (!last) handler.sendMessage(resultMessage(9, result))
             handler.postDelayed({
@@ -68,7 +76,7 @@ class RecycleReviewAdapter(
                     context.getSharedPreferences("review", 0).edit().putInt("review", wordsNum + 1).apply()
                     handler.sendEmptyMessage(1)
                 }
-            }, if (right) 500L else 1500L)
+            }, if (right) 500L else 0L)
         }
     }
 

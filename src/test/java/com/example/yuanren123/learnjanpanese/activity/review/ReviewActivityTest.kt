@@ -1,6 +1,5 @@
 package com.example.yuanren123.learnjanpanese.activity.review
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -55,7 +54,7 @@ class ReviewActivityTest {
     }
 
     @Test
-    fun reviewsTheDueWordsAndAWrongAnswerShowsTheExample() {
+    fun wrongAnswersShowTheExampleTheReadingAndThenTheWordDetail() {
         learner("13700030006", 4)
         val home = Robolectric.buildActivity(HomeReviewActivity::class.java).setup().get()
         TestSupport.waitFor("the count") { home.findViewById<TextView>(R.id.tv_review_num1).text == "4个单词" }
@@ -66,13 +65,22 @@ class ReviewActivityTest {
         TestSupport.waitFor("the options") { options.adapter != null && options.childCount == 4 }
         val meaning = review.findViewById<TextView>(R.id.tv_words_show).text.toString()
         val asked = words.first { it.second == meaning }.first
-        val wrong = (0 until 4).map { options.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_review_mean).text != asked }
-        wrong.findViewById<RelativeLayout>(R.id.rl_review_item).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val wrong = (0 until 4).map { options.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tv_review_mean).text != asked }
+        wrong[0].findViewById<RelativeLayout>(R.id.rl_review_item).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         assertEquals(View.VISIBLE, review.findViewById<LinearLayout>(R.id.ll_words_show_one).visibility)
         assertEquals("例句翻译${words.indexOfFirst { it.first == asked }}", review.findViewById<TextView>(R.id.ll_one_Chinese).text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
-        TestSupport.waitFor("the next word") { review.findViewById<TextView>(R.id.tv_words_show).text != meaning }
+        assertEquals(meaning, review.findViewById<TextView>(R.id.tv_words_show).text)
+        wrong[1].findViewById<RelativeLayout>(R.id.rl_review_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, review.findViewById<LinearLayout>(R.id.ll_words_show_one).visibility)
+        assertEquals("名词", review.findViewById<TextView>(R.id.ll_two_mean).text)
+        wrong[2].findViewById<RelativeLayout>(R.id.rl_review_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(review.isFinishing)
+        val detail = Robolectric.buildActivity(ReviewDetailActivity::class.java, shadowOf(review).nextStartedActivity).setup().get()
+        assertEquals(asked, detail.findViewById<TextView>(R.id.tv_words_ci).text)
+        assertEquals(meaning, detail.findViewById<TextView>(R.id.tv_words_fanyi).text)
     }
 
     @Test
@@ -90,9 +98,5 @@ class ReviewActivityTest {
         TestSupport.waitFor("mastered") { ShadowToast.getTextOfLatestToast() == "该单词已掌握" }
         TestSupport.waitFor("the review recorded") { !TestSupport.call(Constant.postGetUserReviewWordIds, """{"uid":"$uid"}""").contains("\"1\"") }
         assertTrue(TestSupport.call(Constant.postGetUserWordIdsByType, """{"uid":"$uid","type":4}""").contains("[\"1\"]"))
-        val detail = Robolectric.buildActivity(ReviewDetailActivity::class.java, Intent().putExtra("Ja", "みず（水）").putExtra("Cx", "名词")
-            .putExtra("Pic", "http://images.example/word/3.png").putExtra("Je", "例句2").putExtra("Ce", "例句翻译2").putExtra("Ch", "水").putExtra("Jaudio", "").putExtra("Jsentence", "")
-            .putExtra("Jvideo", "1").putExtra("Tag", 3).putExtra("day", 0)).setup().get()
-        assertEquals("みず（水）", detail.findViewById<TextView>(R.id.tv_words_ci).text)
     }
 }
