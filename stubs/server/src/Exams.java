@@ -265,10 +265,6 @@ class Exams {
         JsonObject q = question(sets, Server.s(p, "question_id"));
         if (u == null || q == null) return Server.r(1, "unknown user or question");
         JsonObject rv = Server.pick(q, "translation", "source", "question_id", "title", "right_option", "option_a", "option_b", "option_c", "option_d", "answer_detail");
-        // a reading question is analysed with its passage
-        for (JsonElement c : sets)
-            for (JsonElement part : c.getAsJsonObject().has("parts") ? c.getAsJsonObject().getAsJsonArray("parts") : new JsonArray())
-                if (Server.s(rv, "source").isEmpty() && part.getAsJsonObject().getAsJsonArray("questions").contains(q)) rv.add("source", part.getAsJsonObject().get("source"));
         if (!rv.has("source")) rv.addProperty("source", "");
         JsonObject a = obj(u, k).getAsJsonObject(Server.s(q, "question_id"));
         rv.addProperty("answer", a == null ? "" : Server.s(a, "answer"));

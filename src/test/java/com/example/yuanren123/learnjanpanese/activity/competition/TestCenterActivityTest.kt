@@ -5,6 +5,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
@@ -115,6 +116,24 @@ class TestCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         pick(hearing.findViewById(R.id.rv_hearing), 1)
         TestSupport.waitFor("the listening answer") { answer(uid, "101") == "B" }
+        // 下一题 through the eleven groups, the last four of two questions each, to 第15题, whose button goes back
+        val question = hearing.findViewById<TextView>(R.id.tv_test_hearing_question)
+        val down = hearing.findViewById<Button>(R.id.btn_hearing_down)
+        val numbers = mutableListOf(question.text.toString().substringBefore("\n"))
+        for (i in 0 until 60) {
+            if (down.text == "返回中心") break
+            Thread.sleep(1100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            down.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            question.text.toString().substringBefore("\n").let { if (it != numbers.last()) numbers.add(it) }
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), (1..15).map { "第${it}题" }, numbers)
+        assertEquals("第15题\n店の休みは何曜日ですか。", question.text.toString())
+        assertTrue(hearing.findViewById<RadioButton>(R.id.rg_hearing_two).isChecked)
+        Thread.sleep(1100)
+        down.performClick()
+        assertTrue(hearing.isFinishing)
 
         Thread.sleep(1100)
         center.findViewById<Button>(R.id.btn_test_reading).performClick()

@@ -2,6 +2,7 @@ package com.example.yuanren123.learnjanpanese.activity.competition
 
 import android.content.Intent
 import android.util.Base64
+import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
@@ -22,7 +23,11 @@ class TestScoreActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun rows(list: RecyclerView): List<String> {
-        TestSupport.waitFor("the rows") { list.adapter != null && list.childCount == list.adapter!!.itemCount }
+        TestSupport.waitFor("the rows") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 4000)
+            list.adapter != null && list.childCount == list.adapter!!.itemCount
+        }
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_wrong_name).text.toString() }
     }
 
@@ -51,7 +56,8 @@ class TestScoreActivityTest {
         finish.findViewById<Button>(R.id.btn_wrong_check).performClick()
         val wrong = Robolectric.buildActivity(WrongAnalysisActivity::class.java, shadowOf(finish).nextStartedActivity).setup().get()
         val wrongList = wrong.findViewById<RecyclerView>(R.id.rv_listening)
-        assertEquals(listOf("2. 女の人はどこへ行きますか。"), rows(wrongList))
+        assertEquals((2..15).map { "$it. " }, rows(wrongList).map { it.substringBefore(". ") + ". " })
+        assertEquals("2. 女の人はどこへ行きますか。", rows(wrongList)[0])
         wrong.findViewById<RadioButton>(R.id.rg_reading_two).performClick()
         TestSupport.waitFor("the choice part's errors") { wrongList.adapter!!.itemCount == 2 }
         assertEquals(listOf("2. 来週、京都へ旅行に（　）。", "3. この部屋は（　）です。"), rows(wrongList))
@@ -63,6 +69,8 @@ class TestScoreActivityTest {
 
         finish.findViewById<Button>(R.id.btn_all_check).performClick()
         val all = Robolectric.buildActivity(AllAnalysisActivity::class.java, shadowOf(finish).nextStartedActivity).setup().get()
-        assertEquals(listOf("1. 男の人は何時に来ますか。", "2. 女の人はどこへ行きますか。"), rows(all.findViewById(R.id.rv_wrong_analysis)))
+        val listening = rows(all.findViewById(R.id.rv_wrong_analysis))
+        assertEquals(listOf("1. 男の人は何時に来ますか。", "2. 女の人はどこへ行きますか。"), listening.take(2))
+        assertEquals(listOf("14. 店は何時に閉まりますか。", "15. 店の休みは何曜日ですか。"), listening.takeLast(2))
     }
 }
