@@ -591,7 +591,7 @@ public class ReadActivity extends BaseActivity {
                     } while (analysis1.contains("|"));
                 }
                 analysisNo1.append(analysis1);
-                activity.tv_reading_question.setText(analysis1);
+                activity.tv_reading_question.setText(analysisNo1);
                 String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(activity.QuestionSmallNumber).getQuestion_id();
                 List<GkTestBean> litePalData = LitePal.where("Tid = ?", tid).find(GkTestBean.class);
 

@@ -139,6 +139,7 @@ class TestCenterActivityTest {
         center.findViewById<Button>(R.id.btn_test_reading).performClick()
         val read = Robolectric.buildActivity(ReadActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
         TestSupport.waitFor("the passage") { read.findViewById<TextView>(R.id.tv_reading_content).text == "田中さんは毎朝六時に起きます。\n朝ご飯を食べてから、電車で会社へ行きます。" }
+        assertEquals("田中さんは毎朝六時に起きます。\n朝ご飯を食べてから、電車で会社へ行きます。", read.findViewById<TextView>(R.id.tv_reading_question).text.toString())
         pick(read.findViewById(R.id.rv_reading_answer), 2)
         TestSupport.waitFor("the reading answer") { answer(uid, "301") == "C" }
         assertTrue(answer(uid, "302").isEmpty())
