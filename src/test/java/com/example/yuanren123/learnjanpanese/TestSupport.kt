@@ -61,6 +61,18 @@ object TestSupport {
         else -> emptyList()
     }
 
+    /** Whether a user sees [v]: shown on the screen, with a size (performClick alone ignores both). */
+    fun seen(v: View): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        return v.isShown && v.width > 0 && v.height > 0
+    }
+
+    /** Taps [v] as a user can. */
+    fun tap(v: View) {
+        if (!seen(v)) throw AssertionError("${v.resources.getResourceEntryName(v.id)} can't be seen to tap")
+        v.performClick()
+    }
+
     /** Logs a user in the way the log-in screen stores one. */
     fun logIn(context: Context, uid: String, mobile: String) {
         SharedPreferencesUtils.setUid(context, uid)

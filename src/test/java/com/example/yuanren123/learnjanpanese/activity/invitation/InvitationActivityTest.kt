@@ -13,10 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi") // a phone screen: the 750x1334 share picture must fit the drawing cache
 class InvitationActivityTest {
     private fun register(param: String) = Regex("\"uid\":\"(\\w+)").find(OkHttpClient().newCall(Request.Builder().url(Constant.loginNewUrl)
         .post(FormBody.Builder().add("param", param).build()).build()).execute().body!!.string())!!.groupValues[1]
@@ -36,5 +36,10 @@ class InvitationActivityTest {
         assertEquals(code, screen.findViewById<TextView>(R.id.tv_invite_code).text)
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_invite_person).text)
         assertEquals("19", screen.findViewById<TextView>(R.id.tv_invite_surplus).text)
+
+        // 邀请好友, then the share picture saved
+        TestSupport.tap(screen.findViewById(R.id.btn_invite))
+        TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.ll_invite_download))
+        assertEquals("分享图片已保存", ShadowToast.getTextOfLatestToast())
     }
 }

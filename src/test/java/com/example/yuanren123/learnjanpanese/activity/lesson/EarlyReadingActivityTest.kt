@@ -89,6 +89,9 @@ class EarlyReadingActivityTest {
         TestSupport.waitFor("the reading") { screen.findViewById<TextView?>(R.id.tv_head_early_title)?.text == "早读：あ行的单词" }
         val students = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_early_student)
         TestSupport.waitFor("the class's members") { (students.adapter?.itemCount ?: 0) >= 1 }
+        TestSupport.tap(screen.findViewById(R.id.iv_early_all))
+        TestSupport.waitFor("the members listed") { students.childCount >= 1 }
+        assertEquals(listOf("全体成员"), TestSupport.texts(students.getChildAt(0)))
 
         screen.findViewById<View>(R.id.btn_comment_sub).performClick()
         assertEquals("输入内容为空不能上传", ShadowToast.getTextOfLatestToast())

@@ -62,7 +62,10 @@ class NewEarlyReadingActivityTest {
         // the like goes to the first comment of the class list as the screen opens
         val again = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
         TestSupport.waitFor("the class's comments") { again.sourceId.isNotEmpty() }
-        again.findViewById<View>(R.id.iv_new_like).performClick()
+        val comments = again.findViewById<RecyclerView>(R.id.rv_new_early_right)
+        TestSupport.waitFor("the comments listed") { comments.childCount > 0 }
+        assertTrue(TestSupport.texts(comments).contains("おはようございます"))
+        TestSupport.tap(again.findViewById(R.id.iv_new_like))
         TestSupport.waitFor("the like stored") {
             Regex("\"is_like\":\"(\\w)\"").find(TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"$uid","read_id":"r11-1","look_uid":""}"""))?.groupValues?.get(1) == "Y"
         }
