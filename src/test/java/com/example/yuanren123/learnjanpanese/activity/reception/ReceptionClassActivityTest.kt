@@ -56,7 +56,9 @@ class ReceptionClassActivityTest {
 
         // Join by code: an empty code, an unknown one, one already joined, then another class.
         screen = Robolectric.buildActivity(ReceptionClassActivity::class.java).setup().get()
-        TestSupport.waitFor("my class") { screen.findViewById<View>(R.id.rl_reception_2).visibility == View.VISIBLE }
+        val card = screen.findViewById<View>(R.id.rl_reception_2)
+        TestSupport.waitFor("my class") { TestSupport.seen(card) }
+        assertTrue(TestSupport.texts(card).toString(), TestSupport.texts(card).any { it.startsWith("完成率") })
         screen.findViewById<View>(R.id.ll_join_class).performClick()
         joinByCode(screen, "", "请输入班级码")
         joinByCode(screen, "XX9999", "该班级不存在")
@@ -70,7 +72,8 @@ class ReceptionClassActivityTest {
         assertEquals("小班名称不能为空", ShadowToast.getTextOfLatestToast())
         val pictures = CreateClassActivity::class.java.getDeclaredField("data").apply { isAccessible = true }
         TestSupport.waitFor("the pictures") { pictures.get(create) != null }
-        create.findViewById<View>(R.id.rl_go_head).performClick()
+        assertEquals(listOf("小班头像"), TestSupport.texts(create.findViewById(R.id.rl_go_head)))
+        TestSupport.tap(create.findViewById(R.id.rl_go_head))
         val pickIntent = shadowOf(create).nextStartedActivity
         val pick = Robolectric.buildActivity(HeadPortraitClassActivity::class.java, pickIntent).setup().get()
         val grid = pick.findViewById<GridView>(R.id.gv_head_portrait)
