@@ -41,7 +41,8 @@ class AboutActivityTest {
 
         about.findViewById<View>(R.id.rl_my_evaluate).performClick()
         val evaluate = Robolectric.buildActivity(EvaluateActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
-        evaluate.findViewById<View>(R.id.rl_opinion).performClick()
+        assertEquals(listOf("意见反馈"), TestSupport.texts(evaluate.findViewById(R.id.rl_opinion)))
+        TestSupport.tap(evaluate.findViewById(R.id.rl_opinion))
         val feedback = Robolectric.buildActivity(MakeComplaintsActivity::class.java, shadowOf(evaluate).nextStartedActivity).setup().get()
         val submit = feedback.findViewById<View>(R.id.btn_makeComplaints_submit)
         submit.performClick()

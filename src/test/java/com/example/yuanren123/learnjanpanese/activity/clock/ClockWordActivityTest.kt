@@ -55,7 +55,8 @@ class ClockWordActivityTest {
         val share = Robolectric.buildActivity(ClockShareActivity::class.java).setup().get()
         TestSupport.waitFor("the user's days") { share.findViewById<TextView>(R.id.tv_share_dayNumber).text == "1" }
         assertEquals("0", share.findViewById<TextView>(R.id.tv_share_wordNumber).text.toString())
-        share.findViewById<android.view.View>(R.id.rl_share_one).performClick()
+        assertEquals(listOf("分享到朋友圈"), TestSupport.texts(share.findViewById(R.id.rl_share_one)))
+        TestSupport.tap(share.findViewById(R.id.rl_share_one))
         TestSupport.waitFor("the share reported") {
             File(System.getProperty("server.log")).readLines().any { it.startsWith("GET /user/share.php") && it.contains("\"uid\":\"$uid\",\"category\":\"PUACH\",\"source\":\"WX\"") }
         }

@@ -73,7 +73,7 @@ class GameMatchStartActivityTest {
         TestSupport.waitFor("the rank") { rank.findViewById<TextView>(R.id.tv_game_rank_score).text == "100分" }
         assertEquals("樱花队$uid", rank.findViewById<TextView>(R.id.tv_game_rank_name).text)
         assertEquals(View.VISIBLE, rank.findViewById<View>(R.id.iv_game_number).visibility)
-        rank.findViewById<TextView>(R.id.tv_match_gift).performClick()
+        TestSupport.tap(rank.findViewById<TextView>(R.id.tv_match_gift).also { assertEquals("我的奖品", it.text) })
         val gifts = Robolectric.buildActivity(GameGiftActivity::class.java, next("the prizes", rank)).setup().get()
         val list = gifts.findViewById<RecyclerView>(R.id.rv_game_gift)
         TestSupport.waitFor("the prize") { list.adapter?.itemCount == 1 }

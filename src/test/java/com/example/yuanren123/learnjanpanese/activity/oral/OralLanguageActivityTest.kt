@@ -1,6 +1,5 @@
 package com.example.yuanren123.learnjanpanese.activity.oral
 
-import android.view.View
 import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
@@ -36,8 +35,10 @@ class OralLanguageActivityTest {
         assertEquals(3, list.adapter.count)
         assertTrue(TestSupport.texts(list.adapter.getView(0, null, list)).containsAll(listOf("ありがとうございます", "谢谢")))
 
-        page.findViewById<Button>(R.id.btn_oral_start).performClick()
-        assertEquals(View.VISIBLE, page.findViewById<RelativeLayout>(R.id.btn_oral_stop).visibility)
+        TestSupport.tap(page.findViewById<Button>(R.id.btn_oral_start).also { assertEquals("播放", it.text) })
+        val stop = page.findViewById<RelativeLayout>(R.id.btn_oral_stop)
+        assertTrue(TestSupport.seen(stop))
+        assertEquals(listOf("暂停"), TestSupport.texts(stop))
         TestSupport.waitFor("the audio") { ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource("http://media.example/oral/1/1.mp3")) != null && playing(page) }
     }
 

@@ -55,7 +55,7 @@ class BarriersActivityTest {
         val result = Robolectric.buildActivity(BarriersResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("66分", result.findViewById<TextView>(R.id.tv_barriers_result_score).text)
 
-        result.findViewById<android.view.View>(R.id.btn_wrong_analysis).performClick()
+        TestSupport.tap(result.findViewById<TextView>(R.id.btn_wrong_analysis).also { assertEquals("错误解析", it.text) })
         val analysis = Robolectric.buildActivity(ErrorBookDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val pages = analysis.findViewById<ViewPager>(R.id.vp_error)
         TestSupport.waitFor("the analysis") { pages.childCount > 0 }

@@ -1,7 +1,6 @@
 package com.example.yuanren123.learnjanpanese.activity.pass
 
 import android.os.Looper
-import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,8 +55,8 @@ class PassShowActivityTest {
 
         val result = Robolectric.buildActivity(PassResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("错题数1", result.findViewById<TextView>(R.id.tv_pass_num).text)
-        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.relativeLayout).visibility)
-        result.findViewById<Button>(R.id.btn_goon_pass).performClick()
+        assertTrue(TestSupport.seen(result.findViewById(R.id.relativeLayout)))
+        TestSupport.tap(result.findViewById<Button>(R.id.btn_goon_pass).also { assertEquals("再次闯关", it.text) })
         val again = shadowOf(app).nextStartedActivity
         assertEquals(listOf(AnswerActivity::class.java.name, 1, 1), listOf(again.component!!.className, again.getIntExtra("region", 0), again.getIntExtra("position", 0)))
     }

@@ -12,12 +12,14 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,10 @@ class AddressActivityTest {
         screen.findViewById<EditText>(R.id.et_address_username).setText(name)
         screen.findViewById<EditText>(R.id.et_address_phoneNumber).setText(phone)
         screen.findViewById<EditText>(R.id.et_address_detail).setText(detail)
+        val region = screen.findViewById<View>(R.id.ll_add_address_place)
+        assertEquals("所在地区：", TestSupport.texts(region).first())
+        TestSupport.tap(region)
+        ShadowDialog.getLatestDialog().apply { assertTrue(isShowing) }.dismiss()
         screen.findViewById<View>(R.id.btn_add_address_save).performClick()
         TestSupport.waitFor("the address saved") { screen.isFinishing }
     }

@@ -40,13 +40,14 @@ class NewPersonalCenterActivityTest {
         screen.findViewById<View>(R.id.rl_person_nickname).performClick()
         val nick = Robolectric.buildActivity(NickNameActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         nick.findViewById<EditText>(R.id.et_nickname_input).setText("小林")
-        nick.findViewById<View>(R.id.tv_nickname_sub).performClick()
+        TestSupport.tap(nick.findViewById<TextView>(R.id.tv_nickname_sub).also { assertEquals("提交", it.text) })
         TestSupport.waitFor("the nickname saved") { nick.isFinishing }
 
         screen.findViewById<View>(R.id.rl_person_sex).performClick()
         val sex = Robolectric.buildActivity(HeadPortraitActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        sex.findViewById<View>(R.id.rl_boy).performClick()
-        sex.findViewById<View>(R.id.tv_sex_sub).performClick()
+        assertEquals(listOf("男", "女", "保密"), listOf(R.id.rl_boy, R.id.rl_girl, R.id.rl_unknown).flatMap { TestSupport.texts(sex.findViewById(it)) })
+        TestSupport.tap(sex.findViewById(R.id.rl_boy))
+        TestSupport.tap(sex.findViewById<TextView>(R.id.tv_sex_sub).also { assertEquals("提交", it.text) })
         TestSupport.waitFor("the sex saved") { sex.isFinishing }
 
         controller.pause().resume()
