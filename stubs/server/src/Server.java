@@ -377,6 +377,7 @@ public class Server {
         if (!has(u, "plans", bid)) arr(u, "plans").add(bid);
         u.addProperty("current_bid", bid);
         if (p.has("dcount")) u.add("dcount", p.get("dcount"));
+        if (p.has("lesson_ids")) WordBook.obj(u, "plan_set").add(bid, pick(p, "dcount", "category", "lesson_ids"));
         JsonObject rv = new JsonObject();
         rv.addProperty("bid", bid);
         rv.addProperty("plan_count", arr(u, "plans").size());

@@ -73,7 +73,7 @@ class PlanActivityTest {
 
     @Test
     fun addsABookToThePlan() {
-        user("13700030003")
+        val uid = user("13700030003")
         val plan = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
         assertEquals(listOf("JLPT N5 核心词汇"), books(plan))
         val add = Robolectric.buildActivity(AddBookActivity::class.java).setup().get()
@@ -81,9 +81,17 @@ class PlanActivityTest {
         assertEquals(View.VISIBLE, first.findViewById<ImageView>(R.id.iv_has_add).visibility)
         first.findViewById<FrameLayout>(R.id.fl_add_book2).performClick()
         TestSupport.waitFor("the lessons") { popup().findViewById<RecyclerView>(R.id.rv_select_book).adapter != null }
+        val lessons = rows(popup().findViewById(R.id.rv_select_book))
+        assertEquals("第2课", lessons[2].findViewById<TextView>(R.id.tv_select_book_name).text)
+        lessons[2].findViewById<TextView>(R.id.tv_select_book_name).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         popup().findViewById<Button>(R.id.btn_select_book).performClick()
         TestSupport.waitFor("added") { ShadowToast.getTextOfLatestToast() == "添加成功" }
         TestSupport.waitFor("the plan reloaded") { plan.findViewById<RecyclerView>(R.id.rv_plan).adapter!!.itemCount == 2 }
         assertEquals(listOf("JLPT N5 核心词汇", "JLPT N4 核心词汇"), books(plan))
+        val saved = JsonParser.parseString(TestSupport.call(Constant.postGetBookLessonList, """{"uid":"$uid","bid":"2"}"""))
+            .asJsonObject.getAsJsonObject("rv").getAsJsonObject("user_plan_data")
+        assertEquals("2", saved.get("category").asString)
+        assertEquals(1, saved.getAsJsonArray("lesson_ids").size())
     }
 }
