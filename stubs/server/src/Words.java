@@ -57,7 +57,10 @@ class Words {
                 } else {
                     add(u, "learned", wid);
                 }
-                if ("1".equals(Server.s(d, "isEnd"))) add(u, "lessons_done", Server.s(d, "lesson_id"));
+                if ("1".equals(Server.s(d, "isEnd"))) {
+                    add(u, "lessons_done", Server.s(d, "lesson_id"));
+                    WordBook.clockIn(u);
+                }
                 JsonObject rv = new JsonObject();
                 rv.addProperty("learned_count", Server.arr(u, "learned").size());
                 return Server.r(0, rv);

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.share.ClockShareActivity
@@ -32,8 +31,6 @@ class NewStrengthenActivityTest {
     @Config(qualifiers = "w540dp-h960dp") // the share card is drawn at 540x960
     fun choosingListeningAndSpellingRoundsEndInTheRankAndTheShareCard() {
         val uid = Study.userWithBook1()
-        // a word reviewed today makes it a day studied
-        TestSupport.call(Constant.postrecordReviewWords, """{"uid":"$uid","bid":"1","lid":-1,"wid":"1","isRight":1}""")
         Study.download(7)
         Study.app.getSharedPreferences("LessonIdTwo", 0).edit().putString("LessonIdTwo", "7").commit()
         val s = Robolectric.buildActivity(NewStrengthenActivity::class.java).setup().get()
