@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,6 +87,8 @@ class GameMatchStartActivityTest {
         TestSupport.waitFor("the rank") { rank.findViewById<TextView>(R.id.tv_game_rank_score).text == "100分" }
         assertEquals("樱花队$uid", rank.findViewById<TextView>(R.id.tv_game_rank_name).text)
         assertEquals(View.VISIBLE, rank.findViewById<View>(R.id.iv_game_number).visibility)
+        TestSupport.tap(rank.findViewById<RadioButton>(R.id.rb_game2).also { assertEquals("人气榜", it.text) })
+        TestSupport.waitFor("the likes rank") { rank.findViewById<TextView>(R.id.tv_game_rank_like_number).text == "0" }
         TestSupport.tap(rank.findViewById<TextView>(R.id.tv_match_gift).also { assertEquals("我的奖品", it.text) })
         val gifts = Robolectric.buildActivity(GameGiftActivity::class.java, next("the prizes", rank)).setup().get()
         val list = gifts.findViewById<RecyclerView>(R.id.rv_game_gift)
