@@ -130,7 +130,7 @@ class TestCenterActivityTest {
         }
         assertEquals(ShadowToast.getTextOfLatestToast(), (1..15).map { "第${it}题" }, numbers)
         assertEquals("第15题\n店の休みは何曜日ですか。", question.text.toString())
-        assertTrue(hearing.findViewById<RadioButton>(R.id.rg_hearing_two).isChecked)
+        hearing.findViewById<RadioButton>(R.id.rg_hearing_two).let { assertTrue(it.isChecked && it.text == "问题2") }
         Thread.sleep(1100)
         down.performClick()
         assertTrue(hearing.isFinishing)
@@ -143,5 +143,8 @@ class TestCenterActivityTest {
         pick(read.findViewById(R.id.rv_reading_answer), 2)
         TestSupport.waitFor("the reading answer") { answer(uid, "301") == "C" }
         assertTrue(answer(uid, "302").isEmpty())
+        TestSupport.tap(read.findViewById<RadioButton>(R.id.rb_reading_two).also { assertEquals("文章2", it.text) })
+        assertEquals("駅の近くに新しい図書館ができました。\n土曜日と日曜日は夜八時まで開いています。", read.findViewById<TextView>(R.id.tv_reading_content).text.toString())
+        assertTrue(read.findViewById<RadioButton>(R.id.rb_reading_two).isChecked && !read.findViewById<RadioButton>(R.id.rb_reading_one).isChecked)
     }
 }
