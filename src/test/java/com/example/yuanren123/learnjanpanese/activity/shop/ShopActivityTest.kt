@@ -32,12 +32,18 @@ class ShopActivityTest {
 
     private fun gold(uid: String) = Regex("\"user_gold\":(\\d+)").find(TestSupport.call(Constant.ShopHome + "?uid=" + uid))!!.groupValues[1]
 
-    @Test
-    fun buysWithEnoughCoinsOnlyAndListsTheRecords() {
-        val uid = TestSupport.register("13911110004")
-        TestSupport.logIn(app, uid, "13911110004")
+    /** A new user, logged in, with the sign-in's coins and a default address. */
+    private fun signedInWithAddress(mobile: String): String {
+        val uid = TestSupport.register(mobile)
+        TestSupport.logIn(app, uid, mobile)
         TestSupport.call(Constant.userSign + uid)
         TestSupport.call(Constant.addNewAddress, """{"uid":"$uid","user_name":"田中","user_phone":"13900000000","level1":"北京市","level2":"北京市","level3":"东城区","detail":"一丁目1号"}""")
+        return uid
+    }
+
+    @Test
+    fun buysWithEnoughCoinsOnlyAndListsTheRecords() {
+        val uid = signedInWithAddress("13911110004")
         val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
         TestSupport.waitFor("the balance") { shop.findViewById<TextView>(R.id.tv_shop_coin_number).text == "我的今币：20" }
 
@@ -79,10 +85,7 @@ class ShopActivityTest {
 
     @Test
     fun sendsAGoodOfTheFrontGridToTheDefaultAddress() {
-        val uid = TestSupport.register("13911113001")
-        TestSupport.logIn(app, uid, "13911113001")
-        TestSupport.call(Constant.userSign + uid)
-        TestSupport.call(Constant.addNewAddress, """{"uid":"$uid","user_name":"田中","user_phone":"13900000000","level1":"北京市","level2":"北京市","level3":"东城区","detail":"一丁目1号"}""")
+        signedInWithAddress("13911113001")
         val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
         val grid = shop.findViewById<RecyclerView>(R.id.rv_shop)
         var book: View? = null
