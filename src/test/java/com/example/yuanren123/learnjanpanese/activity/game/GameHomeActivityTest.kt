@@ -43,7 +43,7 @@ class GameHomeActivityTest {
         TestSupport.waitFor("idle") { true }
         assertFalse(File(System.getProperty("server.log")).readText().contains("create_team"))
 
-        create.findViewById<TextView>(R.id.et_create_school).performClick()
+        TestSupport.tap(create.findViewById<TextView>(R.id.et_create_school).also { assertEquals("选择学校", it.hint) })
         val search = Robolectric.buildActivity(SearchSchoolActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         search.findViewById<EditText>(R.id.et_create_school).setText("大连")
         val schools = search.findViewById<RecyclerView>(R.id.rv_create_school)

@@ -40,7 +40,9 @@ class LevelTestTest {
             val question = exam.findViewById<TextView>(R.id.tv_exa_problems).text.toString().substringAfter("、")
             val adapter = examGrid.adapter
             val pick = (0 until adapter.count).first { (adapter.getItem(it) == answers[question]) == (n < 12) }
-            adapter.getView(pick, null, examGrid).findViewById<RelativeLayout>(R.id.rl_exa).performClick()
+            // the last one is skipped, which counts it wrong
+            if (n == answers.size - 1) TestSupport.tap(exam.findViewById<Button>(R.id.btn_exa_not_learn))
+            else adapter.getView(pick, null, examGrid).findViewById<RelativeLayout>(R.id.rl_exa).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         }
         val score = Robolectric.buildActivity(ScoreActivity::class.java, shadowOf(exam).nextStartedActivity).setup().get()

@@ -7,6 +7,7 @@ import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.kt.video.video.widget.CusIjkPlayer
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,10 @@ class VideoStudyActivityTest {
         val player = screen.findViewById<CusIjkPlayer>(R.id.player)
         TestSupport.waitFor("the first episode") { player.path.isNotEmpty() }
         assertEquals("http://media.example/video/grammar/1.mp4", player.path)
+        assertTrue(TestSupport.seen(player))
+        val speed = screen.findViewById<TextView>(R.id.tv_speed)
+        TestSupport.tap(speed.also { assertEquals("倍速", it.text) })
+        assertEquals("1.25X", speed.text)
 
         screen.process("2")
         assertEquals("http://media.example/video/grammar/3.mp4", player.path)
@@ -41,6 +46,7 @@ class VideoStudyActivityTest {
         TestSupport.waitFor("the episodes") { allPlayer.path.isNotEmpty() }
         val grid = all.findViewById<GridView>(R.id.gv_video)
         assertEquals(50, grid.adapter.count)
+        assertTrue(TestSupport.seen(grid))
         grid.performItemClick(grid.adapter.getView(49, null, grid), 49, 49)
         assertEquals("http://media.example/video/grammar/50.mp4", allPlayer.path)
         assertEquals("标日经典句 | 第50课", all.findViewById<TextView>(R.id.tv_video_title).text)
