@@ -59,8 +59,12 @@ class GameMatchStartActivityTest {
                 val games = home.findViewById<RecyclerView>(R.id.rv_game_home)
                 TestSupport.waitFor("the activities") { games.childCount > 0 }
                 games.getChildAt(0).findViewById<Button>(R.id.btn_item_home_list).performClick()
-                val team = Robolectric.buildActivity(GameMatchHaveTeamActivity::class.java, next("the team's page", home)).setup().get()
-                val start = team.findViewById<Button>(R.id.btn_start_match)
+                val page = Robolectric.buildActivity(GameMatchHaveTeamActivity::class.java, next("the team's page", home)).setup()
+                // the page's first countdown tick sets the start image once, and may land after the state's answer;
+                // the state fetched again on resume is then what shows
+                shadowOf(Looper.getMainLooper()).idle()
+                page.pause().resume()
+                val start = page.get().findViewById<Button>(R.id.btn_start_match)
                 TestSupport.waitFor("the continue button") { shadowOf(start.background).createdFromResId == R.mipmap.btn_goon_activity }
             }
             options.getChildAt(right).findViewById<RelativeLayout>(R.id.rl_item_answer).performClick()
