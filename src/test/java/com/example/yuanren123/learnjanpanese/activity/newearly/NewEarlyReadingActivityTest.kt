@@ -72,10 +72,9 @@ class NewEarlyReadingActivityTest {
         // my voice comment plays, fetched back from where the app put it
         val mineList = again.findViewById<RecyclerView>(R.id.rv_new_early_my)
         TestSupport.waitFor("my comments") { mineList.adapter?.itemCount == 2 }
-        again.findViewById<View>(R.id.tv_my_early).performClick()
-        @Suppress("UNCHECKED_CAST") val myComments = mineList.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val rows = (0 until 2).map { p -> myComments.createViewHolder(mineList, myComments.getItemViewType(p)).also { myComments.bindViewHolder(it, p) }.itemView }
-        rows.map { it.findViewById<View>(R.id.rl_item_right_sound_myself) }.single { it.visibility == View.VISIBLE }.performClick()
+        TestSupport.tap(again.findViewById(R.id.tv_my_early))
+        TestSupport.waitFor("my comments shown") { mineList.childCount == 2 }
+        TestSupport.tap((0 until 2).map { mineList.getChildAt(it).findViewById<View>(R.id.rl_item_right_sound_myself) }.single { it.isShown })
         val player = NewEarlyReadingActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         TestSupport.waitFor("the voice comment to play") { (player.get(again) as android.media.MediaPlayer?)?.isPlaying == true }
     }
