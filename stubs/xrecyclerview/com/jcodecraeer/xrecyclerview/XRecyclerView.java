@@ -183,21 +183,25 @@ public class XRecyclerView extends RecyclerView {
             return position;
         }
 
+        /** Each holder gets its own row; the fixed view moves into it, so a row can be made again while an old one animates out. */
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = views.get(viewType);
-            if (view.getLayoutParams() == null) {
-                view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                        LayoutParams.WRAP_CONTENT));
-            }
-            ViewHolder holder = new ViewHolder(view) {
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            return new ViewHolder(row) {
             };
-            holder.setIsRecyclable(false);
-            return holder;
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
+            View view = views.get(position);
+            if (view.getParent() == holder.itemView) return;
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT));
+            }
+            ((FrameLayout) holder.itemView).addView(view);
         }
 
         @Override

@@ -43,6 +43,12 @@ class ClockWordActivityTest {
         TestSupport.waitFor("the older news") { news() == 14 }
         loadMore()
         TestSupport.waitFor("the oldest news") { news() == 16 }
+        loadMore() // nothing older: the spinner row goes while the header is laid out again
+        TestSupport.waitFor("the end of the list") { list.adapter!!.itemCount == 17 }
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        TestSupport.tap(screen.findViewById(R.id.rl_head))
+        assertEquals("http://www.wordnews.example/news/1.html", shadowOf(screen).nextStartedActivity.getStringExtra("url"))
         list.scrollToPosition(1)
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<LinearLayout>(R.id.ll_item_clock).performClick()
