@@ -451,6 +451,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
                     }
 
                 })
+                rv_new_early_my.adapter = adapter1
 
 
             }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 
 @RunWith(RobolectricTestRunner::class)
 class NewEarlyReadingActivityTest {
@@ -90,5 +92,49 @@ class NewEarlyReadingActivityTest {
         assertTrue(screen.findViewById<TextView>(R.id.tv_number2).text.matches(Regex("已提交\\d+人")))
         screen.findViewById<View>(R.id.btn_one_key_speak).performClick()
         TestSupport.waitFor("the reminder") { ShadowToast.getTextOfLatestToast() == "催交成功" }
+    }
+
+    @Test
+    fun theTeacherHearsAndDeletesTheirOwnReadings() {
+        val app = RuntimeEnvironment.getApplication()
+        TestSupport.playServedMedia()
+        TestSupport.logIn(app, "1000", "13800000000")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        fun mine() = TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"1000","read_id":"r11-1","look_uid":"1000","limit":99,"page":1}""")
+        val screen = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_lesson_new_name).text == "早读：あ行的单词" }
+        TestSupport.tap(screen.findViewById(R.id.iv_show_bottom_main))
+        screen.findViewById<EditText>(R.id.et_new_early_send).setText("みなさん、おはよう")
+        TestSupport.tap(screen.findViewById(R.id.tv_new_early_send))
+        TestSupport.waitFor("the text reading sent") { screen.findViewById<View>(R.id.rl_send_bottom).visibility == View.GONE }
+        assertTrue(mine().contains("みなさん、おはよう"))
+        // a voice reading: a short silent WAV the recorder left, sent through UpYun
+        val voice = java.io.File(app.cacheDir, "teacher.wav").apply {
+            val data = ByteArray(8000)
+            writeBytes(java.nio.ByteBuffer.allocate(44 + data.size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".toByteArray()).putInt(36 + data.size).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+                .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(data.size).put(data).array())
+        }
+        app.getSharedPreferences("sp_name_audio", 0).edit().putString("audio_path", voice.path).putLong("elpased", 1000).commit()
+        TestSupport.tap(screen.findViewById(R.id.iv_show_bottom_main))
+        screen.findViewById<View>(R.id.tv_posting_complete).performClick()
+        screen.findViewById<View>(R.id.tv_new_early_send).performClick()
+        TestSupport.waitFor("the voice reading stored") { mine().contains("\"source_type\":\"SOUND\"") }
+
+        // both are under 我的早读 when the screen opens again
+        val again = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.rv_new_early_my)
+        TestSupport.waitFor("my readings") { list.adapter?.itemCount == 2 }
+        TestSupport.tap(again.findViewById(R.id.tv_my_early))
+        TestSupport.waitFor("my readings shown") { list.childCount == 2 }
+        assertTrue(TestSupport.texts(list).containsAll(listOf("みなさん、おはよう", "1”")))
+        TestSupport.tap((0 until 2).map { list.getChildAt(it).findViewById<View>(R.id.rl_item_right_sound_myself) }.single { it.isShown })
+        val player = shadowOf(app).latestPopupWindow.contentView.findViewById<PlayerView>(R.id.jik_early_pop_player).player!!
+        TestSupport.waitFor("the voice fetched and ready to play") { player.playbackState == Player.STATE_READY }
+        shadowOf(app).latestPopupWindow.dismiss()
+
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.rl_myself))
+        TestSupport.tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.tv_early_pop_delete))
+        TestSupport.waitFor("one reading deleted") { Regex("\"comment_id\"").findAll(mine()).count() == 1 }
     }
 }
