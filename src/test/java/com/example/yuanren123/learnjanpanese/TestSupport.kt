@@ -1,16 +1,24 @@
 package com.example.yuanren123.learnjanpanese
 
 import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.example.yuanren123.learnjanpanese.activity.lesson.MyLessonPlayActivity
+import com.example.yuanren123.learnjanpanese.kt.video.video.widget.CusIjkPlayer
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.IOException
@@ -57,6 +65,14 @@ object TestSupport {
         val url = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
         http.newCall(Request.Builder().url(url).build()).execute().use { if (!it.isSuccessful) throw IOException("${it.code} for $url") }
         ShadowMediaPlayer.MediaInfo(ms, 0)
+    }
+
+    /** Opens [started] in the class video player and waits until its video, fetched from the stand-in, plays (a phone has the accelerometer the player turns by). */
+    fun playsInThePlayer(started: Intent) {
+        playServedMedia()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val player = Robolectric.buildActivity(MyLessonPlayActivity::class.java, started).setup().get().findViewById<CusIjkPlayer>(R.id.ijkVideoView)
+        waitFor("the video to play") { player.isPlaying }
     }
 
     /** Registers [mobile] with the stand-in, as the log-in screen does, and answers its uid. */

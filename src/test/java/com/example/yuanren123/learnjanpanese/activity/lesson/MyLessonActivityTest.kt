@@ -2,8 +2,6 @@ package com.example.yuanren123.learnjanpanese.activity.lesson
 
 import android.content.ComponentName
 import android.content.Intent
-import android.hardware.Sensor
-import android.hardware.SensorManager
 import com.liulishuo.filedownloader.services.FileDownloadService
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +10,6 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyVideoSourceActivity
 import com.example.yuanren123.learnjanpanese.activity.newearly.NewEarlyWareSourceActivity
-import com.example.yuanren123.learnjanpanese.kt.video.video.widget.CusIjkPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -75,11 +71,7 @@ class MyLessonActivityTest {
         TestSupport.waitFor("the player") { shadowOf(videos).peekNextStartedActivity() != null }
         val played = shadowOf(videos).nextStartedActivity
         assertEquals("http://media.example/class/11/lesson1.mp4", played.getStringExtra("url"))
-        // the recording, fetched from the stand-in, plays (a phone has the accelerometer the player turns by)
-        TestSupport.playServedMedia()
-        shadowOf(videos.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        val player = Robolectric.buildActivity(MyLessonPlayActivity::class.java, played).setup().get().findViewById<CusIjkPlayer>(R.id.ijkVideoView)
-        TestSupport.waitFor("the recording to play") { player.isPlaying }
+        TestSupport.playsInThePlayer(played)
 
         val wares = Robolectric.buildActivity(NewEarlyWareSourceActivity::class.java, extras).setup().get()
         val wareList = wares.findViewById<RecyclerView>(R.id.rv_my_lesson)
