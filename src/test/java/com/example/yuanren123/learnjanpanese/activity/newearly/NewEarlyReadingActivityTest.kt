@@ -1,6 +1,7 @@
 package com.example.yuanren123.learnjanpanese.activity.newearly
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -11,12 +12,14 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -24,6 +27,12 @@ import com.google.android.exoplayer2.ui.PlayerView
 @RunWith(RobolectricTestRunner::class)
 class NewEarlyReadingActivityTest {
     private val extras = Intent().putExtra("read_id", "r11-1").putExtra("class_guid", "g11").putExtra("class_id", "11")
+    private val screens = mutableListOf<ActivityController<*>>()
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type, extras).setup().also { screens += it }.get()
+
+    /** Closed, the screens' players and progress threads no longer lay out windows during the next tests. */
+    @After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
 
     @Test
     fun aStudentReadsCommentsAndLikes() {
@@ -34,7 +43,7 @@ class NewEarlyReadingActivityTest {
         TestSupport.logIn(app, uid, "13900000604")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
-        val screen = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
+        val screen = open(NewEarlyReadingActivity::class.java)
         TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_lesson_new_name).text == "早读：あ行的单词" }
         assertEquals("あさ、いぬ、うみ、えき、おかね", screen.findViewById<TextView>(R.id.iv_word_content).text.toString())
 
@@ -61,7 +70,7 @@ class NewEarlyReadingActivityTest {
         }
 
         // the like goes to the first comment of the class list as the screen opens
-        val again = Robolectric.buildActivity(NewEarlyReadingActivity::class.java, extras).setup().get()
+        val again = open(NewEarlyReadingActivity::class.java)
         TestSupport.waitFor("the class's comments") { again.sourceId.isNotEmpty() }
         val comments = again.findViewById<RecyclerView>(R.id.rv_new_early_right)
         TestSupport.waitFor("the comments listed") { comments.childCount > 0 }
@@ -86,7 +95,7 @@ class NewEarlyReadingActivityTest {
         // the reading's audio, as the teacher's player fetches it
         TestSupport.playServedMedia()
         TestSupport.logIn(RuntimeEnvironment.getApplication(), "1000", "13800000000")
-        val screen = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        val screen = open(NewEarlyReadingTeacherActivity::class.java)
         val members = screen.findViewById<TextView>(R.id.tv_number1)
         TestSupport.waitFor("the statistics") { members.text.startsWith("班级人数：") }
         assertTrue(screen.findViewById<TextView>(R.id.tv_number2).text.matches(Regex("已提交\\d+人")))
@@ -101,7 +110,7 @@ class NewEarlyReadingActivityTest {
         TestSupport.logIn(app, "1000", "13800000000")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         fun mine() = TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"1000","read_id":"r11-1","look_uid":"1000","limit":99,"page":1}""")
-        val screen = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        val screen = open(NewEarlyReadingTeacherActivity::class.java)
         TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_lesson_new_name).text == "早读：あ行的单词" }
         TestSupport.tap(screen.findViewById(R.id.iv_show_bottom_main))
         screen.findViewById<EditText>(R.id.et_new_early_send).setText("みなさん、おはよう")
@@ -122,7 +131,7 @@ class NewEarlyReadingActivityTest {
         TestSupport.waitFor("the voice reading stored") { mine().contains("\"source_type\":\"SOUND\"") }
 
         // both are under 我的早读 when the screen opens again
-        val again = Robolectric.buildActivity(NewEarlyReadingTeacherActivity::class.java, extras).setup().get()
+        val again = open(NewEarlyReadingTeacherActivity::class.java)
         val list = again.findViewById<RecyclerView>(R.id.rv_new_early_my)
         TestSupport.waitFor("my readings") { list.adapter?.itemCount == 2 }
         TestSupport.tap(again.findViewById(R.id.tv_my_early))
