@@ -106,6 +106,7 @@ class WelcomeActivity : BaseKtActivity() {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
             finish()
+            return
         }
         skipCountdown = 3
         // With a start of 3 this posts -1 three times, so the label reads 3s, 2s, 1s, one second
