@@ -96,7 +96,7 @@ class AtEightThirtyActivity : BaseKtActivity(), XListView.IXListViewListener {
         if (NetWorkUtils.isNetworkAvailable(this)){
             OkHttpManagerKt.getAsync(this, url, object : ResultCallback<ReciteWordsBean>() {
                 override fun onError(request: Request, exception: Exception) {
-
+                    onLoad()
                 }
 
                 override fun onResponse(response: ReciteWordsBean) {
@@ -112,12 +112,13 @@ class AtEightThirtyActivity : BaseKtActivity(), XListView.IXListViewListener {
             },"加载中")
         } else {
             ToastUtil.showShortToast("当前网络不可用")
+            onLoad()
         }
     }
 
     override fun onLoadMore() {
         // With an empty list there is no last timer to page from, so no request is sent.
-        if (reciteBean.rv.size == 0){
+        if (!::reciteBean.isInitialized || reciteBean.rv.size == 0){
             ToastUtil.showShortToast("没有更多了")
             return
         }
@@ -130,6 +131,7 @@ class AtEightThirtyActivity : BaseKtActivity(), XListView.IXListViewListener {
         if (NetWorkUtils.isNetworkAvailable(this)){
             OkHttpManagerKt.getAsync(this, url, object : ResultCallback<ReciteWordsBean>() {
                 override fun onError(request: Request, exception: Exception) {
+                    onLoad()
                 }
 
                 override fun onResponse(response: ReciteWordsBean) {
@@ -141,6 +143,7 @@ class AtEightThirtyActivity : BaseKtActivity(), XListView.IXListViewListener {
             },"加载中")
         } else {
             ToastUtil.showShortToast("当前网络不可用")
+            onLoad()
         }
     }
     companion object {
