@@ -327,7 +327,7 @@ class AboutActivity : BaseKtActivity() {
             var code = 0
             try {
                 val info = manager.getPackageInfo(activity.packageName, 0)
-                code = info.baseRevisionCode
+                code = info.versionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -338,7 +338,7 @@ class AboutActivity : BaseKtActivity() {
             activity.findViewById<RelativeLayout>(R.id.rl_my_update).setOnClickListener(object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(v: View) {
                     // The market page opens only when the server version is strictly greater than
-                    // the local revision code. A code of 0 means the package lookup failed, so
+                    // the local version code. A code of 0 means the package lookup failed, so
                     // that case shows the "latest version" toast instead. For example, 12 > 10
                     // opens the market, while 12 with a local 0 does not.
                     if (getCode > finalCode&&finalCode!=0) {
