@@ -178,7 +178,7 @@ class CardActivity : BaseKtActivity() {
                             if (number + i >= activity.upDateBean.rv.list.size) {
                                 break
                             }
-                            if (activity.upDateBean.rv.list[i].wid !== "0") {
+                            if (activity.upDateBean.rv.list[number + i].wid != "0") {
                                 val wordsBean = CardBean()
                                 wordsBean.ja = activity.upDateBean.rv.list[number + i].text
                                 wordsBean.cx = activity.upDateBean.rv.list[number + i].type
