@@ -178,7 +178,7 @@ class CardShowActivity : BaseKtActivity(), CardStackView.ItemExpendListener {
                         }
                     }
                     mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                        mediaPlayer!!.start()
+                        mp.reset()
                         // Returning false means the completion listener is also called after an
                         // error.
                         false
