@@ -112,6 +112,9 @@ public class CircleListHomeActivity extends BaseActivity implements XListView.IX
         btn_add.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 if (NetWorkUtils.isNetworkAvailable(CircleListHomeActivity.this)){
                     String url = Constant.AddAttentionCircle + uid + "&circle_id=" + circle_id;
                     OkHttpManager.getInstance().getRequest(url, new LoadCallBack<String>(CircleListHomeActivity.this) {
@@ -135,10 +138,13 @@ public class CircleListHomeActivity extends BaseActivity implements XListView.IX
             }
         });
 
-        // Reads the circle data from bean, so it assumes message 2 has already been handled.
+        // Reads the circle data from bean, so it does nothing until message 2 has been handled.
         rl_to_detail.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(CircleListHomeActivity.this, ToCircleDetailActivity.class);
                 intent.putExtra("circle_name",bean.getRv().getCircle_data().getCircle_name());
                 intent.putExtra("introdution",bean.getRv().getCircle_data().getIntrodution());
