@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -370,13 +369,11 @@ public class TwoLevelRecoveryActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Opens the recorder once the request from iv_mc is granted. The popup is anchored to a
-        // newly inflated layout.
+        // Opens the recorder once the request from iv_mc is granted. The popup is anchored to
+        // iv_mc, as when permission is already held.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LayoutInflater inflater = LayoutInflater.from(TwoLevelRecoveryActivity.this);
-            View layout = inflater.inflate(R.layout.activity_circle_detail, null);
             mPopWindow = new PostingPopWindow(TwoLevelRecoveryActivity.this, mHandler1);
-            mPopWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopWindow.showAtLocation(iv_mc, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             ToastUtil.showShortToast("用户拒绝了权限");
         }
