@@ -1,12 +1,10 @@
 package com.example.yuanren123.learnjanpanese.activity.classmate
 
-import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import com.example.yuanren123.learnjanpanese.R
@@ -133,11 +131,9 @@ class AuditionsActivity : BaseKtActivity() {
             val activity = activityWeakReference.get()
             if (activity != null) {
                 try {
-                    val inflater = LayoutInflater.from(activity)
-                    @SuppressLint("InflateParams") val rootView = inflater.inflate(R.layout.activity_auditions, null)
                     activity. mPopWindow =  AuditionPopWindow(activity, activity.itemsOnClick)
                     //显示窗口
-                    activity. mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0) //设置layout在PopupWindow中显示的位置
+                    activity. mPopWindow.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0) //设置layout在PopupWindow中显示的位置
                     // Closing the popup by any path, including btn_pop_try, finishes this
                     // activity.
                     activity.  mPopWindow.setOnDismissListener { activity.finish() }
