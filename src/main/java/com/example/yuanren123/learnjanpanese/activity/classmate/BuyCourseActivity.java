@@ -26,6 +26,7 @@ import com.example.yuanren123.learnjanpanese.util.HttpUtils;
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils;
 import com.example.yuanren123.learnjanpanese.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -332,7 +333,16 @@ public class BuyCourseActivity extends BaseActivity {
             intent.putExtra("JPK", isJPK);
 
             Gson gson = new Gson();
-            OidBean bean = gson.fromJson(order, OidBean.class);
+            OidBean bean;
+            try {
+                bean = gson.fromJson(order, OidBean.class);
+            } catch (JsonSyntaxException e) {
+                bean = null;
+            }
+            if (bean == null || bean.getRv() == null) {
+                ToastUtil.showLongToast("下单失败，请重试");
+                return;
+            }
             SharedPreferencesUtils.saveOid(BuyCourseActivity.this, bean.getRv().getOid());
 
             startActivity(intent);
