@@ -98,9 +98,8 @@ class ClockWordActivity : BaseKtActivity() {
                     // and the rest feed the grid.
                     activity.data = g.fromJson(data, ReciteWordsBean::class.java)
                     var img = activity.data.rv.get(0).icon
-                    // Keeps the icon URL up to the first "!". The icon must contain a "!", because
-                    // indexOf returns -1 otherwise and substring(0, -1) throws.
-                    val img1 = img.substring(0,img.indexOf("!"))
+                    // Keeps the icon URL up to the first "!"; an icon without "!" is used whole.
+                    val img1 = if (img.contains("!")) img.substring(0,img.indexOf("!")) else img
                     Picasso.with(activity).load(img1).into(activity.ivHead)
                     val name = activity.data.rv.get(0).title
                     // Takes the title text after the first "词", e.g. "ab词cd" gives "cd". With no
@@ -166,6 +165,7 @@ class ClockWordActivity : BaseKtActivity() {
         if(NetWorkUtils.isNetworkAvailable(this)){
             OkHttpManagerKt.getAsync1(this, url, object : ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {
+                    handler.post { ToastUtil.showShortToast("加载失败") }
                 }
                 override fun onResponse(response: String) {
                     val message = Message.obtain()
@@ -195,6 +195,10 @@ class ClockWordActivity : BaseKtActivity() {
                 if(NetWorkUtils.isNetworkAvailable(this@ClockWordActivity)){
                     OkHttpManagerKt.getAsync1(this@ClockWordActivity, url, object : ResultCallback<String>() {
                         override fun onError(request: Request, e: Exception) {
+                            handler.post {
+                                ToastUtil.showShortToast("加载失败")
+                                xre_clock.refreshComplete()
+                            }
                         }
                         override fun onResponse(response: String) {
                             val message = Message.obtain()
@@ -207,12 +211,13 @@ class ClockWordActivity : BaseKtActivity() {
                     }, "加载中")
                 }else{
                     ToastUtil.showShortToast("当前网络不可用")
+                    xre_clock.refreshComplete()
                 }
             }
 
             override fun onLoadMore() {
                 // An empty list gives no cursor, so no request is made.
-                if(data.rv.size != 0){
+                if(::data.isInitialized && data.rv.size != 0){
                     // This pages by timestamp. The timer of the last shown item is sent with
                     // dir=push for the next 5 items, while refresh pulls 10 with timer=0.
                     val time = data.rv.get(data.rv.size - 1).timer
@@ -220,6 +225,10 @@ class ClockWordActivity : BaseKtActivity() {
                     Log.d("dskajkcxzcxzc",url)
                     OkHttpManagerKt.getAsync1(this@ClockWordActivity, url, object : ResultCallback<String>() {
                         override fun onError(request: Request, e: Exception) {
+                            handler.post {
+                                ToastUtil.showShortToast("加载失败")
+                                xre_clock.refreshComplete()
+                            }
                         }
                         override fun onResponse(response: String) {
                             val message = Message.obtain()
