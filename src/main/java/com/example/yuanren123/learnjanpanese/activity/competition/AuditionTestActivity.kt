@@ -40,6 +40,7 @@ class AuditionTestActivity: BaseKtActivity(),VideoListener {
     var timehandler: timeHandler?=null
     private var isPlaying = false
     private var record = 0
+    private var timer: CountDownTimer? = null
     override fun setLayout(): Int {
         return R.layout.activity_audition_test
     }
@@ -96,6 +97,7 @@ class AuditionTestActivity: BaseKtActivity(),VideoListener {
                     }
                 }
                 countDownTimer.start()
+                timer = countDownTimer
             }
 
         })
@@ -189,6 +191,7 @@ class AuditionTestActivity: BaseKtActivity(),VideoListener {
     }
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         if (player!=null){
             player.stop()
             player.release()
@@ -258,7 +261,7 @@ class AuditionTestActivity: BaseKtActivity(),VideoListener {
                     }
                     activity.tv_hearing_time.text = minStr+":"+secStr
                 }
-                if (activity.nowTime*1000-activity.end_time+1000*60>=0){
+                if (timeNow-activity.end_time+1000*60>=0){
                     //结束界面
                     activity.finish()
                 }
