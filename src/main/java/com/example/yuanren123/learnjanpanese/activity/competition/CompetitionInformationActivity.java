@@ -87,6 +87,7 @@ public class CompetitionInformationActivity extends BaseActivity {
     private String listen_complete_flag;
     private List<HearingTestBean.RvBean> data;
     private TestJoinUserBean testJoinUserBean;
+    private CountDownTimer countDownTimer;
     @Override
     public void initView() {
         // Needs a network, then opens the test center with the competition id, end time and
@@ -193,6 +194,14 @@ public class CompetitionInformationActivity extends BaseActivity {
     @Override
     public int setLayout() {
         return R.layout.activity_competition_information;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * Static with a weak reference so queued messages do not keep a closed activity alive; a
@@ -303,7 +312,7 @@ public class CompetitionInformationActivity extends BaseActivity {
                 }
                 // Runs for 100,000,000 ms (about 27.8 hours) and ticks every 1,000 ms; each tick
                 // asks timeHandler to redraw the countdown.
-                new CountDownTimer(100000000, 1000){
+                activity.countDownTimer=new CountDownTimer(100000000, 1000){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         activity.timeHandler.sendEmptyMessage(0);
