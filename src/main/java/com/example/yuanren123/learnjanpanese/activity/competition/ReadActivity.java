@@ -90,6 +90,8 @@ public class ReadActivity extends BaseActivity {
 
     private List<TestHearingBean.RvBean> data;
 
+    private CountDownTimer countDownTimer;
+
     private int nowQuestionNumber =0;
     private int QuestionSmallNumber=0;
     private int record =0;
@@ -265,6 +267,7 @@ public class ReadActivity extends BaseActivity {
 
                 @Override
                 protected void onError(Call call, int statusCode, Exception e) {
+                    finish();
                 }
             },params,this);
 
@@ -274,7 +277,7 @@ public class ReadActivity extends BaseActivity {
                 protected void onSuccess(Call call, Response response, TimeNowBean bean) {
                     nowTime = bean.getRv().getNow_time();
                     // ticks once per second to refresh the remaining time
-                    CountDownTimer countDownTimer = new CountDownTimer(100000000,1000) {
+                    countDownTimer = new CountDownTimer(100000000,1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             timeHandler.sendEmptyMessage(1);
@@ -298,6 +301,14 @@ public class ReadActivity extends BaseActivity {
             ToastUtil.showShortToast("当前网络不可用");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public static class mHandler extends Handler{
@@ -353,7 +364,7 @@ public class ReadActivity extends BaseActivity {
                     } while (analysis.contains("|"));
                 }
                 analysisNo.append(analysis);
-                activity.tv_reading_question.setText(analysis);
+                activity.tv_reading_question.setText(analysisNo.toString().trim());
 
                 String tid = activity.data.get(activity.nowQuestionNumber).getQuestions().get(activity.QuestionSmallNumber).getQuestion_id();
                 List<GkTestBean> litePalData = LitePal.where("Tid = ?", tid).find(GkTestBean.class);
