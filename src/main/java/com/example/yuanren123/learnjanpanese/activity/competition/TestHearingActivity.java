@@ -96,6 +96,7 @@ public class TestHearingActivity extends BaseActivity implements VideoListener {
     private choiceHandler choiceHandler;
     private choiceHandler1 choiceHandler1;
     private boolean isPlaying;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void initView() {
@@ -523,6 +524,10 @@ public class TestHearingActivity extends BaseActivity implements VideoListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        timeHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.stop();
             player.release();
@@ -658,6 +663,8 @@ public class TestHearingActivity extends BaseActivity implements VideoListener {
 
                 @Override
                 protected void onError(Call call, int statusCode, Exception e) {
+                    ToastUtil.showShortToast("加载失败");
+                    finish();
                 }
             }, params, this);
             String urlTestJoin = Constant.url2 + "competition/getNowTime";
@@ -665,7 +672,7 @@ public class TestHearingActivity extends BaseActivity implements VideoListener {
                 @Override
                 protected void onSuccess(Call call, Response response, TimeNowBean bean) {
                     nowTime = bean.getRv().getNow_time();
-                    new CountDownTimer(100000000, 1000) {
+                    countDownTimer = new CountDownTimer(100000000, 1000) {
                         @Override
                         public void onTick(long l) {
                             timeHandler.sendEmptyMessage(1);
