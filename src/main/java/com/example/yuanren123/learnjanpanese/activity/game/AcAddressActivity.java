@@ -146,6 +146,7 @@ public class AcAddressActivity extends BaseActivity {
             } else {
                 provinceCode1=addressBeans.get(value[0]).getLabel();
                 cityCode1=addressBeans.get(value[0]).getChildren().get(value[1]).getLabel();
+                districtCode1="";
                 textView.setText(addressBeans.get(value[0]).getLabel() + addressBeans.get(value[0]).getChildren().get(value[1]).getLabel());
             }
         });
@@ -176,13 +177,13 @@ public class AcAddressActivity extends BaseActivity {
                 }
                 // level1 to level3 are only assigned once the saved address has loaded (message
                 // 0). Before that, this fallback copies null.
-                if (provinceCode1.trim().length() == 0) {
+                if (provinceCode1 == null || provinceCode1.trim().length() == 0) {
                     provinceCode1 = level1;
                 }
-                if (cityCode1.trim().length() == 0) {
+                if (cityCode1 == null || cityCode1.trim().length() == 0) {
                     cityCode1 = level2;
                 }
-                if (districtCode1.trim().length() == 0) {
+                if (selectIndex == null && (districtCode1 == null || districtCode1.trim().length() == 0)) {
                     districtCode1 = level3;
                 }
                 // The POST runs off the main thread. The result goes back to the handler as
