@@ -9,7 +9,6 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -84,6 +83,7 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
     var page = 2
     private var isStart = true
     private var mPopWindow1: SharePopWindow? = null
+    private var timer: CountDownTimer? = null
     var img = ""
     private var isFinish = true
     private val dataLike: MutableList<String> = ArrayList()
@@ -140,10 +140,9 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
                 }
 
                 override fun onResponse(response: TeamListDataBean) {
-                    // myTeamBean is lateinit and is first set by the posMyTeam response in
-                    // onResume. A search answered before that response throws
-                    // UninitializedPropertyAccessException here.
-                    adapter = Organize1Adapter(this@GameMatchHaveTeamActivity, response.rv.data, myTeamBean.rv.team_id, popHandler1, handler2)
+                    // teamId1 is first set by the posMyTeam response in onResume. A search
+                    // answered before that response passes an empty team ID.
+                    adapter = Organize1Adapter(this@GameMatchHaveTeamActivity, response.rv.data, teamId1, popHandler1, handler2)
                     // The search asks for one page of up to 100 teams, and its list has no
                     // load-more. A non-empty result replaces the paged list. An empty one hides
                     // both lists and shows the no-match text.
@@ -195,6 +194,7 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
         super.onDestroy()
         // This unregister pairs with the register in initData.
         EventBus.getDefault().unregister(this)
+        timer?.cancel()
         handler.removeCallbacksAndMessages(handler)
         handler1.removeCallbacksAndMessages(handler1)
 
@@ -315,6 +315,7 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
                         // Load-more appends to whatever adapter was assigned last.
                         adapter = Organize1Adapter(this@GameMatchHaveTeamActivity, response.rv.data, myTeamBean.rv.team_id, popHandler1, handler2)
                         findViewById<XRecyclerView>(R.id.rv_organize1).adapter = adapter
+                        page = 2
                         pageSize = response.rv.page_count
                         Log.d("dsajkcxzcx", pageSize.toString())
                     }
@@ -408,7 +409,7 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
         // The timer runs 100,000,000 ms, about 27.8 hours, ticking every 1000 ms. Each tick posts
         // message 0 to TimeHandler. onFinish is empty, so the display stops updating after about
         // 100,000 ticks.
-        object : CountDownTimer(100000000, 1000) {
+        timer = object : CountDownTimer(100000000, 1000) {
             override fun onTick(l: Long) {
                 handler.sendEmptyMessage(0)
             }
@@ -478,6 +479,7 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         //弹出我的队伍信息
         if (v.id == findViewById<CircleImageView>(R.id.civ_my_team).id || v.id == findViewById<TextView>(R.id.tv_my_team_name).id || v.id == findViewById<TextView>(R.id.tv_my_team_id).id || v.id == findViewById<TextView>(R.id.tv_my_team_school).id) {
+            if (!::myTeamBean.isInitialized) return
             popWindow = GameMatchTeamPopWindow(this, myTeamBean, handler1)
             popWindow.showAtLocation(v, Gravity.CENTER, 0, 0)
         }
@@ -522,11 +524,12 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
                             activity.findViewById<Button>(R.id.btn_start_match).setBackgroundResource(R.mipmap.btn_start_activity)
                             activity.findViewById<Button>(R.id.btn_start_match).visibility = View.VISIBLE
                             activity.findViewById<Button>(R.id.btn_start_match).setOnClickListener {
+                                if (!activity::needData.isInitialized) return@setOnClickListener
                                 activity.findViewById<Button>(R.id.btn_start_match).setBackgroundResource(R.mipmap.btn_goon_activity)
                                 val intent = Intent(activity, GameMatchStartActivity::class.java)
                                 intent.putExtra("acId", activity.acId)
                                 // needData is lateinit and is set by the postCheckAcList response.
-                                // A tap before that response arrives throws here.
+                                // A tap before that response arrives does nothing.
                                 intent.putExtra("start_test_time", activity.needData.rv.user_start_test_time.toString())
                                 intent.putExtra("exam_process_time", activity.examProcessTime)
                                 intent.putExtra("img", activity.img)
@@ -595,12 +598,10 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
             val activityGame = activityWeakReference.get()
             if (activityGame != null) {
                 // 显示窗口
-                val LayoutInflater = activityGame.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val root = LayoutInflater.inflate(R.layout.activity_game_match, null)
                 // This is the same team popup that onClick opens, here requested by the adapter
                 // through a message. It gets handler1, so its share action comes back to Handler1.
                 activityGame.popWindow = GameMatchTeamPopWindow(activityGame, activityGame.myTeamBean, activityGame.handler1)
-                activityGame.popWindow.showAtLocation(root, Gravity.CENTER, 0, 0)
+                activityGame.popWindow.showAtLocation(activityGame.window.decorView, Gravity.CENTER, 0, 0)
             }
         }
 
@@ -623,11 +624,9 @@ class GameMatchHaveTeamActivity : BaseKtActivity(), View.OnClickListener {
                 } catch (E: Exception) {
 
                 }
-                val LayoutInflater = activityGame.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val root = LayoutInflater.inflate(R.layout.activity_game_match, null)
                 // The share popup reports the chosen target to itemsOnClick1.
                 activityGame.mPopWindow1 = SharePopWindow(activityGame, activityGame.itemsOnClick1, 2)
-                activityGame.mPopWindow1!!.showAtLocation(root, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                activityGame.mPopWindow1!!.showAtLocation(activityGame.window.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             }
         }
 
