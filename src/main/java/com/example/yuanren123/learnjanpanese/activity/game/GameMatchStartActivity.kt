@@ -51,6 +51,7 @@ class GameMatchStartActivity : BaseKtActivity() {
     private var isFinish = true
     private var img = ""
     private var examProcessTime = ""
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
@@ -191,7 +192,8 @@ class GameMatchStartActivity : BaseKtActivity() {
                 }
 
                 //每秒发一次消息
-                object : CountDownTimer(100000000L, 1000L) {
+                countDownTimer?.cancel()
+                countDownTimer = object : CountDownTimer(100000000L, 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                         timeHandler.sendEmptyMessage(1)
                     }
@@ -317,6 +319,7 @@ class GameMatchStartActivity : BaseKtActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         timeHandler.removeCallbacksAndMessages(timeHandler)
         handler.removeCallbacksAndMessages(handler)
     }
