@@ -41,7 +41,7 @@ class OrganizeActivity : BaseKtActivity() {
     private val dataUnLike = mutableListOf<String>()
     /**
      * Starts at 2 because initData already fetches page 1. It is the next page for onLoadMore to
-     * request and goes up only after a successful response.
+     * request, goes up only after a successful response and returns to 2 when Handler1 reloads page 1.
      */
     var page = 2
     lateinit var handler: Handler1
@@ -89,6 +89,7 @@ class OrganizeActivity : BaseKtActivity() {
 
                     override fun onResponse(response: TeamListDataBean) {
                         activity.adapter.refreshData(response.rv.data)
+                        activity.page = 2
                     }
                 }, "加载中")
             }
@@ -290,13 +291,13 @@ class OrganizeActivity : BaseKtActivity() {
                     params["param"] = json.toString()
                     OkHttpManagerKt.postAsync(this@OrganizeActivity, Constant.postGetTeamListData, params, object : ResultCallback<TeamListDataBean>() {
                         override fun onError(request: Request, exception: Exception) {
-
+                            findViewById<XRecyclerView>(R.id.rv_organize).refreshComplete()
 
                         }
 
                         override fun onResponse(response: TeamListDataBean) {
                             // Appends to whichever adapter is current, then releases the load-more
-                            // indicator. On error neither happens, and page stays the same.
+                            // indicator. On error only the indicator is released, and page stays the same.
                             adapter.addData(response.rv.data)
                             page++
                             findViewById<XRecyclerView>(R.id.rv_organize).refreshComplete()
