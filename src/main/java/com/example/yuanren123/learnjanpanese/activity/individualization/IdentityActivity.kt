@@ -299,11 +299,8 @@ class IdentityActivity : BaseKtActivity() {
 
         // Read once, before the slide starts. Every frame eases toward this spot, so the view ends
         // where it was laid out.
-        val position1 = IntArray(2)
-        iv.getLocationOnScreen(position1)
-
-        val p1=position1[0]
-        val p2=position1[1]
+        val p1=iv.left
+        val p2=iv.top
 
         Log.d("dakjdksad",p1.toString())
         Log.d("dakjdksad",p2.toString())
