@@ -361,13 +361,9 @@ class IdentityFourActivity : BaseKtActivity(){
 
         // Read once, before the slide starts, so every frame interpolates toward this same
         // starting spot.
-        val location=IntArray(2)
+        val x1=iv.left
 
-        iv.getLocationOnScreen(location)
-
-        val x1=location[0]
-
-        val y1=location[1]
+        val y1=iv.top
 
         Log.d("dakjdksad",x1.toString())
 
