@@ -202,6 +202,8 @@ class IdentityThreeActivity : BaseKtActivity() {
         // not change it, because it only transforms the drawing.
         val outLocation = IntArray(2)
         ib.getLocationOnScreen(outLocation)
+        val parentLocation = IntArray(2)
+        (ib.parent as View).getLocationOnScreen(parentLocation)
         val x=outLocation[0]
         val y=outLocation[1]
         Log.d("dakjdksad",x.toString())
@@ -223,7 +225,9 @@ class IdentityThreeActivity : BaseKtActivity() {
             Log.d("dakjdksad",((this.y /2 - y) * (1 - currentValue)).toInt().toString())
             Log.d("dakjdksad",((this.x /2 - x) * (1 - currentValue)).toInt().toString())
             // Moves the button from the screen centre back to its own position
-            ib.layout(l,t,l+ib.width,t+ib.height)
+            val pl = l - parentLocation[0]
+            val pt = t - parentLocation[1]
+            ib.layout(pl,pt,pl+ib.width,pt+ib.height)
             Log.d("dsadsad",(l-ib.width/2).toString())
             Log.d("dsadsad",(t-ib.height/2).toString())
         }
