@@ -216,6 +216,8 @@ class IdentityTwoActivity : BaseKtActivity() {
         // position the button returns to.
         val location = IntArray(2)
         button.getLocationOnScreen(location)
+        val parentLocation = IntArray(2)
+        (button.parent as View).getLocationOnScreen(parentLocation)
         val l = location[0]
         val t = location[1]
         Log.d("dakjdksad", l.toString())
@@ -240,7 +242,10 @@ class IdentityTwoActivity : BaseKtActivity() {
             Log.d("dakjdksad", ((x / 2 - l) * (1 - fraction)).toInt().toString())
             // Sets the bounds directly with layout(), bypassing layout params, and keeps the
             // current width and height.
-            button.layout(left, top, left + button.width, top + button.height)
+            button.layout(
+                left - parentLocation[0], top - parentLocation[1],
+                left - parentLocation[0] + button.width, top - parentLocation[1] + button.height
+            )
             Log.d("dsadsad", (left - button.width / 2).toString())
             Log.d("dsadsad", (top - button.height / 2).toString())
         }
