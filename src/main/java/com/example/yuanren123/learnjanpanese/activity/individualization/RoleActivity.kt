@@ -297,6 +297,8 @@ class RoleActivity : BaseKtActivity() {
         val location = IntArray(2)  //用于传给location x,y值的数组
         // Read once, before any movement, so the end point stays fixed for the whole animation.
         iv.getLocationOnScreen(location)
+        val parentLocation = IntArray(2)
+        (iv.parent as View).getLocationOnScreen(parentLocation)
         val  viewX = location[0]
         val  viewY = location[1]
         Log.d("dakjdksad",viewX.toString())
@@ -316,7 +318,8 @@ class RoleActivity : BaseKtActivity() {
             Log.d("dakjdksad", ((y / 2-viewY)*(1 - f)).toInt().toString())
             Log.d("dakjdksad", ((x / 2-viewX)*(1 - f)).toInt().toString())
             // Width and height are kept, so only the position changes.
-            iv.layout(cx, cy, iv.width + cx, iv.height + cy)
+            iv.layout(cx - parentLocation[0], cy - parentLocation[1],
+                    iv.width + cx - parentLocation[0], iv.height + cy - parentLocation[1])
             Log.d("dsadsad", (cx - iv.width / 2).toString())
             Log.d("dsadsad", (cy - iv.height / 2).toString())
         }
