@@ -155,6 +155,7 @@ class InvitationActivity : BaseKtActivity() {
         mPopWindow!!.backgroundAlpha(this, 1f)
         when (v.id) {
             R.id.ll_invite_WeChat -> {
+                if (!this::sharebitmap.isInitialized) return@OnClickListener
                 val imgObj = WXImageObject(sharebitmap)
                 val msg = WXMediaMessage()
                 msg.mediaObject = imgObj
@@ -182,6 +183,7 @@ class InvitationActivity : BaseKtActivity() {
                 ToastUtil.showLongToast("App下载链接已复制")
             }
             R.id.ll_invite_download -> {
+                if (!this::sharebitmap.isInitialized) return@OnClickListener
                 // Writes the share bitmap into the device's image store under the title
                 // "InviteImage".
                 MediaStore.Images.Media.insertImage(
