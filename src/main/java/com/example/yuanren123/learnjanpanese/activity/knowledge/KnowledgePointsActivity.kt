@@ -96,7 +96,7 @@ class KnowledgePointsActivity : BaseKtActivity(), XListView.IXListViewListener {
 
     override fun onLoadMore() {
         // With no items there is no timer to page from.
-        if (data.rv.size != 0) {
+        if (::data.isInitialized && data.rv.size != 0) {
             // Paging cursor: if the last shown item has timer T, the next request sends timer=T
             // with dir=push for the 5 following items.
             val timer = data.rv[data.rv.size - 1].timer
