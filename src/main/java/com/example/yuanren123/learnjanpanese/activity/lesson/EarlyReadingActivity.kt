@@ -333,6 +333,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
         //早读评论列表
         postAsync(this, Constant.postGetClassEarlyReadCommentData, params1, object : ResultCallback<EarlyReadingCommentBean>() {
             override fun onError(request: Request, e: Exception) {
+                ToastUtil.showShortToast("服务器错误")
             }
 
             override fun onResponse(response: EarlyReadingCommentBean) {
@@ -444,7 +445,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
                             isComplete = true
                         }
                         mediaPlayer!!.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
+                            ToastUtil.showShortToast("音频错误")
                             false
                         })
                     } catch (e: IOException) {
@@ -457,8 +458,10 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
 
                 ///////----------点击头部音频
                 rlEarlyHeadPlay.setOnClickListener {
-                    mainAdapter.playUrl = "-1"
-                    mainAdapter.notifyDataSetChanged()
+                    if (::mainAdapter.isInitialized) {
+                        mainAdapter.playUrl = "-1"
+                        mainAdapter.notifyDataSetChanged()
+                    }
                     // isComplete is true before the first play and after each completion. This
                     // branch re-reads the duration because the countdown ticks have already
                     // consumed time.
@@ -862,7 +865,7 @@ class EarlyReadingActivity : BaseKtActivity(), VideoListener {
                     val number = Integer.parseInt(m.group()) + 1
                     tvCommentNumber.setText("共" + number + "回复")
 
-                    mainAdapter.addOneData(rvBean)
+                    if (::mainAdapter.isInitialized) mainAdapter.addOneData(rvBean)
                 } else {
                     // A reply with no recorded row position is posted but not inserted into the
                     // list locally.
