@@ -527,7 +527,18 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
         //请求
         OkHttpManagerKt.postAsync(this, Constant.postGetClassEarlyReadCommentData, params, object : ResultCallback<EarlyReadingCommentBean>() {
             override fun onError(request: Request, e: Exception) {
-
+                pageInt = 1
+                mainAdapter = EarlyReadingForTeacherRecycleAdapter(
+                    this@EarlyReadingForTeacherActivity,
+                    readId,
+                    ArrayList<EarlyReadingCommentBean.RvBean>(),
+                    progressHandler,
+                    replyHandler,
+                    playAudioHandler,
+                    ArrayList<Boolean>(),
+                    checkHandler
+                )
+                xr_early_reading.adapter = mainAdapter
             }
 
             override fun onResponse(response: EarlyReadingCommentBean) {
@@ -625,6 +636,9 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
         //请求
         OkHttpManagerKt.postAsync(this, Constant.postGetClassMemberData, params2, object : ResultCallback<ClassMemberDataBean>() {
             override fun onError(request: Request, e: Exception) {
+                chooseList = ArrayList<Boolean>()
+                studentAdapter = MyLessonStudentAdapter(this@EarlyReadingForTeacherActivity, ArrayList<ClassMemberDataBean.RvBean>(), chooseList, checkHandler)
+                rv_early_student.adapter = studentAdapter
             }
 
             override fun onResponse(response: ClassMemberDataBean) {
@@ -888,6 +902,7 @@ class EarlyReadingForTeacherActivity : BaseKtActivity(), VideoListener {
                 activity.et_early_comment.hint = "回复" + activity.selectStudentData.size + "人"
 
                 activity.isSelectStudent = true
+                activity.parentId = "0"
             }
         }
     }
