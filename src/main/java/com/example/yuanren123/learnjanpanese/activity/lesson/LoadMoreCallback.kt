@@ -12,7 +12,7 @@ class LoadMoreCallback(var activity: EarlyReadingActivity) :
         ResultCallback<EarlyReadingCommentBean>() {
 
     override fun onError(request: Request, exception: Exception) {
-
+        activity.findViewById<XRecyclerView>(R.id.xr_early_reading).loadMoreComplete()
     }
 
     override fun onResponse(response: EarlyReadingCommentBean) {
