@@ -56,6 +56,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
     private var startY: Float = 0.toFloat()
     private var endX: Float = 0.toFloat()
     private var endY: Float = 0.toFloat()
+    @Volatile
     private var keepTrue: Boolean = false
     private var seekBar: SeekBar? = null
     private var tvPlayStatus: TextView? = null
@@ -501,6 +502,9 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    if (!keepTrue) {
+                        break
+                    }
 
                     val currentPosition = player!!.currentDuration.toInt()
                     val message = Message.obtain()
@@ -689,8 +693,7 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
             val lp = rlPlayer!!.layoutParams
             lp.width =width
             lp.height = height
-            // The params built from rlPlayer are applied to the root view, not to rlPlayer itself.
-            rlPlayer!!.rootView.layoutParams = lp
+            rlPlayer!!.layoutParams = lp
         }
     }
 
@@ -759,6 +762,9 @@ class MyLessonPlayActivity : BaseKtActivity(),VideoListener{
     override fun onDestroy() {
         // Queued position updates are removed before the player is released, so none reach the
         // views after destroy.
+        keepTrue = false
+        sm?.unregisterListener(listener)
+        sm1?.unregisterListener(listener1)
         handler.removeCallbacksAndMessages(null)
         // 销毁资源
         if (player != null) {
