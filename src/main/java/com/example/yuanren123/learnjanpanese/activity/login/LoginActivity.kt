@@ -85,7 +85,7 @@ class LoginActivity : BaseKtActivity() {
 
                 //提交的参数
                 //纯正 正式登录
-                if (findViewById<EditText>(R.id.et_login_code).text.toString() == "999989999"){
+                if (findViewById<EditText>(R.id.et_login_code).text.toString() == "999989999" && loginCode.toString() == "999989999" && phoneCallNumber == findViewById<EditText>(R.id.et_login_mobile).text.toString()){
                         //正式登录
                         val sign = MD5.md5(findViewById<EditText>(R.id.et_login_mobile).text.toString() + "SIGN_SALT_PLACEHOLDER")
                         // 手机名
