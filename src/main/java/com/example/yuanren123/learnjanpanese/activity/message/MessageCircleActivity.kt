@@ -425,12 +425,12 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // The inflated layout is used only as the anchor for showAtLocation.
-            val view2 = LayoutInflater.from(this).inflate(R.layout.activity_circle_detail, null)
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The window's decor view is used only as the anchor for showAtLocation.
+            val view2 = window.decorView
 
 
-            mPopWindow = PostingPopWindow(this, handler)
+            mPopWindow = PostingPopWindow(this, mhandler1)
             mPopWindow!!.showAtLocation(view2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
 
         } else {
@@ -572,6 +572,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                                 assert(response != null)
                                 bundle1.putString("Result", response)
                                 message1.data = bundle1
+                                activity.pophandler!!.sendMessage(message1)
                             }
                         })
 
@@ -676,6 +677,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                     // Clears the saved recording after a post, so the next voice comment cannot
                     // reuse the old file.
                     activity.getSharedPreferences("sp_name_audio", 0).edit().putString("audio_path", "").putLong("elpased", 0L).apply()
+                    if (activity.comment != null) {
                     activity.tv_all_comment!!.text = "共" + activity.comment + "回复"
                     val contentNumer = activity.tv_all_comment!!.text.toString()
                     // The label is rewritten as "共" + comment + "回复" and then parsed back out. For
@@ -683,6 +685,7 @@ class MessageCircleActivity : BaseKtActivity(), XListView.IXListViewListener {
                     // label shape makes parseInt throw.
                     val commentNumber = Integer.parseInt(subString(contentNumer, "共", "回复")) + 1
                     activity.tv_all_comment!!.text = "共" + commentNumber + "回复"
+                    }
 
                     val bundle = msg.data
                     val s = bundle.getString("Result")
