@@ -107,7 +107,10 @@ class MessageCommentActivity : BaseKtActivity() {
                     OkHttpManagerKt.getAsync1(this@MessageCommentActivity,
                             Constant.getCommentMessage + uid + "&page=" + page, object : ResultCallback<String>() {
                         override fun onError(request: Request, exception: Exception) {
-
+                            runOnUiThread {
+                                page--
+                                rv_message_comment?.refreshComplete()
+                            }
                         }
 
                         override fun onResponse(response: String?) {
@@ -121,6 +124,8 @@ class MessageCommentActivity : BaseKtActivity() {
                         }
                     })
                 } else {
+                    page--
+                    rv_message_comment.refreshComplete()
                     ToastUtil.showShortToast("当前网络不可用")
                 }
             }
