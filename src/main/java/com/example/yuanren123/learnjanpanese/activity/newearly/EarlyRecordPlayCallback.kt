@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.Toast
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import okhttp3.Request
@@ -22,7 +23,8 @@ internal class EarlyRecordPlayCallback(
 
 ) : ResultCallback<String>() {
     override fun onError(request: Request, exception: Exception) {
-
+        Toast.makeText(voiceView.context, "发送失败，请重试", Toast.LENGTH_SHORT).show()
+        voiceView.isCanClicked = true
     }
 
     override fun onResponse(response: String) {
