@@ -87,6 +87,7 @@ class EarlyRecordVoiceView : RelativeLayout {
     internal var parentId: String = "0"
     internal var readId: String = "0"
     private var receiver: MyReceiver? = null
+    private var receiverRegistered = false
     internal lateinit var rlPopPlay: RelativeLayout
     private lateinit var ivClose: ImageView
     private lateinit var ivBack: ImageView
@@ -179,11 +180,16 @@ class EarlyRecordVoiceView : RelativeLayout {
                 }
             })
 
-        // Every initData call registers one more receiver for the "com.Recording" action.
+        // Each initData call replaces the receiver for the "com.Recording" action.
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver)
+            receiverRegistered = false
+        }
         receiver = MyReceiver(this)
         val filter = IntentFilter()
         filter.addAction("com.Recording")
         context.registerReceiver(receiver, filter)
+        receiverRegistered = true
         // One intent is shared by every listener, so stopService in any handler stops the same
         // service that the record button started.
         val intent2 = Intent(context, RecordingService::class.java)
@@ -577,7 +583,7 @@ class EarlyRecordVoiceView : RelativeLayout {
                         // Returning false makes MediaPlayer call the completion listener too,
                         // which resets the play icon and the time text.
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
+                            mp.reset()
                             false
                         }
 
@@ -729,6 +735,24 @@ class EarlyRecordVoiceView : RelativeLayout {
         return totalss.toString()
     }
 
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (receiver != null && !receiverRegistered) {
+            val filter = IntentFilter()
+            filter.addAction("com.Recording")
+            context.registerReceiver(receiver, filter)
+            receiverRegistered = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver)
+            receiverRegistered = false
+        }
+        super.onDetachedFromWindow()
+    }
 
     /**
      * 播放
