@@ -79,8 +79,10 @@ class NewEarlyCommentActivity : BaseKtActivity(), VideoListener {
                         // Recording a voice reply needs the microphone permission first
                         if (ContextCompat.checkSelfPermission(this@NewEarlyCommentActivity,
                                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                            // In this branch the reply target is not set; postData and upData run
-                            // only on a tap made while the permission is already held.
+                            // The reply target is set before asking, so a recording made after the
+                            // permission is granted goes to the chosen comment.
+                            rl_send_bottom.postData(belongId,parentId)
+                            rl_send_bottom.upData(readId)
                             ActivityCompat.requestPermissions(this@NewEarlyCommentActivity, arrayOf(Manifest.permission.RECORD_AUDIO),
                                 1);
                         } else {
