@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.app.ActivityCompat
@@ -48,7 +47,7 @@ import java.lang.ref.WeakReference
  */
 class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
     //进度更新线程是否继续
-    private var keepTrue: Boolean = false
+    @Volatile private var keepTrue: Boolean = false
     //是否已播放完毕
     private var onCompletion = false
     /**
@@ -66,7 +65,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
     private var isClickMyEarly = false
 
     /**
-     * Starts as the teacher's own uid and is replaced by the uid of the member picked in the left
+     * Starts empty, as at first load, and is replaced by the uid of the member picked in the left
      * list. refreshData sends it as look_uid.
      */
     var choiceUid = ""
@@ -78,10 +77,9 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
     var sourceId = ""
     var belongUid = ""
     override fun initView() {
-        // Inflated separately from the screen layout and used only as the anchor passed to the
+        // The window's decor view, used only as the anchor passed to the
         // delete popup.
-        contentView1 = LayoutInflater.from(this).inflate(R.layout.activity_new_early_reading_teacher,null)
-        choiceUid = SharedPreferencesUtils.getUid(this)
+        contentView1 = window.decorView
         handler = WeakHandler(this)
         jik_early_player_voice.setVideoListener(this)
         rl_send_bottom.initView()
@@ -188,7 +186,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
                     // live positions instead of 0.
                     keepTrue = true
                     onCompletion = false
-                    adapter.playVoice(-1)
+                    if (::adapter.isInitialized) adapter.playVoice(-1)
                     iv_play_blue.setImageResource(R.mipmap.new_play_blue)
                 }
             }
@@ -493,6 +491,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
      * The player is stopped and released only after the base class has run its own teardown.
      */
     override fun onDestroy() {
+        keepTrue = false
         super.onDestroy()
         if(jik_early_player_voice!=null){
             jik_early_player_voice.stop()
@@ -609,6 +608,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    if (!keepTrue) break
 
                     // The position is truncated to Int, the same unit (milliseconds) as the seek
                     // bar max.
@@ -627,10 +627,53 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
     }
 
     /**
-     * Reloads comments for choiceUid (own uid until a member is picked) and the statistics.
+     * Reloads comments for choiceUid (empty until a member is picked), the teacher's own readings
+     * and the statistics.
      * parentId, sourceId and belongUid are not updated here.
      */
     fun refreshData(){
+        val js3 = JsonObject()
+        js3.addProperty("uid",SharedPreferencesUtils.getUid(this))
+        js3.addProperty("read_id",intent.getStringExtra("read_id"))
+        js3.addProperty("class_id",intent.getStringExtra("class_id"))
+        js3.addProperty("class_guid",intent.getStringExtra("class_guid"))
+        js3.addProperty("look_uid",SharedPreferencesUtils.getUid(this))
+        js3.addProperty("limit",999)
+        js3.addProperty("page",1)
+        val params3 = HashMap<String,String>()
+        params3.put("param",js3.toString())
+        OkHttpManagerKt.postAsync(this,Constant.getClassEarlyReadCommentData,params3,object :
+            ResultCallback<ReadCommentDataBean>(){
+            override fun onError(request: Request, exception: Exception) {
+            }
+
+            override fun onResponse(response: ReadCommentDataBean) {
+                isShowMyVoice = response.rv.size
+                adapter1 = NewEarlyReadingDetailMineTeacherAdapter(this@NewEarlyReadingTeacherActivity, DataHandleTools.getEarlyData1(response.rv), object :
+                    NewEarlyReadingDetailMineTeacherAdapter.PlayVoiceCallBack() {
+                    override fun callBack(url: String, position:Int) {
+                        if(jik_early_player_voice!=null){
+                            if(jik_early_player_voice.isPlaying) {
+                                jik_early_player_voice.pause()
+                                iv_play_blue.setImageResource(R.mipmap.iv_suspend_blue)
+                            }
+                        }
+                    }
+
+                }, object : NewEarlyReadingDetailMineTeacherAdapter.MoreActivityCallBack(){
+                    override fun callMoreActivity(
+                        url: String,
+                        comment_id: String
+                    ) {
+                        deletePop.initData(SharedPreferencesUtils.getUid(this@NewEarlyReadingTeacherActivity),intent.getStringExtra("read_id")!!,comment_id,this@NewEarlyReadingTeacherActivity)
+                        deletePop.showAtLocation(contentView1, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
+                    }
+
+                })
+                rv_new_early_my.adapter = adapter1
+            }
+
+        },"加载中")
         val js1 = JsonObject()
         js1.addProperty("uid",SharedPreferencesUtils.getUid(this))
         js1.addProperty("read_id",intent.getStringExtra("read_id"))
@@ -651,6 +694,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
             }
 
             override fun onResponse(response1: ClassMemberAndCommentDataBean) {
+                if (!::adapter.isInitialized) return
                 adapter.refreshData(DataHandleTools.getEarlyData(response1.rv.comment_data))
                 // Rebuilds the member list from the new data, passing 0 as the second argument.
                 adapterLeft.refreshData(response1.rv.member_data,0)
