@@ -74,26 +74,30 @@ class OralLanguageActivity : BaseKtActivity() {
             findViewById<RelativeLayout>(R.id.btn_oral_stop).visibility = View.VISIBLE
             //播放音乐
             Thread {       //控制播放
+                if (!::bean.isInitialized) return@Thread
+                val player = mediaPlayer ?: return@Thread
                 val url = bean.list[i].url.trim()
                 if (url != "http://") {
                     try {
-                        mediaPlayer!!.reset()
-                        mediaPlayer!!.setDataSource(bean.list[i].url) // 指定音频文件的路径
-                        mediaPlayer!!.prepare()
+                        player.reset()
+                        player.setDataSource(bean.list[i].url) // 指定音频文件的路径
+                        player.prepare()
 
                     } catch (e: IOException) {
+                        e.printStackTrace()
+                    } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
 
                 }
 
                 //开启监听
-                mediaPlayer!!.setOnPreparedListener { //准备完成（开始播放）
+                player.setOnPreparedListener { //准备完成（开始播放）
                     if (mediaPlayer != null) {
                         mediaPlayer!!.start()// 播放音乐
                     }
                 }
-                mediaPlayer!!.setOnCompletionListener {       //播放完成
+                player.setOnCompletionListener {       //播放完成
                     // After the last entry playback wraps to the first: with 5 entries, finishing
                     // index 4 sets i back to 0 and scrolls the list to the top.
                     if (i + 1 == bean.list.size){
@@ -106,8 +110,7 @@ class OralLanguageActivity : BaseKtActivity() {
                             // accepted after reset returns it to idle.
                             mediaPlayer!!.reset()
                             mediaPlayer!!.setDataSource(bean.list[i].url) // 指定音频文件的路径
-                            mediaPlayer!!.prepare()
-                            mediaPlayer!!.start()// 播放音乐
+                            mediaPlayer!!.prepareAsync()// 播放音乐
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -119,8 +122,7 @@ class OralLanguageActivity : BaseKtActivity() {
                         try {
                             mediaPlayer!!.reset()
                             mediaPlayer!!.setDataSource(bean.list[i].url) // 指定音频文件的路径
-                            mediaPlayer!!.prepare()
-                            mediaPlayer!!.start()// 播放音乐
+                            mediaPlayer!!.prepareAsync()// 播放音乐
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -227,8 +229,8 @@ class OralLanguageActivity : BaseKtActivity() {
                     // left the player in.
                     activity.mediaPlayer!!.reset()
                     activity.mediaPlayer!!.setDataSource(activity.bean.list[activity.i].url) // 指定音频文件的路径
-                    activity.mediaPlayer!!.prepare()
-                    activity.mediaPlayer!!.start()// 播放音乐
+                    activity.mediaPlayer!!.setOnPreparedListener { it.start() }// 播放音乐
+                    activity.mediaPlayer!!.prepareAsync()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
