@@ -205,7 +205,7 @@ class BarriersResultActivity : BaseActivity() {
             override fun onFinish() {
                 try {
                     if (SharedPreferencesUtils.isScoring(this@BarriersResultActivity)) {
-                        val view = this@BarriersResultActivity.getLayoutInflater().inflate(R.layout.activity_barriers_result, null)
+                        val view = this@BarriersResultActivity.window.decorView
                         val fiveStarsPopWindow = FiveStarsPopWindow(this@BarriersResultActivity)
                         fiveStarsPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
                         // Called right after showing, so whether the popup appears again depends
