@@ -312,7 +312,7 @@ class ErrorBookDetailActivity : BaseKtActivity() {
                         val user_option = questionsDataBeans[i].user_option
                         mAnswerRight.setText(right_option)
                         mAnswerChoose.setText(user_option)
-                        mTranslate.setText(StringToHtmlUtil.StringToHtml(questionsDataBeans[i].translation))
+                        mTranslate.setText(Html.fromHtml(StringToHtmlUtil.StringToHtml(questionsDataBeans[i].translation)))
                         mAnswer.setText(right_option)
                         if (right_option == user_option) {
                             // Same colouring rules as page type 1. Every slot is set, and nothing
