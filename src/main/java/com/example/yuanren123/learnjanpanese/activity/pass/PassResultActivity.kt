@@ -95,8 +95,7 @@ class PassResultActivity : BaseKtActivity() {
                     // Any exception while showing the popup is swallowed, so the result screen
                     // stays usable without it.
                     try {
-                        val inflater = this@PassResultActivity.layoutInflater
-                        val v = inflater.inflate(R.layout.activity_pass_result, null)
+                        val v = this@PassResultActivity.window.decorView
                         val popWindow = FiveStarsPopWindow(this@PassResultActivity)
                         popWindow.showAtLocation(v, Gravity.CENTER, 0, 0)
                         SharedPreferencesUtils.setIsScoring(this@PassResultActivity)
