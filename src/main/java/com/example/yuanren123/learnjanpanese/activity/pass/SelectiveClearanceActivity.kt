@@ -50,6 +50,7 @@ class SelectiveClearanceActivity : BaseKtActivity() {
     private var cid: Int = 0
     private var uid: String? = null
     private var savedPosition = 0
+    private var barriersReceiver: BroadcastReceiver? = null
     lateinit var handler: Handler2
     lateinit var handler1: Handler1
     lateinit var adapter: SelectiveAdapter
@@ -83,6 +84,12 @@ class SelectiveClearanceActivity : BaseKtActivity() {
     private lateinit var ivHead: ImageView
     override fun setLayout(): Int {
         return R.layout.activity_selective_clearance
+    }
+
+    override fun onDestroy() {
+        barriersReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        barriersReceiver = null
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -161,6 +168,7 @@ class SelectiveClearanceActivity : BaseKtActivity() {
             }
         }
         mLocalBroadcastManager.registerReceiver(mReceiver1, intentFilter) // 注册本地广播监听器
+        barriersReceiver = mReceiver1
     }
 
     /**
@@ -213,14 +221,14 @@ class SelectiveClearanceActivity : BaseKtActivity() {
 
                     activity.findViewById<ListView>(R.id.lv_selective)!!.adapter = activity.adapter
                     val size2 = dataBeans.size
-                    // This walks the reversed list. Each "N" row overwrites the previous one, so
-                    // the last match wins. Position is size2 - 1 - mmm, e.g. size 10, mmm 7 gives
-                    // 2.
-                    for (mmm in 0 until size2) {
+                    // This walks the reversed list from its end. Each "N" row overwrites the
+                    // previous one, so the earliest such row in the reversed list wins. Position
+                    // is mmm itself.
+                    for (mmm in size2 - 1 downTo 0) {
                         if (dataBeans[mmm].limit_flag == "N") {
                             activity.tvName.text = dataBeans[mmm].title
-                            Picasso.with(activity).load(activity.starImages[size2 - 1 - mmm]).into(activity.ivHead)
-                            activity.savedPosition = size2 - 1 - mmm
+                            Picasso.with(activity).load(activity.starImages[mmm]).into(activity.ivHead)
+                            activity.savedPosition = mmm
                         }
                     }
                     // mPopWindow is only assigned when the down arrow is tapped. This line relies
