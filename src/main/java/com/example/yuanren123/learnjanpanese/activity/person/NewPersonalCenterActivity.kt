@@ -9,7 +9,6 @@ import android.os.Handler
 import android.os.Message
 import android.util.Base64
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 
@@ -188,11 +187,11 @@ class NewPersonalCenterActivity : BaseActivity(), TakePhotoFragment.TpCallBack {
                         if (sex != "0"){
                             if (sex == "1"){
                                 val isSetPopWindow = IsSetPopWindow(this@NewPersonalCenterActivity,1)
-                                val view = LayoutInflater.from(this@NewPersonalCenterActivity).inflate(R.layout.activity_personal_center, null)
+                                val view = window.decorView
                                 isSetPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
                             }else{
                                 val isSetPopWindow = IsSetPopWindow(this@NewPersonalCenterActivity,2)
-                                val view = LayoutInflater.from(this@NewPersonalCenterActivity).inflate(R.layout.activity_personal_center, null)
+                                val view = window.decorView
                                 isSetPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
                             }
                         }
