@@ -31,7 +31,8 @@ class NickNameActivity : BaseKtActivity() {
         et_nickname_input.setHint(nickname)
         tv_nickname_sub.setOnClickListener (object : NoDoubleClickListener(){
             override fun onNoDoubleClick(v: View?) {
-                nickname = et_nickname_input.text.toString()
+                val input = et_nickname_input.text.toString()
+                if (input.isNotEmpty()) nickname = input
                 upload()
             }
         })
