@@ -372,18 +372,18 @@ class AddBookActivity : BaseKtActivity() {
                                         activity.findViewById<RadioGroupEx>(R.id.rgEx_add_book).check(size5 - 1)
 
                                     } else {
-                                        // Running total of line counts from category 1 upward. The
-                                        // first middle category whose total reaches firstPosition
+                                        // Running total of line counts from category 0 upward. The
+                                        // first category whose total passes firstPosition
                                         // is checked.
                                         var b = 0
-                                        for (a in 1 until size5 - 1) {
+                                        for (a in 0 until size5) {
                                             b += activity.myCountList[a]
 
                                             Log.d("Dsadscxc", b.toString())
                                             Log.d("Dsadscxc", firstPosition.toString())
                                             Log.d("Dsadscxc", a.toString())
 
-                                            if (!(firstPosition > b)) {
+                                            if (firstPosition < b) {
                                                 activity.findViewById<RadioGroupEx>(R.id.rgEx_add_book).check(a)
                                                 break
                                             }
