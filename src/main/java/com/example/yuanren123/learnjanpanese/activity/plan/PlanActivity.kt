@@ -138,6 +138,7 @@ class PlanActivity : BaseKtActivity() {
                     for (i in activity.resultBean.rv.indices) {
                         if (activity.resultBean.rv[i].isset == 1) {
                             activity.bid = activity.resultBean.rv[i].bid
+                            activity.handlerNumber = i
                             number = activity.resultBean.rv[i].count
                             // Integer division rounds the days down: 1000 words at 30 a day gives
                             // 33, not 34. A count of 0 throws ArithmeticException here and in
@@ -390,8 +391,8 @@ class PlanActivity : BaseKtActivity() {
         findViewById<RecyclerView>(R.id.rv_plan).layoutManager = manager
         findViewById<ImageView>(R.id.iv_plan_back).setOnClickListener {
             val temp = findViewById<TextView>(R.id.tv_plan_number).text.toString().trim { it <= ' ' }
-            val number = temp.substring(temp.indexOf(">") + 1).trim { it <= ' ' }.toInt()
-            if (bid!!.trim { it <= ' ' } == selectBid && number == selectNumber) {
+            val number = temp.substring(temp.indexOf(">") + 1).trim { it <= ' ' }.toIntOrNull()
+            if (bid?.trim { it <= ' ' } == selectBid && number == selectNumber) {
                 finish()
             } else {
                 finish()
