@@ -72,11 +72,12 @@ class AnswerBankActivity:BaseKtActivity() {
         }
         val params = HashMap<String, String>()
         params["param"] = json.toString()
-        // On error nothing is assigned. questionData stays uninitialized, so any later access to
-        // it throws.
+        // On error nothing is assigned and the screen closes, since questionData stays
+        // uninitialized.
         OkHttpManagerKt.postAsync(this, Constant.postLessonQuestionsByGroup
             , params, object : ResultCallback<QuestionsByGroupBean>() {
                 override fun onError(request: Request, exception: Exception) {
+                    finish()
                 }
                 override fun onResponse(response: QuestionsByGroupBean) {
                     questionData = response.rv
@@ -190,9 +191,9 @@ class AnswerBankActivity:BaseKtActivity() {
                     dataBase = LitePal.where("Gid = ? and isComplete = ?", groupId,"Y").
                         find(BankAnswerBean::class.java)
                     if (dataBase.size==questionData.questions_data.size){
-                        // This freshly inflated view only serves as the anchor passed to
+                        // The window's decor view only serves as the anchor passed to
                         // showAtLocation.
-                        val contentView: View = layoutInflater.inflate(R.layout.activity_answer_bank, null)
+                        val contentView: View = window.decorView
                         popWindow = BankAnswerWindow(this@AnswerBankActivity,handler1,questionData,groupId)
                         popWindow.showAtLocation(contentView, Gravity.CENTER,0,0)
                     }
@@ -571,7 +572,7 @@ class AnswerBankActivity:BaseKtActivity() {
                     activity!!.adapter.answer(msg.what,activity.rightNumber)
                     val dataBase = LitePal.where("Gid = ? and isComplete = ?", activity.groupId,"Y").find(BankAnswerBean::class.java)
                     if (dataBase.size==activity.questionData.questions_data.size){
-                        val contentView: View = activity.layoutInflater.inflate(R.layout.activity_answer_bank, null)
+                        val contentView: View = activity.window.decorView
                         activity.popWindow = BankAnswerWindow(activity,activity.handler1,activity.questionData,activity.groupId)
                         activity.popWindow.showAtLocation(contentView, Gravity.CENTER,0,0)
                     }else{
