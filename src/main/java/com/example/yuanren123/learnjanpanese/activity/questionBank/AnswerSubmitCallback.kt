@@ -4,11 +4,13 @@ import android.content.Intent
 import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
 import com.example.yuanren123.learnjanpanese.model.BankAnswerBean
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
+import com.example.yuanren123.learnjanpanese.util.ToastUtil
 import okhttp3.Request
 
 class AnswerSubmitCallback(private val activity: AnswerBankActivity) : ResultCallback<String>() {
 
     override fun onError(request: Request, exception: Exception) {
+        ToastUtil.showShortToast("提交失败，请重试")
 
     }
 
