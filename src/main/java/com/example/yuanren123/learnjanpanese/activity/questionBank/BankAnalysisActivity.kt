@@ -195,6 +195,7 @@ class BankAnalysisActivity : BaseKtActivity() {
                         }
                         analysisNo2.append(analysis2)
                         activity.tv_detail_question_reading.setText(analysisNo2)
+                        activity.tv_detail_question_reading.visibility = View.VISIBLE
                     }
                     //备注　
                     activity.tv_detail_question.setText(activity.data!!.title)
@@ -433,6 +434,7 @@ class BankAnalysisActivity : BaseKtActivity() {
                         }
                         analysisNo2.append(analysis2)
                         activity.tv_detail_question_reading.setText(analysisNo2)
+                        activity.tv_detail_question_reading.visibility = View.VISIBLE
                     }
                     //备注　
                     activity.tv_detail_question.setText(activity.data!!.title)
