@@ -3,7 +3,6 @@ package com.example.yuanren123.learnjanpanese.activity.questionBank
 import android.app.Activity
 import android.os.CountDownTimer
 import android.view.Gravity
-import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.view.popwindows.BankAnswerWindow
 
 /**
@@ -15,11 +14,9 @@ class ShowPopupTimer(private val activity: AnswerBankActivity) : CountDownTimer(
     }
 
     override fun onFinish() {
-        val inflater = activity.layoutInflater
-        val v = inflater.inflate(R.layout.activity_answer_bank, null)
         // Replaces whatever popup the activity held before; the new one gets handler1, the
         // questions and the group.
         activity.popWindow = BankAnswerWindow((activity as Activity), activity.handler1, activity.questionData, activity.groupId)
-        activity.popWindow.showAtLocation(v, Gravity.CENTER, 0, 0)
+        activity.popWindow.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
     }
 }
