@@ -100,9 +100,9 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
             if (msg.what == 1) {
                 // rank_data must hold at least three entries, since indices 0 to 2 are read
                 // directly here and removed further down.
-                val name1: String = winningBean!!.rv.rank_data[0].nickname
-                val name2: String = winningBean!!.rv.rank_data[1].nickname
-                val name3: String = winningBean!!.rv.rank_data[2].nickname
+                val name1: String = winningBean!!.rv.rank_data.getOrNull(0)?.nickname ?: ""
+                val name2: String = winningBean!!.rv.rank_data.getOrNull(1)?.nickname ?: ""
+                val name3: String = winningBean!!.rv.rank_data.getOrNull(2)?.nickname ?: ""
                 // A nickname made only of spaces counts as unset and shows the placeholder.
                 if (name1.trim().isNotEmpty()) {
                     tv_rank01_name.text = name1
@@ -119,16 +119,16 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
                 } else {
                     tv_rank03_name.text = "用户名未设置"
                 }
-                tv_rank01_number.text = winningBean!!.rv.rank_data[0].energy
-                tv_rank02_number.text = winningBean!!.rv.rank_data[1].energy
-                tv_rank03_number.text = winningBean!!.rv.rank_data[2].energy
-                if (winningBean!!.rv.rank_data[0].avatar != null) {
+                tv_rank01_number.text = winningBean!!.rv.rank_data.getOrNull(0)?.energy ?: ""
+                tv_rank02_number.text = winningBean!!.rv.rank_data.getOrNull(1)?.energy ?: ""
+                tv_rank03_number.text = winningBean!!.rv.rank_data.getOrNull(2)?.energy ?: ""
+                if (winningBean!!.rv.rank_data.getOrNull(0)?.avatar != null) {
                     Picasso.with(this@RankActivity).load("http://" + winningBean!!.rv.rank_data[0].avatar).into(ci_rank1)
                 }
-                if (winningBean!!.rv.rank_data[1].avatar != null) {
+                if (winningBean!!.rv.rank_data.getOrNull(1)?.avatar != null) {
                     Picasso.with(this@RankActivity).load("http://" + winningBean!!.rv.rank_data[1].avatar).into(ci_rank2)
                 }
-                if (winningBean!!.rv.rank_data[2].avatar != null) {
+                if (winningBean!!.rv.rank_data.getOrNull(2)?.avatar != null) {
                     Picasso.with(this@RankActivity).load("http://" + winningBean!!.rv.rank_data[2].avatar).into(ci_rank3)
                 }
                 val nickname: String = winningBean!!.rv.user_data.nickname
@@ -203,9 +203,9 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
                 // The first three entries are removed because they are already shown in the
                 // top-three header. This list is the same object as rv.rank_data, so after these
                 // calls rank_data no longer holds them.
-                dataBeanList.removeAt(0)
-                dataBeanList.removeAt(0)
-                dataBeanList.removeAt(0)
+                if (dataBeanList.isNotEmpty()) dataBeanList.removeAt(0)
+                if (dataBeanList.isNotEmpty()) dataBeanList.removeAt(0)
+                if (dataBeanList.isNotEmpty()) dataBeanList.removeAt(0)
                 val adapter = RankAdapter(this@RankActivity, dataBeanList)
                 rv_rank.setAdapter(adapter)
                 // 奖品按钮监听
@@ -325,7 +325,10 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
             val url = Constant.rankList + uid
             OkHttpManagerKt.getAsync(this@RankActivity, url, object : ResultCallback<WinningBean>() {
                 override fun onError(request: Request, exception: Exception) {
-
+                    handler1.post {
+                        dialog?.close()
+                        Toast.makeText(this@RankActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 override fun onResponse(response: WinningBean) {
@@ -337,6 +340,7 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
             }, "加载中")
         } else {
             Toast.makeText(this@RankActivity, "当前网络不可用", Toast.LENGTH_SHORT).show()
+            dialog?.close()
         }
     }
 
@@ -359,9 +363,12 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
                 startActivity(intent)
             }
             3 -> {   // 活动规则
+                if (winningBean == null) {
+                    ToastUtil.showLongToast("暂无内容")
+                    return
+                }
                 val intent = Intent(this@RankActivity, LotteryRulesActivity::class.java)
-                // This needs the ranking response to have arrived, because winningBean is read
-                // with !!.
+                // The ranking response has arrived at this point, so winningBean is read with !!.
                 var rule = winningBean!!.rv.rule
                 intent.putExtra("rule", rule)
                 intent.putExtra("title", "能量排行规则")
