@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -119,6 +118,10 @@ class ClassDetailActivity : BaseKtActivity() {
             OkHttpManagerKt.getAsync1(this, Constant.classDetail + uid + "&class_id=" + classId, object : ResultCallback<String>() {
 
                 override fun onError(request: Request, exception: Exception) {
+                    this@ClassDetailActivity.runOnUiThread {
+                        dialog?.close()
+                        ToastUtil.showShortToast("服务器错误")
+                    }
                 }
 
                 // Hands the raw response to the main thread through the handler instead of
@@ -134,6 +137,7 @@ class ClassDetailActivity : BaseKtActivity() {
 
             }, "加载中")
         } else {
+            dialog?.close()
             ToastUtil.showShortToast("当前网络不可用")
         }
     }
@@ -206,7 +210,7 @@ class ClassDetailActivity : BaseKtActivity() {
                             // Waits 2000 ms before showing the notice.
                             Handler().postDelayed({
                                 try {
-                                    @SuppressLint("InflateParams") val contentView = LayoutInflater.from(activity).inflate(R.layout.activity_class_detail, null)
+                                    val contentView: View = activity.window.decorView
                                     activity.popWindow = NoticePopWindow(activity, activity.bean!!.rv.class_data.announcement)
                                     activity.popWindow!!.showAtLocation(contentView, Gravity.CENTER, 0, 0)
                                     // The flag is cleared only after the popup is shown, so a
