@@ -59,14 +59,18 @@ class RankClassActivity : BaseKtActivity() {
      */
     override fun onResume() {
         super.onResume()
-        // A new dialog is shown on each resume. Only the handler closes it, after a response has
-        // been handled.
+        // A new dialog is shown on each resume. It is closed after a response has been handled,
+        // on a request error, or at once when no network is available.
         dialog = LoadingDialog(this, "加载中")
         dialog.show()
         val vid = SharedPreferencesUtils.getUid(this)
         if (NetWorkUtils.isNetworkAvailable(this)) {
             OkHttpManagerKt.getAsync1(this, Constant.classRankDetail + vid + "&class_id=" + classId, object : ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {
+                    handler.post {
+                        dialog.close()
+                        ToastUtil.showShortToast("加载失败")
+                    }
                 }
 
                 override fun onResponse(response: String) {
@@ -82,6 +86,7 @@ class RankClassActivity : BaseKtActivity() {
                 }
             }, "加载中")
         } else {
+            dialog.close()
             ToastUtil.showShortToast("当前网络不可用")
         }
     }
