@@ -405,8 +405,15 @@ class ReceptionClassActivity : BaseKtActivity() {
                         // a size of 3 fills all three. Any size above 3 matches no case, and the
                         // slots keep their old contents.
                         when (classBean.rv.size) {
-                            0 -> activity.rlClass1!!.visibility = View.VISIBLE
+                            0 -> {
+                                activity.rlClass1!!.visibility = View.VISIBLE
+                                activity.rlClass2!!.visibility = View.GONE
+                                activity.rlClass3!!.visibility = View.GONE
+                                activity.rlClass4!!.visibility = View.GONE
+                            }
                             1 -> {
+                                activity.rlClass3!!.visibility = View.GONE
+                                activity.rlClass4!!.visibility = View.GONE
                                 activity.rlClass2!!.visibility = View.VISIBLE
                                 activity.rlClass1!!.visibility = View.GONE
                                 Glide.with(activity)
@@ -426,6 +433,7 @@ class ReceptionClassActivity : BaseKtActivity() {
                                 }
                             }
                             2 -> {
+                                activity.rlClass4!!.visibility = View.GONE
                                 activity.rlClass3!!.visibility = View.VISIBLE
                                 Glide.with(activity)
                                     .load("http://" + classBean.rv[1].img)
@@ -540,10 +548,15 @@ class ReceptionClassActivity : BaseKtActivity() {
                         val itemData2 = data2.getString("Result")
                         val `is` = Gson()
                         val classBeans = `is`.fromJson(itemData2, RandomClassBean::class.java)
-                        // Message 3 only swaps the rows of the adapter built by message 2, so a
-                        // refresh whose reply arrives before the first batch has been shown
-                        // reaches adapter!! while it is still null.
-                        activity.adapter!!.refresh(classBeans.rv)
+                        // Message 3 swaps the rows of the adapter built by message 2. If that
+                        // adapter does not exist yet, it is built here from this batch.
+                        if (activity.adapter == null) {
+                            activity.adapter = ReceptionClassAdapter(activity, classBeans.rv,
+                                activity.handler1)
+                            activity.findViewById<ListView>(R.id.lv_reception).adapter = activity.adapter
+                        } else {
+                            activity.adapter!!.refresh(classBeans.rv)
+                        }
                     }
                 }
             }
