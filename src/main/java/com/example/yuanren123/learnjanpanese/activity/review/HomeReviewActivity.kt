@@ -74,8 +74,9 @@ class HomeReviewActivity : BaseActivity() { //复习
                             tv_review_num3!!.text= String.format(format!!, wordsNum)
                             tv_review_num4!!.text= String.format(format!!, wordsNum)
                             // This request sends no review_time, so the counts cover all words.
-                            // The label is reset to match that.
+                            // The label and the day filter are reset to match that.
                             tv_review_spinner.text = "全部"
+                            days = 0
                         }
                     }, "加载中")
             } else {
