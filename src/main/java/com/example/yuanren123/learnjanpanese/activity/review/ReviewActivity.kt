@@ -154,7 +154,13 @@ class ReviewActivity : BaseKtActivity() {
                     val num = allData1!!.size
                     dataBase = WordDatabase()
                     for (i in 0 until num) {
-                        val wordDatabase = LitePal.where("Tag = ?", allData1!![i]).find(WordDatabase::class.java)[0]
+                        val found = LitePal.where("Tag = ?", allData1!![i]).find(WordDatabase::class.java)
+                        if (found.isEmpty()) {
+                            startActivity(Intent(this@ReviewActivity, UpDataActivity::class.java))
+                            finish()
+                            return
+                        }
+                        val wordDatabase = found[0]
                         try {
                             allData.add(wordDatabase)
                         } catch (e: Exception) {
@@ -275,14 +281,14 @@ class ReviewActivity : BaseKtActivity() {
         fun random(dataBase: List<String>?, maxValue: Int, NowNum: Int): List<String> {
             val arr: MutableList<Int> = ArrayList()
             val rand = Random()
-            while (arr.size < 3) {
+            while (arr.size < minOf(3, maxValue - 1)) {
                 val num = rand.nextInt(maxValue)
                 if (!arr.contains(num) && num != NowNum) {
                     arr.add(num)
                 }
             }
             val data = ArrayList<String>()
-            (0 until 3).forEach {
+            arr.indices.forEach {
                 data.add(dataBase!![arr[it]])
             }
             data.add(dataBase!![NowNum])
