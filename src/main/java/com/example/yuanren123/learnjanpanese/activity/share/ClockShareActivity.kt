@@ -68,6 +68,7 @@ class ClockShareActivity : BaseKtActivity() {
 
         })
         findViewById<View>(R.id.rl_share_one).setOnClickListener(View.OnClickListener { // 加载布局分享出去
+            if (!::shareBitmap.isInitialized) return@OnClickListener
             //初始化WXImageObject和WXMediaMessage对象
             val imgObj = WXImageObject(shareBitmap)
             val msg = WXMediaMessage()
@@ -96,6 +97,7 @@ class ClockShareActivity : BaseKtActivity() {
         })
 
         findViewById<View>(R.id.rl_share_two).setOnClickListener(View.OnClickListener {
+            if (!::shareBitmap.isInitialized) return@OnClickListener
             //初始化WXImageObject和WXMediaMessage对象
             val imgObj = WXImageObject(shareBitmap)
             val msg = WXMediaMessage()
