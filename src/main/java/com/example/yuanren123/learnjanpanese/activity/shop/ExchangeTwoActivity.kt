@@ -39,6 +39,7 @@ class ExchangeTwoActivity : BaseActivity() {
     private var adapter: ExchangeAdapter? = null
     private lateinit var handler: Handler1
     private var uid: String? = null
+    private var lessonCategory = "LOW_TOP"
     private var density: Float = 0.toFloat()//屏幕密度（0.75/1.0/1.5）
 
     override fun setLayout(): Int {
@@ -160,6 +161,7 @@ class ExchangeTwoActivity : BaseActivity() {
                     // category and answers with what == 3, so the buttons are not rebuilt.
                     findViewById.setOnCheckedChangeListener(RadioGroupEx.OnCheckedChangeListener { group, checkedId ->
                         val key = shopBean.rv!!.lesson_categorys!![checkedId].key
+                        mActivity.lessonCategory = "$key"
                         // 1.判断网络是否可用
                         val b = NetWorkUtils.isNetworkAvailable(mActivity)
                         if (b) {
@@ -213,7 +215,7 @@ class ExchangeTwoActivity : BaseActivity() {
                     val b = NetWorkUtils.isNetworkAvailable(mActivity)
                     if (b) {
                         //发送异步请求
-                        OkHttpManagerKt.getAsync1(mActivity, Constant.ShopHome + "?uid=" + mActivity.uid + "&category=LESSON&lesson_category=LOW_TOP",
+                        OkHttpManagerKt.getAsync1(mActivity, Constant.ShopHome + "?uid=" + mActivity.uid + "&category=LESSON&lesson_category=" + mActivity.lessonCategory,
                                 object : ResultCallback<String>() {
                                     override fun onError(request: Request, e: Exception) {
                                     }
