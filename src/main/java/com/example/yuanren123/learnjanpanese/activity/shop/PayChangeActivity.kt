@@ -43,9 +43,14 @@ class PayChangeActivity : BaseKtActivity() {
                 val b = msg.data
                 val str = b.getString("Result")
                 val gson = Gson()
-                addressList = gson.fromJson(str, AddressList::class.java)
+                addressList = try {
+                    gson.fromJson(str, AddressList::class.java)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return
+                } ?: return
                 var bo = true
-                val l = addressList.rv.size
+                val l = addressList.rv?.size ?: 0
                 var i = 0
                 while (i < l){
                     // show the active address
@@ -63,6 +68,9 @@ class PayChangeActivity : BaseKtActivity() {
                 if (bo){
                     findViewById<RelativeLayout>(R.id.rl_have_address).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.rl_have_not_address).visibility = View.VISIBLE
+                } else {
+                    findViewById<RelativeLayout>(R.id.rl_have_not_address).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_have_address).visibility = View.VISIBLE
                 }
             }else if (msg.what == 2){
                 val b = msg.data
