@@ -331,7 +331,7 @@ class NewSpellActivity : BaseKtActivity(){
                     } else {
                         ja
                     }
-                    jaSub = ja
+                    jaSub = ja.trim{it <= ' '}
                     for (element in jaSub!!) {
                         wordList.add(element.toString() + "")
                     }
