@@ -82,10 +82,18 @@ class SpellActivity : BaseKtActivity() {
                     iv_spell_wrong.visibility = View.GONE
 
                     // Advance before the lookup so dataBase1[wordsNum] is the new word.
-                    // find(...)[0] throws if no local row matches that Tag.
+                    // If no local row matches that Tag, UpDataSpellActivity opens as on the first load.
                     wordsNum++
                     wordList = ArrayList()
-                    dataBase = LitePal.where("Tag = ?", dataBase1[wordsNum]).find(WordDatabase::class.java)[0]
+                    val found = LitePal.where("Tag = ?", dataBase1[wordsNum]).find(WordDatabase::class.java)
+                    if (found.isEmpty()) {
+                        val intent2 = Intent(this@SpellActivity, UpDataSpellActivity::class.java)
+                        intent2.putExtra("type", type1)
+                        startActivity(intent2)
+                        finish()
+                        return
+                    }
+                    dataBase = found[0]
                     tv_spell_ja.text = dataBase.ja
                     tv_spell_cx.text = dataBase.cx
                     jaSub = dataBase.ja
@@ -313,6 +321,7 @@ class SpellActivity : BaseKtActivity() {
         // Drops the last answer character and rebuilds wordListSelect as one entry per remaining
         // character. A fresh adapter is then built with that selection.
         iv_delete.setOnClickListener {
+            if (!::wordList.isInitialized) return@setOnClickListener
             wordListSelect = ArrayList()//初始化数据
             val s1 = tv_spell_answer.text.toString()
             var i = s1.length
@@ -341,6 +350,7 @@ class SpellActivity : BaseKtActivity() {
 
         //播放声音
         mhv_spell_voice.setOnClickListener {
+            if (!::dataBase.isInitialized) return@setOnClickListener
             mhv_spell_voice.Play(dataBase.jaudio,dataBase.tag.toString()+"",this@SpellActivity)
         }
 
@@ -357,6 +367,7 @@ class SpellActivity : BaseKtActivity() {
 
         //标记
         btn_spell_sign.setOnClickListener {
+            if (!::dataBase.isInitialized) return@setOnClickListener
             // The request is sent on a new thread. The toast is routed through handler1, whose
             // looper is the main thread.
             Thread(Runnable {
