@@ -8,7 +8,6 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -274,7 +273,7 @@ class NewStrengthenActivity : BaseKtActivity() {
             super.handleMessage(msg)
             try {
 
-                val contentView: View = LayoutInflater.from(this@NewStrengthenActivity).inflate(R.layout.activity_strength, null)
+                val contentView: View = window.decorView
                 // Shows the lesson-complete popup with the rank summary. The finish record is only
                 // sent once the popup is dismissed.
                 CompletePopWindow(this@NewStrengthenActivity, rankBean!!.rv.summary).apply {
