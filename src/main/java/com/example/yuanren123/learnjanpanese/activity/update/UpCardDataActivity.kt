@@ -118,6 +118,7 @@ class UpCardDataActivity : BaseKtActivity() {
         if (NetUtil.isNetworkAvailable(this)!!) {//联网
             OkHttpManagerKt.postAsync(this, Constant.postGetAllBookWordsByBid, params, object : ResultCallback<NewGetWordBean>() {
                 override fun onError(request: Request, exception: Exception) {
+                    handler.sendEmptyMessage(101)
                 }
 
                 override fun onResponse(response: NewGetWordBean) {
