@@ -46,6 +46,7 @@ class UpDataActivity : BaseKtActivity() {
         if (NetUtil.isNetworkAvailable(this)!!) {
             OkHttpManagerKt.postAsync(this, Constant.postGetAllBookWordsByBid, params, object : ResultCallback<NewGetWordBean>() {
                 override fun onError(request: Request, exception: Exception) {
+                    ToastUtil.showShortToast("加载失败")
                 }
                 override fun onResponse(response: NewGetWordBean) {
                     num = response.rv.list.size
@@ -54,9 +55,9 @@ class UpDataActivity : BaseKtActivity() {
                         // 10 items give 100. It is never reset.
                         progressNum += response.rv.list.size
                     }
-                    // Runs before the worker assigns bid from the response, so it matches the bid
-                    // value held so far, which is "0" on the first response.
-                    LitePal.deleteAll(WordDatabase::class.java, "Bid = ?", bid)
+                    // Runs before the worker assigns bid, so it matches the bid returned in the
+                    // response directly.
+                    LitePal.deleteAll(WordDatabase::class.java, "Bid = ?", response.rv.bid)
                     val data = ArrayList<WordDatabase>()
                     // Building and saving rows happen off the main thread. Only progress updates
                     // return through handler1.
