@@ -99,7 +99,8 @@ class UpDataSpellActivity : BaseKtActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-
+                    ToastUtil.showShortToast("当前网络不可用")
+                    finish()
                 }
             },"加载中")
         }else{
