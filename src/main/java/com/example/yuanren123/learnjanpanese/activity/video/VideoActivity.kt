@@ -294,6 +294,7 @@ class VideoActivity : BaseKtActivity(), VideoOneFragment.FragmentInteraction  {
                 // "name".
                 2 -> videoBean = gson.fromJson(data, VideoBean::class.java)
                 1 -> {
+                    try {
                     // Until this message arrives, videoBean is uninitialized. Any earlier access
                     // throws, and the catch blocks in process and the up/down listeners turn that
                     // into the "网络不稳定" toast.
@@ -318,6 +319,9 @@ class VideoActivity : BaseKtActivity(), VideoOneFragment.FragmentInteraction  {
                         common_videoView!!.start(url, "http://" + resultString)
                     } else {
                         downFile("http://" + resultString, 0)
+                    }
+                    } catch (e: Exception) {
+                        Toast.makeText(this@VideoActivity, "网络不稳定", Toast.LENGTH_SHORT).show()
                     }
                 }
 
