@@ -50,7 +50,8 @@ class UpWordBookActivity : BaseKtActivity() {
         if (NetWorkUtils.isNetworkAvailable(this)){
             OkHttpManagerKt.getAsync1(this, url, object : ResultCallback<String>(){
                 override fun onError(request: Request, exception: Exception) {
-
+                    resultHandler.sendEmptyMessage(101)
+                    resultHandler.sendEmptyMessage(1)
                 }
 
                 override fun onResponse(response: String) {
