@@ -51,6 +51,8 @@ class UpWordBookTwoActivity : BaseKtActivity() {
         if (NetWorkUtils.isNetworkAvailable(this)){
             OkHttpManagerKt.getAsync1(this, url, object :ResultCallback<String>(){
                 override fun onError(request: Request, exception: Exception) {
+                    resultHandler.sendEmptyMessage(101)
+                    resultHandler.sendEmptyMessage(1)
 
                 }
 
