@@ -153,8 +153,8 @@ class NewWordsActivity : BaseKtActivity() {
         }
         iv_cut_word.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
-                // Stays unclickable until the 9999 branch re-enables it, which blocks a second cut
-                // request for the same word.
+                // Stays unclickable until the 9999 branch or a failed request re-enables it, which
+                // blocks a second cut request for the same word.
                 iv_cut_word.isClickable = false
                 /*
                 点击播放声音
@@ -171,6 +171,7 @@ class NewWordsActivity : BaseKtActivity() {
                     OkHttpManagerKt.getAsync1(this@NewWordsActivity, url, object : ResultCallback<String>() {
                         override fun onError(request: Request, exception: Exception) {
                             handler.sendEmptyMessage(101)
+                            iv_cut_word.post { iv_cut_word.isClickable = true }
                         }
 
                         override fun onResponse(response: String) {
