@@ -84,7 +84,7 @@ class NewWordsDetailActivity : BaseKtActivity() {
         findViewById<TextView>(R.id.tv_words_lijufanyi)!!.text = c2
 
         //回显发音
-        findViewById<MyHornView>(R.id.mhv_detail_voice)!!.Play(j4, "J" + t1, this@NewWordsDetailActivity)
+        findViewById<MyHornView>(R.id.mhv_detail_voice)!!.Play(j3, t1.toString() + "", this@NewWordsDetailActivity)
         //背完一轮的进度
         val sharedPreferences = getSharedPreferences("words", Context.MODE_PRIVATE)
         val wordsNum = sharedPreferences.getInt("wordsNum", 0)
