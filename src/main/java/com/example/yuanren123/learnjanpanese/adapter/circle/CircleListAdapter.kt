@@ -193,7 +193,7 @@ class CircleListAdapter(private val context: Context, private var data: List<cir
         }
 
         // Argument order: the creation stamp comes first and the current time second.
-        val time = getDistanceTime(time2, time1)
+        val time = if (time2 > 0) getDistanceTime(time2, time1) else ""
         viewHolder.tvTime!!.text = time
 
         return view!!
