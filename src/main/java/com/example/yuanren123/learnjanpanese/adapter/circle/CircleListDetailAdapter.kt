@@ -216,7 +216,7 @@ class CircleListDetailAdapter(private val context: Context,
                                     viewHolder.ivNotDynamic!!.visibility = View.VISIBLE
                                 }
                                 mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                                    mediaPlayer!!.start()
+                                    mp.reset()
                                     false
                                 }
                             } catch (e: IOException) {
@@ -335,7 +335,7 @@ class CircleListDetailAdapter(private val context: Context,
             min = diff / (60 * 1000) - day * 24 * 60 - hour * 60
             // Keeps the first 10 digits of a 13-digit millisecond stamp, i.e. seconds, e.g.
             // 1700000000000 becomes "1700000000".
-            val time = (time1).toString().substring(0,10)
+            val time = (time1 / 1000).toString()
             var s = ""
             var m = ""
             // Tiers: 365+ days gives a full date; 7 to 364 days or exactly 1 day gives month/day;
