@@ -190,7 +190,7 @@ class TwoLevelRecoveryAdapter(
 
                                 //设置播放语音错误的监听
                                 mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                                    mediaPlayer!!.start()
+                                    mp.reset()
                                     false
                                 }
                             } catch (e: IOException) {
@@ -319,9 +319,9 @@ class TwoLevelRecoveryAdapter(
             val day = diff / (24 * 60 * 60 * 1000)
             val hour = diff / (60 * 60 * 1000) - day * 24
             val min = diff / (60 * 1000) - day * 24 * 60 - hour * 60
-            // Keeps the first 10 digits of the millisecond timestamp, which are its seconds. For
+            // Converts the millisecond timestamp to seconds. For
             // example, 1500000000123 becomes "1500000000".
-            val time = time1.toString().substring(0, 10)
+            val time = (time1 / 1000).toString()
             // Bands by whole days: 365 or more shows the full date; 7 to 364 shows month and day;
             // 2 to 6 shows the weekday if the date is in the current week, otherwise month and
             // day; 1 shows month and day; under 1 shows hours, then minutes, then "刚刚".
