@@ -13,6 +13,7 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.activity.classmate.CourseActivity
 import com.example.yuanren123.learnjanpanese.model.NewLessonListBean
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
+import java.util.Locale
 import java.util.Objects
 
 /**
@@ -32,9 +33,10 @@ class OtherCourseAdapter(private val data: List<NewLessonListBean.RvBean.LessonD
         val adapter = TagAdapter(tag_data, context)
         holder.type.text = data[position].tag
         holder.tvTitle.text = data[position].title
-        // Prices arrive as strings in hundredths; integer division drops the rest, so "1999" shows
-        // as ￥19. A non-numeric or empty string throws here.
-        val price = Integer.parseInt(data[position].dprice) / 100
+        // Prices arrive as strings in hundredths; "1999" shows as ￥19.99 and "2000" as ￥20.
+        // A non-numeric or empty string throws here.
+        val cents = Integer.parseInt(data[position].dprice)
+        val price = if (cents % 100 == 0) "${cents / 100}" else String.format(Locale.US, "%d.%02d", cents / 100, cents % 100)
         holder.tvPrice.text = "￥$price"
         holder.tvTeacher.text = data[position].service
         holder.itemView.setOnClickListener {
@@ -65,7 +67,7 @@ class OtherCourseAdapter(private val data: List<NewLessonListBean.RvBean.LessonD
 
         // taps on the tag list are forwarded to the whole item
         holder.rv.setOnTouchListener { v, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP && holder.rv.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 holder.itemView.performClick()
             }
             // Returning false leaves the event unconsumed, so the tag list still scrolls and
