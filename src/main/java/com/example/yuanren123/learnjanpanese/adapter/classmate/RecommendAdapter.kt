@@ -16,6 +16,7 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.activity.classmate.CourseActivity
 import com.example.yuanren123.learnjanpanese.model.CourseListBean
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
+import java.math.BigDecimal
 import java.util.Objects
 
 /**
@@ -34,10 +35,10 @@ class RecommendAdapter(private val data: List<CourseListBean.RvBean.DataBean>, p
         Log.i("ddhuefye", imgurl)
         holder.iv.setImageURI(uri)
         holder.title.text = data[position].title
-        // Prices are integers in hundredths; integer division truncates, so 4990 shows as 49元.
-        val dprice = data[position].dprice / 100
+        // Prices are integers in hundredths, so 4990 shows as 49.9元.
+        val dprice = BigDecimal.valueOf(data[position].dprice.toLong(), 2).stripTrailingZeros().toPlainString()
         holder.price.text = "现价：" + dprice + "元"
-        val oprice = data[position].oprice / 100
+        val oprice = BigDecimal.valueOf(data[position].oprice.toLong(), 2).stripTrailingZeros().toPlainString()
         holder.oprice.text = "原价：" + oprice + "元"
         // Strikes through the original price so it reads as the old one next to the current price.
         holder.oprice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
