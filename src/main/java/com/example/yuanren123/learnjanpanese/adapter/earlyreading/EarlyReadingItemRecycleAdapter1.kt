@@ -133,9 +133,9 @@ class EarlyReadingItemRecycleAdapter1(
             // 80px row: -(90 + 80) = -170px.
             val y = -(dp2px(context, 45) + holder.rlVoice.height)//显示popupwindow底部距离回复Btn的距离
             pop.showAsDropDown(it, 0, y, Gravity.TOP)
-            // Returning false leaves the long press unconsumed, so on release the voice row's
-            // click listener also runs.
-            false
+            // Returning true consumes the long press, so on release the voice row's click
+            // listener does not run.
+            true
         }
         holder.tvContent.setOnLongClickListener {
             val popForContent = EarlyTipPopWindow(context as Activity, position, handler, data[position].comment_id, data[position].user_nickname, data[position].uid, readId, positionMain, commentId)
