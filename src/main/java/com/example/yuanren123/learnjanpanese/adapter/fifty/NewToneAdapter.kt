@@ -2,6 +2,7 @@ package com.example.yuanren123.learnjanpanese.adapter.fifty
 
 import android.content.Context
 import android.content.Intent
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +39,7 @@ class NewToneAdapter( val data: Array<String>,
                 LayoutInflater.from(context).inflate(R.layout.item_new_tone, null)
 
             viewHolder.tv = view.findViewById(R.id.tv_item_tone) as TextView?
+            viewHolder.defaultTextSize = viewHolder.tv!!.textSize
             viewHolder.btnStudy = view.findViewById(R.id.btn_tone_study) as Button?
             viewHolder.btnPass = view.findViewById(R.id.btn_tone_pass) as Button?
             viewHolder.fl = view.findViewById(R.id.fl_tone) as FrameLayout?
@@ -46,14 +48,17 @@ class NewToneAdapter( val data: Array<String>,
             view = cView
             viewHolder = view.tag as ViewHolder //调用getTag方法，避免重复获得控件
         }
-        // Only the last row's style is changed below. The other rows keep whatever style the
-        // inflated or recycled view already had.
+        // The last row's style is changed below. The other rows get the inflated text size and a
+        // visible pass button back, so a recycled view does not keep the last row's style.
         viewHolder.tv!!.text = data[i] //根据position设置item的文字
 
         //---修改最后一个item的样式---
         if (i == data.size-1){
             viewHolder.tv!!.textSize = 16.0f
             viewHolder.btnPass!!.visibility = View.INVISIBLE
+        } else {
+            viewHolder.tv!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.defaultTextSize)
+            viewHolder.btnPass!!.visibility = View.VISIBLE
         }
 
         /***
@@ -105,6 +110,7 @@ class NewToneAdapter( val data: Array<String>,
         var btnStudy: Button? = null
         var btnPass: Button? = null
         var fl: FrameLayout? = null
+        var defaultTextSize: Float = 0f
 
     }
 
