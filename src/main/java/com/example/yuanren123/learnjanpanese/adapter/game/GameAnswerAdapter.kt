@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -80,14 +81,15 @@ class GameAnswerAdapter(
                             map,
                             object : ResultCallback<PayBean>() {
                                 override fun onError(request: Request, exception: Exception) {
+                                    select = true
+                                    Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_SHORT).show()
                                 }
 
                                 override fun onResponse(response: PayBean) {
-
+                                    handler.sendEmptyMessage(0)
                                 }
                             }, "加载中"
                         )
-                        handler.sendEmptyMessage(0)
                     }
 
                 }.start()
