@@ -54,6 +54,7 @@ class GameHomeListAdapter(private val context: Context,private val data:(List<Ga
         val timeEnd1 = data[position].ac_end_time.toLong()
         var timeEnd = timeEnd1 *1000
         val time = System.currentTimeMillis()
+        holder.btn.setOnClickListener(null)
         // Before the start the button reads "not started". Inside [start + 1 ms, end) it is
         // clickable. Anything else falls to "ended".
         if (time < timeStart){
