@@ -31,6 +31,7 @@ class GameRank1Adapter(private val context: Context, private val data: List<AcRa
         holder.tvLikeCount.text = data[position].total_like_count.toString()
         // A recycled holder may have had the medal hidden
         holder.ivNumber.visibility = View.VISIBLE
+        holder.tvNumber.text = ""
         // The top three positions show a medal image. From the fourth row on, the medal is hidden
         // and the rank is position + 1, so position 3 shows "4".
         when(position) {
