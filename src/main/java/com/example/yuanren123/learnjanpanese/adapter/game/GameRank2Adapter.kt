@@ -31,6 +31,7 @@ class GameRank2Adapter(
         holder.tvLikeCount.text = data[position].total_like_count.toString()
         // A recycled holder may have had the medal hidden
         holder.ivNumber.visibility = View.VISIBLE
+        holder.tvNumber.text = ""
         // Positions 0 to 2 get medals. Later rows show position + 1 as text, so position 5 shows
         // "6".
         when(position) {
