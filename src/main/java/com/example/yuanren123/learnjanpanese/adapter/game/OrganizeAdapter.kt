@@ -101,6 +101,7 @@ class OrganizeAdapter(val context: Context, var data: MutableList<TeamListDataBe
         holder.tvNumber.text = "还差" + data[position].last_member_count + "人"
         Log.d("dsadczxc","team_is_full"+data[position].team_is_full)
         Log.d("dsadczxc","is_apply_flag"+data[position].is_apply_flag)
+        holder.btn.setOnClickListener(null)
         // A full team shows "队伍已满" whatever its apply state, and hides the missing-member count.
         if(data[position].team_is_full=="Y"){
             holder.btn.setBackgroundResource(
