@@ -47,6 +47,7 @@ class MyCourseAdapter(private val context: Context, private val data: List<MyLes
         Glide.with(context).load("http://" + data[position].teacher_avatar).into(holder.civ)
         if (data[position].category == "VIDEO") {
             holder.tvTip.text = "录播课"
+            holder.rl.setOnClickListener(null)
             // Rows are recycled, so every branch sets the button's visibility and the tip's look
             // itself.
             holder.btn.visibility = View.VISIBLE
