@@ -132,10 +132,10 @@ class NewEarlyReadingDetailRightAdapter(internal val context: Context,
             // not liked.
             if (data[position].is_like == "Y") {
                 Glide.with(context).load(R.mipmap.new_lesson_liked).into(holder.ivLike1)
-                holder.tvCount.setTextColor(Color.parseColor("#FF5353"))
+                holder.tvCount1.setTextColor(Color.parseColor("#FF5353"))
             } else {
                 Glide.with(context).load(R.mipmap.new_lesson_like).into(holder.ivLike1)
-                holder.tvCount.setTextColor(Color.parseColor("#666666"))
+                holder.tvCount1.setTextColor(Color.parseColor("#666666"))
             }
             holder.tvCreateTime1.text = data[position].createtime//设置时间
             holder.tvCount1.text = data[position].like_count
@@ -242,13 +242,13 @@ class NewEarlyReadingDetailRightAdapter(internal val context: Context,
 
                     override fun onResponse(response: PayBean) {
 
-                        Glide.with(context).load(R.mipmap.new_lesson_liked).into(holder.ivLike)
+                        Glide.with(context).load(R.mipmap.new_lesson_liked).into(holder.ivLike1)
                         if (data[position].is_like == "N") {
-                            holder.tvCount.text = (data[position].like_count.toInt() + 1).toString()
+                            holder.tvCount1.text = (data[position].like_count.toInt() + 1).toString()
                             data[position].like_count = (data[position].like_count.toInt() + 1).toString()
-                            holder.tvCount.setTextColor(Color.parseColor("#FF5353"))
+                            holder.tvCount1.setTextColor(Color.parseColor("#FF5353"))
                         } else {
-                            holder.tvCount.text = data[position].like_count
+                            holder.tvCount1.text = data[position].like_count
                         }
 
                         data[position].is_like = "Y"
