@@ -163,10 +163,10 @@ class NewEarlyReadingDetailRightTeacherAdapter(val context: Context, var data: L
                 // "Y" shows the liked icon with a red count. Any other value shows the plain icon
                 // with a grey count.
                 Glide.with(context).load(R.mipmap.new_lesson_liked).into(holder.ivLike1)
-                holder.tvCount.setTextColor(Color.parseColor("#FF5353"))
+                holder.tvCount1.setTextColor(Color.parseColor("#FF5353"))
             } else {
                 Glide.with(context).load(R.mipmap.new_lesson_like).into(holder.ivLike1)
-                holder.tvCount.setTextColor(Color.parseColor("#666666"))
+                holder.tvCount1.setTextColor(Color.parseColor("#666666"))
             }
             holder.tvCreateTime1.text = data[position].createtime
             //点赞数
@@ -299,11 +299,11 @@ class NewEarlyReadingDetailRightTeacherAdapter(val context: Context, var data: L
                             Glide.with(context).load(R.mipmap.new_lesson_liked)
                                 .into(holder.ivLike1)
                             if (data[position].is_like == "N") {
-                                holder.tvCount.text = (Integer.valueOf(data[position].like_count) + 1).toString() + ""
+                                holder.tvCount1.text = (Integer.valueOf(data[position].like_count) + 1).toString() + ""
                                 data[position].like_count = (Integer.valueOf(data[position].like_count) + 1).toString() + ""
-                                holder.tvCount.setTextColor(Color.parseColor("#FF5353"))
+                                holder.tvCount1.setTextColor(Color.parseColor("#FF5353"))
                             } else {
-                                holder.tvCount.text = data[position].like_count
+                                holder.tvCount1.text = data[position].like_count
                             }
                             data[position].is_like = "Y"
                         }
