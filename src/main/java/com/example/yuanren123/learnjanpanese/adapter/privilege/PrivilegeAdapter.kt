@@ -72,6 +72,10 @@ class PrivilegeAdapter(private val context: Context, private val data: List<Stri
      * holder's previous bind left on it.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A recycled holder may still show the selected image of the row it was bound to before.
+        holder.ivStart.setImageDrawable(null)
+        holder.ivCenter.setImageDrawable(null)
+        holder.ivLast.setImageDrawable(null)
         // Marks the icon next to the label that reads Lv.nowLevel. Each row labels three levels:
         // position - 1, position and position + 1. That label therefore sits at the end of row
         // nowLevel - 1, the centre of row nowLevel and the start of row nowLevel + 1, and
