@@ -48,6 +48,9 @@ class RankAdapter(private val context: Context, private val data: List<WinningBe
         if (data[position].avatar != null){
 
             Picasso.with(context).load("http://${data[position].avatar}").into(holder.iv)
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv)
+            holder.iv.setImageDrawable(null)
         }
 
         holder.tv1.text = data[position].energy
