@@ -32,7 +32,7 @@ class ReceptionClassAdapter(internal val context: Context, internal var data: Li
     private val uid:String = SharedPreferencesUtils.getUid(context)
 
     /**
-     * Swaps in a whole new list. Positions used by pending join requests then index this new list.
+     * Swaps in a whole new list. Pending join requests keep the class id read when they were sent.
      */
     fun refresh(data:List<RandomClassBean.RvBean>){
         this.data = data
@@ -86,7 +86,8 @@ class ReceptionClassAdapter(internal val context: Context, internal var data: Li
                 // The URL is Constant.userJoinClassById followed directly by the uid, so that
                 // constant must end where the uid value belongs. data[position] is read from the
                 // current list when this runs.
-                OkHttpManagerKt.getAsync1(context,Constant.userJoinClassById +uid+"&class_id="+data[position].id,object: ResultCallback<String>(){
+                val classId = data[position].id
+                OkHttpManagerKt.getAsync1(context,Constant.userJoinClassById +uid+"&class_id="+classId,object: ResultCallback<String>(){
                     override fun onResponse(response: String) {
                         val g = Gson()
                         // The reply is parsed as PayBean, and its rv string carries the outcome
@@ -95,7 +96,7 @@ class ReceptionClassAdapter(internal val context: Context, internal var data: Li
                         // Joined: open the class and notify the handler; otherwise report the failure reason
                         if(bean.rv == "SUCCESS"){
                             val intent = Intent(context,ClassDetailActivity::class.java)
-                            intent.putExtra("class_id",data[position].id)
+                            intent.putExtra("class_id",classId)
                             context.startActivity(intent)
 
                             handler.sendEmptyMessage(3)
