@@ -1,7 +1,9 @@
 package com.example.yuanren123.learnjanpanese.adapter.spell
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +25,8 @@ class SpellAdapter
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val size = data1.size
+        holder.tv.setTextColor(holder.defaultTextColors)
+        holder.tv.background = holder.defaultBackground
         // A tile gets the selected look when its text equals any entry in data1, so every tile
         // with that same text is marked.
         if (data1.isNotEmpty()) {
@@ -51,10 +55,14 @@ class SpellAdapter
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tv: TextView
         var iv: ImageView
+        val defaultTextColors: ColorStateList
+        val defaultBackground: Drawable?
 
         init {
             tv = itemView.findViewById(R.id.btn_spell)
             iv = itemView.findViewById(R.id.iv_spell_sign)
+            defaultTextColors = tv.textColors
+            defaultBackground = tv.background
         }
     }
 }
