@@ -69,8 +69,9 @@ class XListViewThreeAdapter(private val context: Context, private val data: Muta
         var url = data[position].icon
 
         // Keeps the icon URL up to its first "!", e.g. "a.jpg!s" becomes "a.jpg"; an icon without
-        // "!" makes substring throw.
-        url = url.substring(0,url.indexOf("!"))
+        // "!" is used whole.
+        val cut = url.indexOf("!")
+        if (cut >= 0) url = url.substring(0, cut)
         //正常加载图片
         Glide.with(context)//开启glide
         .asBitmap()//指定想要加载的资源為圖片格式
