@@ -225,7 +225,7 @@ class WordAdapter1(private val context: Context, private val data: MutableList<U
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
+                            Log.d("mediaPlayer", "error: $what $extra")
                             false
                         }
                     } catch (e: IOException) {
@@ -287,7 +287,7 @@ class WordAdapter1(private val context: Context, private val data: MutableList<U
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
+                            Log.d("mediaPlayer", "error: $what $extra")
                             false
                         }
                     } catch (e: IOException) {
@@ -358,7 +358,7 @@ class WordAdapter1(private val context: Context, private val data: MutableList<U
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
+                            Log.d("mediaPlayer", "error: $what $extra")
                             false
                         }
                     } catch (e: IOException) {
