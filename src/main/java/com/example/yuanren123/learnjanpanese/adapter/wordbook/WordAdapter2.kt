@@ -265,8 +265,10 @@ class WordAdapter2(
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
-                            false
+                            handler1.sendEmptyMessage(9999)
+                            mp.release()
+                            if (mediaPlayer === mp) mediaPlayer = null
+                            true
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -328,8 +330,10 @@ class WordAdapter2(
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
-                            false
+                            handler1.sendEmptyMessage(9999)
+                            mp.release()
+                            if (mediaPlayer === mp) mediaPlayer = null
+                            true
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -402,8 +406,10 @@ class WordAdapter2(
                             }
                         }
                         mediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                            mediaPlayer!!.start()
-                            false
+                            handler1.sendEmptyMessage(9999)
+                            mp.release()
+                            if (mediaPlayer === mp) mediaPlayer = null
+                            true
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
