@@ -212,8 +212,11 @@ public class WordTwoAdapter extends RecyclerView.Adapter<WordTwoAdapter.ViewHold
                             }
                         });
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                            mediaPlayer.start();
-                            return false;
+                            mp.release();
+                            if (mediaPlayer == mp) {
+                                mediaPlayer = null;
+                            }
+                            return true;
                         });
                     } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
@@ -268,8 +271,11 @@ public class WordTwoAdapter extends RecyclerView.Adapter<WordTwoAdapter.ViewHold
                             }
                         });
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                            mediaPlayer.start();
-                            return false;
+                            mp.release();
+                            if (mediaPlayer == mp) {
+                                mediaPlayer = null;
+                            }
+                            return true;
                         });
                     } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
@@ -322,8 +328,11 @@ public class WordTwoAdapter extends RecyclerView.Adapter<WordTwoAdapter.ViewHold
                             }
                         });
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                            mediaPlayer.start();
-                            return false;
+                            mp.release();
+                            if (mediaPlayer == mp) {
+                                mediaPlayer = null;
+                            }
+                            return true;
                         });
                     } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
