@@ -11,7 +11,6 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.widget.LinearLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -64,6 +63,7 @@ class CircleFragment : BaseKtFragment() {
                     }
 
                     override fun onResponse(response: circleListBean) {
+                        if (view == null || activity == null) return
                         // Both handlers read this by index, so it is assigned before the adapters
                         // that receive the handlers are created.
                         circleListBean = response
@@ -194,11 +194,7 @@ class CircleFragment : BaseKtFragment() {
      * Request code 321 is matched in onRequestPermissionsResult.
      */
     private fun startRequestPermission() {
-        ActivityCompat.requestPermissions(
-            Objects.requireNonNull(
-                activity
-            )!!, permissions, 321
-        )
+        requestPermissions(permissions, 321)
     }
 
     override fun onRequestPermissionsResult(
