@@ -30,6 +30,7 @@ class FragmentCourse : BaseKtFragment() {
             }
 
             override fun onResponse(response: CourseListBean) {
+                if (!isAdded || view == null) return
                 Log.i("shfiefuf", response.rv.size.toString())
                 // One tab per rv entry. An empty rv builds no tabs and attaches no adapter.
                 tabnum = response.rv.size
