@@ -42,6 +42,7 @@ class NewCourseFragment : BaseKtFragment() {
         // before the request has answered.
         sl_course.setOnRefreshListener {
             Handler().postDelayed(Runnable {
+                if (activity == null || view == null) return@Runnable
                 update();
                 sl_course.setRefreshing(false);
             }, 1000);
@@ -79,6 +80,7 @@ class NewCourseFragment : BaseKtFragment() {
             }
 
             override fun onResponse(response: NewLessonListBean) {
+                if (activity == null || view == null) return
                 // Each refresh builds new adapters from the latest response and replaces the
                 // earlier ones.
                 adapter = SaleCourseAdapter(response.rv.active_lesson_data, activity!!)
