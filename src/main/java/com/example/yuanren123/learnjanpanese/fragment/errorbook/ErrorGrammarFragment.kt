@@ -34,12 +34,14 @@ class ErrorGrammarFragment : BaseKtFragment(){
             OkHttpManagerKt.getAsyncNoDialog(activity!!, Constant.errorBookList+uid+"&cid=1", object : ResultCallback<ErrorBookBean>() {
                 override fun onResponse(response: ErrorBookBean) {
 
-                    // The callback runs asynchronously, so these !! calls require the fragment to
-                    // still have its activity and view when the response arrives.
-                    val adapter = ErrorBookRecycleAdapter(activity!!, response.rv)
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+                    // The callback runs asynchronously, so the fragment may no longer have its
+                    // activity and view when the response arrives.
+                    val act = activity ?: return
+                    val root = view ?: return
+                    val adapter = ErrorBookRecycleAdapter(act, response.rv)
+                    root.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
                     //设置适配器
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
+                    root.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
 
                 }
 
