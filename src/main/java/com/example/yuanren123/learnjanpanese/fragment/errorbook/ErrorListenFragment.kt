@@ -34,12 +34,13 @@ class ErrorListenFragment : BaseKtFragment(){
             OkHttpManagerKt.getAsyncNoDialog(activity!!, Constant.errorBookList+uid+"&cid=3", object : ResultCallback<ErrorBookBean>() {
                 override fun onResponse(response: ErrorBookBean) {
 
-                    // The response may arrive later, so the !! calls need the activity and view
-                    // still attached at that point.
-                    val adapter = ErrorBookRecycleAdapter(activity!!, response.rv)
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+                    // The response may arrive later, when the activity or view may already be gone.
+                    val act = activity ?: return
+                    val root = view ?: return
+                    val adapter = ErrorBookRecycleAdapter(act, response.rv)
+                    root.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
                     //设置适配器
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
+                    root.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
 
                 }
 
