@@ -36,12 +36,14 @@ class ErrorWordsFragment : BaseKtFragment(){
             OkHttpManagerKt.getAsyncNoDialog(activity!!, Constant.errorBookList+uid+"&cid=2", object : ResultCallback<ErrorBookBean>() {
                 override fun onResponse(response: ErrorBookBean) {
 
-                    // The !! calls assume the fragment still has its activity and view when this
+                    // The response is skipped if the fragment no longer has its activity or view when this
                     // asynchronous response comes back.
-                    val adapter = ErrorBookRecycleAdapter(activity!!, response.rv)
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+                    val act = activity ?: return
+                    val v = view ?: return
+                    val adapter = ErrorBookRecycleAdapter(act, response.rv)
+                    v.findViewById<RecyclerView>(R.id.rv_error_book)!!.layoutManager = LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false)
                     //设置适配器
-                    view!!.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
+                    v.findViewById<RecyclerView>(R.id.rv_error_book).adapter = adapter
 
                 }
 
