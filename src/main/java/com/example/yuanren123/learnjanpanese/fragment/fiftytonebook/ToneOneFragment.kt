@@ -89,10 +89,10 @@ class ToneOneFragment : BaseKtFragment() {
                         object : ResultCallback<RecommendLessonBean>() {
                             override fun onResponse(response: RecommendLessonBean) {
 
-                                // If no entry matches, isBuy stays false and position stays 0, so
-                                // the course page is filled from the first entry.
+                                // If no entry matches, position stays -1 and nothing is stored or
+                                // opened.
                                 var isBuy  = false
-                                var position = 0
+                                var position = -1
                                 for(i in 0 until response.rv.size){
 
                                     if (lid == response.rv[i].lid){
@@ -104,6 +104,7 @@ class ToneOneFragment : BaseKtFragment() {
                                     }
 
                                 }
+                                if (position < 0) return
                                 //根据是否已购买跳转不同的页面
                                 if (isBuy) {
 
