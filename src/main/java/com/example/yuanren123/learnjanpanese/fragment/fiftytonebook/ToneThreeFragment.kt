@@ -63,9 +63,9 @@ class ToneThreeFragment : BaseKtFragment() {
                         override fun onResponse(response: RecommendLessonBean) {
                             val rvSize = response.rv.size
                             var isBuy = false
-                            // With no match, isBuy stays false and position stays 0, so the course
-                            // page opens for the first entry; an empty rv makes rv[0] throw.
-                            var position = 0
+                            // With no match, including an empty rv, position stays -1 and nothing
+                            // is stored or opened.
+                            var position = -1
                             for (i in 0 until rvSize) {
                                 if (lid == response.rv[i].lid) {
                                     // Only the exact string "Y" counts as bought; break keeps the
@@ -75,6 +75,7 @@ class ToneThreeFragment : BaseKtFragment() {
                                     break
                                 }
                             }
+                            if (position < 0) return
                             if (isBuy) {
                                 SharedPreferencesUtils.saveMyLessonId(Objects.requireNonNull(activity), response.rv[position].lid)
                                 val intent = Intent(activity, MyLessonPlayActivity::class.java)
