@@ -58,9 +58,9 @@ class ToneTwoFragment : BaseKtFragment() {
                         override fun onResponse(response: RecommendLessonBean) {
                             val size = response.rv.size
                             var isBuy = false
-                            // Position 0 is the fallback: when the lesson is absent, the else
-                            // branch stores and opens rv[0]; with rv empty that access throws.
-                            var position = 0
+                            // Position stays -1 when the lesson is absent, and then nothing is
+                            // stored or opened.
+                            var position = -1
                             for (i in 0 until size) {
                                 if (lid == response.rv[i].lid) {
                                     isBuy = response.rv[i].is_buy == "Y"
@@ -68,6 +68,7 @@ class ToneTwoFragment : BaseKtFragment() {
                                     break
                                 }
                             }
+                            if (position < 0) return
                             if (isBuy) {
                                 // requireNonNull throws if the fragment has detached before the
                                 // response arrives.
