@@ -162,7 +162,12 @@ public class HomeBean {
 
         public static class LessonDataBean {
 
+            private int rc;
             private List<RvBeanXXX> rv;
+
+            public int getRc() {
+                return rc;
+            }
 
             public List<RvBeanXXX> getRv() {
                 return rv;

@@ -523,7 +523,7 @@ class FragmentHome : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener, IOn
                                 )
                                 SharedPreferencesUtils.saveCourseDPrice(
                                     activity,
-                                    listDataAd[size].vprice
+                                    listDataAd[size].dprice
                                 )
                                 SharedPreferencesUtils.saveCourseName(
                                     activity,
@@ -684,7 +684,7 @@ class FragmentHome : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener, IOn
                     ToastUtil.showShortToast("服务器错误")
                 }
                 val lessonDataBean = homeBean.rv.lesson_data
-                if (learnDataBean.rc == 200) {
+                if (lessonDataBean.rc == 200) {
                     if (lessonDataBean.rv.size != 0) {
                         val adapter1 =
                             HomeLessonAdapter(activity!!, lessonDataBean.rv)
@@ -797,7 +797,7 @@ class FragmentHome : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener, IOn
     }
 
     private fun startRequestPermission() {
-        ActivityCompat.requestPermissions(activity!!, permissions, 321)
+        requestPermissions(permissions, 321)
     }
 
     private fun startRequestPermission1() {
@@ -810,7 +810,7 @@ class FragmentHome : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener, IOn
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 321) {
+        if (requestCode == 321 && grantResults.isNotEmpty()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 // 0 is PackageManager.PERMISSION_GRANTED.
                 if (grantResults[0] == 0) {
