@@ -104,6 +104,7 @@ class FragmentMy : BaseKtFragment() {
      */
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
+            if (view == null) return
             if (msg.what == 99) {
                 pic = userBean!!.rv.avatar
                 if (pic == null) {
@@ -135,8 +136,10 @@ class FragmentMy : BaseKtFragment() {
                 // Counts of 100 and above show "99+", 1 to 99 show the number (for example 42
                 // shows "42"), and 0 hides the badge.
                 if (messageSize>=100){
+                    requireView().findViewById<TextView>(R.id.tv_my_message_number).visibility= View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_my_message_number).text ="99+"
                 }else if(messageSize>0){
+                    requireView().findViewById<TextView>(R.id.tv_my_message_number).visibility= View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_my_message_number).text =""+messageSize
                 }else{
                     requireView().findViewById<TextView>(R.id.tv_my_message_number).visibility= View.GONE
@@ -263,9 +266,10 @@ class FragmentMy : BaseKtFragment() {
 
                 override fun onResponse(response: UserInfoBean?) {
                     userBean = response
+                    val root = view ?: return
                     handler.sendEmptyMessage(99)
                     // The "all my classes" link gets its listener only after user info has loaded.
-                    requireView().findViewById<TextView>(R.id.tv_all_my_class).setOnClickListener(MyClassClickListener(this@FragmentMy))
+                    root.findViewById<TextView>(R.id.tv_all_my_class).setOnClickListener(MyClassClickListener(this@FragmentMy))
                 }
             })
             OkHttpManagerKt.getAsyncNoDialog(requireActivity(), Constant.Coin + uid, object : ResultCallback<CoinBean>() {
@@ -275,6 +279,7 @@ class FragmentMy : BaseKtFragment() {
 
                 override fun onResponse(response: CoinBean?) {
                     coinBean = response
+                    if (activity == null) return
                     // The rank request starts only after the coin response, so coinBean is already
                     // set when that callback runs.
                     OkHttpManagerKt.getAsyncNoDialog(requireActivity(), Constant.rankList + uid, CourseRankCallback(this@FragmentMy))
@@ -594,8 +599,9 @@ class FragmentMy : BaseKtFragment() {
         // from that response.
         requireView().findViewById<ImageView>(R.id.iv_my_problem).setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
+                val bean = taskBean ?: return
                 val intent = Intent(activity, TaskRulesActivity::class.java)
-                intent.putExtra("rule",taskBean!!.rv.tips)
+                intent.putExtra("rule",bean.rv.tips)
                 intent.putExtra("title","学习任务常见问题")
                 startActivity(intent)
             }
