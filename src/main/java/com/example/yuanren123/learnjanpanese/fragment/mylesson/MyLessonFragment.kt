@@ -88,9 +88,11 @@ class MyLessonFragment : BaseKtFragment() {
             override fun onResponse(response: CurseWareDataBean) {
                 // Kept so PlayHandler can look up source_url by position.
                 videoData = response
-                view!!.findViewById<RecyclerView>(R.id.rv_my_lesson).adapter =
+                val root = view ?: return
+                val host = activity ?: return
+                root.findViewById<RecyclerView>(R.id.rv_my_lesson).adapter =
                         MyLessonCourseAdapter(
-                                activity!!,
+                                host,
                                 response.rv,
                                 handler,
                                 handler2
