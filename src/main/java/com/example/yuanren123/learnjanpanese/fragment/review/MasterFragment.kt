@@ -57,7 +57,7 @@ class MasterFragment : BaseKtFragment() {
             override fun onResponse(response: WordBookNewBean) {
                 // Each response builds a new list, so the adapter made in handler gets fresh data,
                 // not rows added to the old list.
-                dataBase = ArrayList()
+                val words: MutableList<UpDateBean.RvBean.ListBean> = ArrayList()
                 val count = response.rv.size
                 // The LitePal lookups run on a worker thread, and the Handler message moves the
                 // list update back to the main thread.
@@ -75,17 +75,19 @@ class MasterFragment : BaseKtFragment() {
                             dataBase2.wordsound = phraseBeans.jaudio
                             dataBase2.exampleSound = phraseBeans.jsentence
                             dataBase2.wid = phraseBeans.tag
-                            dataBase.add(dataBase2)
+                            words.add(dataBase2)
                         } catch (e: Exception) {
-                            // The first tag with no local row makes find() return an empty list,
-                            // so [0] throws; the loop stops there and the list keeps only the
-                            // words found before it.
-                            break
+                            // A tag with no local row makes find() return an empty list, so [0]
+                            // throws; that tag is skipped and the later words are still loaded.
+                            continue
                         }
                     }
-                    val message = Message.obtain()
-                    message.what = 1
-                    handler.sendMessage(message)
+                    handler.post {
+                        dataBase = words
+                        val message = Message.obtain()
+                        message.what = 1
+                        handler.sendMessage(message)
+                    }
                 }).start()
             }
         })
@@ -107,7 +109,10 @@ class MasterFragment : BaseKtFragment() {
         view!!.findViewById<XRecyclerView>(R.id.rv_word_book)!!.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 OkHttpManagerKt.postAsyncNoDialog(activity!!, Constant.postGetUserWordIdsByType, params, object : ResultCallback<WordBookNewBean>() {
-                    override fun onError(request: Request, exception: Exception) {}
+                    override fun onError(request: Request, exception: Exception) {
+                        view?.findViewById<XRecyclerView>(R.id.rv_word_book)?.refreshComplete()
+                        ToastUtil.showShortToast("刷新失败")
+                    }
                     override fun onResponse(response: WordBookNewBean) {
                         dataBase = ArrayList()
                         // If reading rv throws, count stays 0. The list is then empty, but the
@@ -133,7 +138,7 @@ class MasterFragment : BaseKtFragment() {
                                 dataBase2.wid = phraseBeans.tag
                                 dataBase.add(dataBase2)
                             } catch (e: Exception) {
-                                break
+                                continue
                             }
                         }
                         val message: Message = Message.obtain()
