@@ -32,6 +32,7 @@ class NotReviewFragment : BaseKtFragment() {
     private lateinit var adapter: ReviewListAdapter
     private lateinit var  reviewData: ArrayList<String>
     var days:Int=3;
+    private var loadId = 0
 
     var tabNum: Int = 0
     override fun initView() {
@@ -39,6 +40,7 @@ class NotReviewFragment : BaseKtFragment() {
             reviewData = ArrayList<String>()
 
             for (i in 0 until countNum) {
+                if (i >= allData.size) break
                 if (allData[i].isCheck) {
                     // The checked words are passed on by tag, the same key used to look them up in
                     // LitePal.
@@ -88,9 +90,8 @@ class NotReviewFragment : BaseKtFragment() {
             override fun onResponse(response: NewReviewBean) {
                 try{
                     countNum = response.rv.size
-                // An empty result returns early, so the list and the count label keep what the
-                // previous load showed.
-                if(countNum==0) return
+                // An empty result still goes through the load below, so the list and the count
+                // label are cleared.
 
                 dataBase1 = mutableListOf<String>()
                 allData = mutableListOf<WordDatabase>()
@@ -107,22 +108,25 @@ class NotReviewFragment : BaseKtFragment() {
                 view!!.findViewById<TextView>(R.id.tv_not_reviewwords).text = "${countNum}个单词"
 
 
-                        // The LitePal lookups run off the main thread. handler2 then builds the
-                        // list on the main thread once allData is filled.
+                        // The LitePal lookups run off the main thread. handler2 then stores the
+                        // loaded words in allData and builds the list on the main thread.
+                        val ids = dataBase1
+                        val loaded = mutableListOf<WordDatabase>()
+                        val load = ++loadId
                         Thread {
                             Log.d("cxlzkclxzcxzcx",System.currentTimeMillis().toString())
-                            for (i in 0 until countNum) {
+                            for (i in ids.indices) {
                                 val temp =
-                                    LitePal.where("Tag = ?", dataBase1[i]).find(WordDatabase::class.java)[0]
+                                    LitePal.where("Tag = ?", ids[i]).find(WordDatabase::class.java).firstOrNull() ?: continue
 
                                 try{
-                                    allData.add(temp)
+                                    loaded.add(temp)
                                 }catch (e:Exception){
                                     break
                                 }
                             }
                             Log.d("cxlzkclxzcxzcx5",System.currentTimeMillis().toString())
-                            handler2.sendEmptyMessage(0)
+                            handler2.obtainMessage(0, load, 0, loaded).sendToTarget()
 
                     }.start()
 
@@ -163,13 +167,17 @@ class NotReviewFragment : BaseKtFragment() {
     val handler2 = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (msg.arg1 != loadId) return
+            allData = msg.obj as MutableList<WordDatabase>
+            val act = activity ?: return
+            val root = view ?: return
             // Each load replaces the adapter, so check states from an earlier load are dropped.
-            adapter = ReviewListAdapter(allData, activity!!, false, handler1)
+            adapter = ReviewListAdapter(allData, act, false, handler1)
             val rv: RecyclerView =
-                requireView().findViewById<RecyclerView>(R.id.rv_not_reviewwords)
+                root.findViewById<RecyclerView>(R.id.rv_not_reviewwords)
             rv.adapter = adapter
-            requireView().findViewById<Button>(R.id.btn_choose).setOnClickListener {
-                for (j in 0 until countNum) {
+            root.findViewById<Button>(R.id.btn_choose).setOnClickListener {
+                for (j in allData.indices) {
                     // Inverts every word's check state rather than checking all of them.
                     allData[j].isCheck = !allData[j].isCheck!!
                 }
