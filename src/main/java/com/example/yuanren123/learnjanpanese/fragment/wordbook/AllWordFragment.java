@@ -203,13 +203,14 @@ public class AllWordFragment extends BaseFragment {
                 //播放指定位置的音频
                 adapter.change(currentIndex);
                 //请求音频
+                final MediaPlayer player = mediaPlayer;
                 Thread thread = new Thread(() -> {
                     if (!dataBase.get(currentIndex).getJaudio().trim().equals("http://")) {
                         try {
-                            mediaPlayer.reset();
-                            mediaPlayer.setDataSource(dataBase.get(currentIndex).getJaudio());
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            player.reset();
+                            player.setDataSource(dataBase.get(currentIndex).getJaudio());
+                            player.prepare();
+                            player.start();
                         } catch (IOException | IllegalStateException e) {
                             e.printStackTrace();
                         }
@@ -218,13 +219,17 @@ public class AllWordFragment extends BaseFragment {
                     // true, and playback checks it only right after starting a clip. When set,
                     // playback pauses, clears the flag and sends 99 to show the play button again.
                     if (isPlaying) {
-                        mediaPlayer.pause();
+                        try {
+                            player.pause();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         isPlaying = false;
                         handler.sendEmptyMessage(99);
                     }
 
                     //设置监听事件
-                    mediaPlayer.setOnCompletionListener(med -> {
+                    player.setOnCompletionListener(med -> {
                         if (currentIndex + 1 == dataBase.size()) {//顺序播放从第一个开始循环播放
                             currentIndex = 0;
                             //从头开始播放
@@ -402,7 +407,10 @@ public class AllWordFragment extends BaseFragment {
 
                             @Override
                             protected void onError(Call call, int statusCode, Exception e) {
-
+                                if (dialog != null) {
+                                    dialog.close();
+                                }
+                                ToastUtil.showShortToast("加载失败");
                             }
                         }, params, getActivity());
                     } else {//超过10个，加载更多
@@ -441,7 +449,10 @@ public class AllWordFragment extends BaseFragment {
 
                             @Override
                             protected void onError(Call call, int statusCode, Exception e) {
-
+                                if (dialog != null) {
+                                    dialog.close();
+                                }
+                                ToastUtil.showShortToast("加载失败");
                             }
                         }, params, getActivity());
                     }
@@ -450,7 +461,10 @@ public class AllWordFragment extends BaseFragment {
 
             @Override
             protected void onError(Call call, int statusCode, Exception e) {
-
+                if (dialog != null) {
+                    dialog.close();
+                }
+                ToastUtil.showShortToast("加载失败");
             }
         }, params, getActivity());
     }
