@@ -44,6 +44,7 @@ class CurrentTaskFragment : BaseKtFragment() {
         override fun handleMessage(msg: Message) { // process incoming messages here
             when (msg.what) {
                 1 -> {
+                    if (view == null) return
                     val params: MutableMap<String, String> = HashMap()
                     val `object` = JSONObject()
                     try {
@@ -58,6 +59,7 @@ class CurrentTaskFragment : BaseKtFragment() {
                     OkHttpManagerKt.postAsyncNoDialog(activity!!, Constant.postGetUserWordIdsByType, params, object : ResultCallback<WordBookNewBean>() {
                         override fun onError(request: Request, exception: Exception) {}
                         override fun onResponse(response: WordBookNewBean) {
+                            if (view == null) return
                             val linearLayoutManager = LinearLayoutManager(activity)
                             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                             requireView().findViewById<XRecyclerView>(R.id.rv_word_book).layoutManager = linearLayoutManager
@@ -163,9 +165,8 @@ class CurrentTaskFragment : BaseKtFragment() {
                                        WordDatabase::class.java
                                )
                        // list[0] throws when no local WordDatabase row has this Tag. The catch
-                       // then breaks, so loading stops at the first id missing locally and every
-                       // later id is skipped. The message at the end is still sent with what was
-                       // collected.
+                       // then skips that id only, and loading goes on with the later ids. The
+                       // message at the end is still sent with what was collected.
                        val dataBeanList = list[0]
                        val dataBase2 = UpDateBean.RvBean.ListBean()
                        dataBase2.setWord(dataBeanList.ja)
@@ -179,7 +180,7 @@ class CurrentTaskFragment : BaseKtFragment() {
                        dataBase2.setWid(dataBeanList.tag)
                        dataBase.add(dataBase2)
                    } catch (e: Exception) {
-                       break
+                       continue
                    }
                }
                // The adapter is built only through the handler, after dataBase is filled. Message
@@ -242,7 +243,7 @@ class CurrentTaskFragment : BaseKtFragment() {
                         dataBase2.setWid(dataBeanList.tag)
                         dataBase.add(dataBase2)
                     } catch (e: Exception) {
-                        break
+                        continue
                     }
                 }
                 handler.sendEmptyMessage(1)
