@@ -42,6 +42,7 @@ class CutFragment : BaseKtFragment() {
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
+                if (view == null) return
                 // Ends the pull-to-refresh spinner on every rebuild, including one started from
                 // initData or refresh().
                 requireView().findViewById<XRecyclerView>(R.id.rv_word_book).refreshComplete()//刷新完成
@@ -62,6 +63,7 @@ class CutFragment : BaseKtFragment() {
                 OkHttpManagerKt.postAsyncNoDialog(activity!!, Constant.postGetUserWordIdsByType, params, object : ResultCallback<WordBookNewBean>() {
                     override fun onError(request: Request, e: Exception) {}
                     override fun onResponse(response: WordBookNewBean) {
+                        if (this@CutFragment.view == null) return
                         val linearLayoutManager = LinearLayoutManager(activity)
                         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                         requireView().findViewById<XRecyclerView>(R.id.rv_word_book)!!.layoutManager = linearLayoutManager
@@ -121,8 +123,8 @@ class CutFragment : BaseKtFragment() {
                 Log.d("dajksjdaksd", "了如指掌$a")
                 for (l in 0 until a) {
                     try {
-                        // [0] throws when no local row has this Tag. The catch then breaks, so ids
-                        // after the first missing one are not shown.
+                        // [0] throws when no local row has this Tag. The catch then skips that id
+                        // and the remaining ids are still shown.
                         val phraseBeans =
                             LitePal.where(
                                 "Tag = ?",
@@ -143,7 +145,7 @@ class CutFragment : BaseKtFragment() {
 
                         dataBase.add(dataBase2)
                     } catch (e: Exception) {
-                        break
+                        continue
                     }
                 }
 
@@ -215,7 +217,7 @@ class CutFragment : BaseKtFragment() {
 
         val s = json.toString()
         params["param"] = s
-        // Same request and rebuild as refresh(). Ids without a local row cut the list short in the
+        // Same request and rebuild as refresh(). Ids without a local row are skipped in the
         // same way.
         OkHttpManagerKt.postAsyncNoDialog(activity!!, Constant.postGetUserWordIdsByType, params, object : ResultCallback<WordBookNewBean>() {
             override fun onError(request: Request, e: Exception) {}
@@ -245,7 +247,7 @@ class CutFragment : BaseKtFragment() {
 
                         dataBase.add(dataBase2)
                     } catch (e: Exception) {
-                        break
+                        continue
                     }
                 }
 
@@ -260,7 +262,10 @@ class CutFragment : BaseKtFragment() {
                 // This reuses the type 4 params built above, so a pull refresh reloads the same
                 // word set.
                 OkHttpManagerKt.postAsyncNoDialog(activity!!, Constant.postGetUserWordIdsByType, params, object : ResultCallback<WordBookNewBean>() {
-                    override fun onError(request: Request, e: Exception) {}
+                    override fun onError(request: Request, e: Exception) {
+                        recyclerView.refreshComplete()
+                        ToastUtil.showShortToast("刷新失败")
+                    }
                     override fun onResponse(response: WordBookNewBean) {
                         dataBase = mutableListOf()
                         var a = 0
@@ -293,7 +298,7 @@ class CutFragment : BaseKtFragment() {
 
                                 dataBase.add(dataBase2)
                             } catch (e: Exception) {
-                                break
+                                continue
                             }
                         }
 
