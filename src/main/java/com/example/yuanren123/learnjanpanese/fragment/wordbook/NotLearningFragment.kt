@@ -66,7 +66,7 @@ class NotLearningFragment : BaseKtFragment() {
         override fun handleMessage(msg: Message) {
             // what 2 comes from refresh() once both lists are in. It rebuilds the adapter and
             // count from scratch. what 4785 comes from onLoadMore and appends dataBase1.
-            if (msg.what == 2) {
+            if (msg.what == 2 && view != null) {
                 val manager = LinearLayoutManager(activity)
                 manager.orientation = LinearLayoutManager.VERTICAL
                 val recyclerView = requireView().findViewById<XRecyclerView>(R.id.rv_word_book)
@@ -168,6 +168,7 @@ class NotLearningFragment : BaseKtFragment() {
             }
 
             override fun onResponse(response: WordBookNewBean) {
+                if (view == null) return
                 resultBean = response
                 //拿数据
                 dataSize = response.rv.size / pageDataNumber
@@ -237,12 +238,11 @@ class NotLearningFragment : BaseKtFragment() {
                     }
                 } else {
                     if (response.rv != null && response.rv.size != 0) {
-                        // The first page looks up by tag alone, without the book filter. Each of
-                        // the first ten ids needs at least one local row, because only
-                        // dateBases[0] is used.
+                        // The first page looks up by tag alone, without the book filter. An id
+                        // with no local row is skipped, and only the first row is used.
                         for (j in 0 until pageDataNumber) {
                             val dateBases: List<WordDatabase> = LitePal.where("Tag = ?", resultBean.rv[j]).find(WordDatabase::class.java)
-                            dataBase.add(dateBases[0])
+                            dateBases.firstOrNull()?.let { dataBase.add(it) }
                         }
 
                         val params = HashMap<String, String>()
@@ -263,22 +263,20 @@ class NotLearningFragment : BaseKtFragment() {
 
                                     override fun onResponse(response: WordBookNewBean) {
                                         val itemNumber = response.rv.size
-                                        // In this branch the marks cover every id in
-                                        // resultBean.rv, not just the first page, so words
-                                        // appended later by onLoadMore already have an entry.
+                                        // In this branch the marks cover the first page and
+                                        // every later id that onLoadMore will append, so words
+                                        // appended later already have an entry.
                                         val groupNumber = resultBean.rv.size
                                         booleanData = ArrayList()
 
-                                        for (h in 0 until groupNumber) {
-                                            booleanData.add(h, false)
+                                        for (word in dataBase) {
+                                            booleanData.add(response.rv.contains(word.tag.toString()))
                                         }
 
-                                        for (i in 0 until groupNumber) {
-                                            for (j in 0 until itemNumber) {
-                                                if (response.rv[j] == resultBean.rv[i].toString()) {
-                                                    booleanData.set(i, true)
-                                                    break
-                                                }
+                                        val bookTags = LitePal.where("Bid = ?", bid).find(WordDatabase::class.java).map { "" + it.tag }
+                                        for (i in pageDataNumber until groupNumber) {
+                                            if (bookTags.contains(resultBean.rv[i])) {
+                                                booleanData.add(itemNumber > 0 && response.rv.contains(resultBean.rv[i]))
                                             }
                                         }
                                         handler.sendEmptyMessage(2)
