@@ -87,13 +87,13 @@ class SignWordFragment : BaseKtFragment() {
 
                 // The header count is the number of ids the server returned, set before any local
                 // lookup runs.
+                if (view == null) return
                 requireView().findViewById<TextView>(R.id.tv_words_number).text = length.toString()
                 for (i in 0 until length) {
                     try {
                         if (response.rv[i] != null) {
                             // Each returned id is looked up by Tag in the local LitePal table. If
-                            // no row matches, list[0] throws, so the server id must already exist
-                            // in the local word database.
+                            // no row matches, list[0] throws and the id is skipped.
                             val list = LitePal.where("Tag = ?", response.rv[i] as String).find(WordDatabase::class.java)
                             val word = list[0].ja
                             val type = list[0].cx
@@ -117,9 +117,9 @@ class SignWordFragment : BaseKtFragment() {
                             dataBase.add(dataBase2)
                         }
                     } catch (e: Exception) {
-                        // The first failing id ends the loop, so every id after it is skipped as
-                        // well. The count shown above still reflects all returned ids.
-                        break
+                        // A failing id is skipped and the later ids still load. The count shown
+                        // above still reflects all returned ids.
+                        continue
                     }
 
                 }
@@ -173,6 +173,7 @@ class SignWordFragment : BaseKtFragment() {
 
                 val length = response.rv.size
 
+                if (view == null) return
                 requireView().findViewById<TextView>(R.id.tv_words_number).text = length.toString()
                 for (i in 0 until length) {
 
@@ -201,7 +202,7 @@ class SignWordFragment : BaseKtFragment() {
                             dataBase.add(dataBase2)
                         }
                     } catch (e: Exception) {
-                        break
+                        continue
                     }
 
                 }
