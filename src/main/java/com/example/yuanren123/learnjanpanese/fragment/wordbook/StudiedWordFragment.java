@@ -91,8 +91,8 @@ public class StudiedWordFragment extends BaseFragment {
             }else {
                 if (msg.getData().getBoolean("Result")) {
 
-                    // msg.what indexes booleanData, so it must be below the number of ids in
-                    // resultBean.
+                    // msg.what indexes booleanData, so it must be below the number of matched
+                    // words in dataBase.
                     booleanData.set(msg.what, true);
                     adapter.refresh(booleanData);
                     Toast.makeText(getActivity(), "标记成功", Toast.LENGTH_SHORT).show();
@@ -195,12 +195,18 @@ public class StudiedWordFragment extends BaseFragment {
         iv_play.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 if (dataBase.size() != 0) {
                     iv_play.setVisibility(View.GONE);
                     iv_pause.setVisibility(View.VISIBLE);
                 }
                 // i keeps its value between presses, so playback resumes from the last highlighted
                 // word instead of the first.
+                if (i >= dataBase.size()) {
+                    i = 0;
+                }
                 adapter.change(i);
                 Thread thread = new Thread(() -> {
                     if (dataBase.size() != 0) {
@@ -240,6 +246,7 @@ public class StudiedWordFragment extends BaseFragment {
                                     // rather than just scrolling it into view.
                                     mLayoutManager.scrollToPositionWithOffset(i, 0);
                                 }
+                                new Thread(() -> {
                                 try {
                                     mediaPlayer.reset();
                                     mediaPlayer.setDataSource(dataBase.get(i).getJaudio());
@@ -252,7 +259,9 @@ public class StudiedWordFragment extends BaseFragment {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(99);
                                 }
+                                }).start();
                             } else {
                                 i = i + 1;
                                 adapter.change(i);
@@ -262,6 +271,7 @@ public class StudiedWordFragment extends BaseFragment {
                                             (LinearLayoutManager) recyclerView.getLayoutManager();
                                     mLayoutManager.scrollToPositionWithOffset(i, 0);
                                 }
+                                new Thread(() -> {
                                 try {
                                     mediaPlayer.reset();
                                     mediaPlayer.setDataSource(dataBase.get(i).getJaudio());
@@ -274,7 +284,9 @@ public class StudiedWordFragment extends BaseFragment {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(99);
                                 }
+                                }).start();
                             }
                         });
                     }
@@ -397,8 +409,8 @@ public class StudiedWordFragment extends BaseFragment {
                     // dropped, so dataBase may be shorter than rv.
                     List<WordDatabase> wordDatabases = LitePal.where("Bid = ?", activity.bid).find(WordDatabase.class);
 
-                    int resultSize = activity.resultBean.getRv().size();
                     if (activity.resultBean.getRv() != null) {
+                        int resultSize = activity.resultBean.getRv().size();
                         if (resultSize != 0) {
                             for (int i = 0; i < resultSize; i++) {
                                 String tag = activity.resultBean.getRv().get(i);
@@ -437,10 +449,10 @@ public class StudiedWordFragment extends BaseFragment {
                     }, params, activity.getActivity());
                 } else if (msg.what == 2) {
                     int wordBookSize = activity.wordBookBean.getRv().size();
-                    int resultSize = activity.resultBean.getRv().size();
+                    int resultSize = activity.dataBase.size();
                     activity.booleanData = new ArrayList<>();
 
-                    // This creates one flag per id in resultBean, all unmarked to start.
+                    // This creates one flag per matched word in dataBase, all unmarked to start.
                     for (int i = 0; i < resultSize; i++) {
                         activity.booleanData.add(i, false);
                     }
@@ -450,7 +462,7 @@ public class StudiedWordFragment extends BaseFragment {
                         // The cost is resultSize times wordBookSize. For example, 200 shown ids
                         // and 500 book ids give up to 100000 comparisons.
                         for (int j = 0; j < wordBookSize; j++) {
-                            if (activity.resultBean.getRv().get(i).equals(activity.wordBookBean.getRv().get(j))) {
+                            if ((activity.dataBase.get(i).getTag() + "").equals(activity.wordBookBean.getRv().get(j))) {
                                 activity.booleanData.set(i, true);
                                 break;
                             }
@@ -469,7 +481,7 @@ public class StudiedWordFragment extends BaseFragment {
 
                     // This shows the number of ids returned by the server, not the number of
                     // matched local rows.
-                    activity.tv_number.setText(activity.resultBean.getRv().size() + "");
+                    activity.tv_number.setText((activity.resultBean.getRv() == null ? 0 : activity.resultBean.getRv().size()) + "");
                 } else if (msg.what == 99) {
                     activity.iv_play.setVisibility(View.VISIBLE);
                     activity.iv_pause.setVisibility(View.GONE);
