@@ -96,6 +96,7 @@ class VideoFiftyActivity : AppCompatActivity(), VideoListener {
      * Set true in onPrepared and false in onCompletion. The progress thread loops, and the handler
      * updates the bar, only while it is true.
      */
+    @Volatile
     private var keepTrue: Boolean = false//进度条更新线程标识
 
     /**
@@ -523,6 +524,9 @@ class VideoFiftyActivity : AppCompatActivity(), VideoListener {
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    if (!keepTrue) {
+                        break
+                    }
                     val currentPosition = player!!.getCurrentDuration().toInt()
                     val message = Message.obtain()//获取消息对象
                     val bundle = Bundle()
@@ -672,7 +676,7 @@ class VideoFiftyActivity : AppCompatActivity(), VideoListener {
             val layoutParams = rlPlayer!!.layoutParams
             layoutParams.width = w
             layoutParams.height = h
-            rlPlayer!!.rootView.layoutParams = layoutParams
+            rlPlayer!!.layoutParams = layoutParams
         }
     }
 
@@ -732,6 +736,9 @@ class VideoFiftyActivity : AppCompatActivity(), VideoListener {
     override fun onDestroy() {
         // Drop queued progress and rotate messages before the player is released, since the
         // handler reads the player.
+        keepTrue = false
+        sm1?.unregisterListener(listener1)
+        sm?.unregisterListener(listener)
         mHandler.removeCallbacksAndMessages(null)
         if (player != null) {
             player!!.stop()
