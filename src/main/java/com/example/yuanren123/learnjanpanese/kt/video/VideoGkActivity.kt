@@ -112,12 +112,13 @@ class VideoGkActivity : AppCompatActivity(), VideoListener, VideoFragmentOne.Cal
 
     private fun playNext(sectionIdCopy: String) {
         val currentSectionId = sectionIdCopy.toInt()
+        val nextPath = params[(currentSectionId + 1).toString()] ?: return
         sectionId = (currentSectionId + 1).toString()
         if (player != null) {
             player!!.stop();
             player!!.release();
         }
-        player!!.setPath("http://" + params[sectionId]);
+        player!!.setPath("http://" + nextPath);
         try {
             player!!.load()
         } catch (e: IOException) {
@@ -462,6 +463,7 @@ class VideoGkActivity : AppCompatActivity(), VideoListener, VideoFragmentOne.Cal
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
+                        if (!keepTrue) return@run
 
                         val currentPosition = player!!.getCurrentDuration().toInt()
                         val msg = Message.obtain()
@@ -677,7 +679,7 @@ class VideoGkActivity : AppCompatActivity(), VideoListener, VideoFragmentOne.Cal
             val layoutParams = rlPlayer!!.layoutParams
             layoutParams.width = width
             layoutParams.height = height
-            rlPlayer!!.rootView.layoutParams = layoutParams
+            rlPlayer!!.layoutParams = layoutParams
         }
     }
 
@@ -734,6 +736,9 @@ class VideoGkActivity : AppCompatActivity(), VideoListener, VideoFragmentOne.Cal
 
 
     override fun onDestroy() {
+        keepTrue = false
+        sm1?.unregisterListener(listener1)
+        sm?.unregisterListener(listener)
         handler.removeCallbacksAndMessages(null)
         if (player != null) {
             player!!.stop()
