@@ -86,7 +86,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
     private var screenHalfWidth = 0
     private var currentDuration: Long = 0
     private var totalDuration: Long = 0
-    private var keepTrue = false
+    @Volatile private var keepTrue = false
     private val url = "http://www.videosite.example/video/getVideoList.php?type=0&timer=0&dir=pull&num=96"
     private var videoBean: VideoBean? = null
 
@@ -98,7 +98,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
     private var mPopWindow1: SharePopWindow? = null //播放页分享
 
     override fun process(number: String?) {
-        if (number != null) {
+        if (number != null && videoBean != null) {
             playNumber = number.toInt()
             if (levelNumber>=1){
                 SharedPreferencesUtils.saveVedioProcess(this,0)
@@ -167,7 +167,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
         OkHttpManagerKt.getAsync(this, url, object : ResultCallback<VideoBean>() {
 
             override fun onError(request: Request, exception: Exception) {
-
+                ToastUtil.showShortToast("加载失败")
             }
 
             override fun onResponse(response: VideoBean) {
@@ -223,6 +223,7 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
         })
         ivScale!!.setOnClickListener { fullChangeScreen() }
         ivFloat!!.setOnClickListener {
+            if (videoBean == null) return@setOnClickListener
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -581,7 +582,6 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
 
     private val handler: WeakHandler = WeakHandler(this)
     private fun updateSeekBar() {
-        val duration = player!!.duration.toInt()
         object : Thread() {
             override fun run() {
                 while (keepTrue) {
@@ -590,7 +590,9 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    if (!keepTrue) break
                     //设置拖动条
+                    val duration = player!!.duration.toInt()
                     val currentDuration = player!!.currentDuration.toInt()
                     //改变拖动条
                     val message = Message.obtain()
@@ -913,6 +915,9 @@ class VideoStudyActivity : AppCompatActivity(), VideoListener, VideoOneFragment.
     }
 
     override fun onDestroy() {
+        keepTrue = false
+        sensorManager?.unregisterListener(listener)
+        sensorManager1?.unregisterListener(listener1)
         handler.removeCallbacksAndMessages(null)
         player?.run {
             stop()
