@@ -32,8 +32,8 @@ class VideoFragmentTwo : Fragment() {
                         override fun onResponse(response: VideoDetailBean) {
                             // The list has no adapter and stays empty until this response arrives;
                             // each rv entry becomes one image row.
-                            requireView().findViewById<RecyclerView>(R.id.rv_frag_video)
-                                    .adapter = activity?.let { VideoTwoRecycleAdapter(it, response.rv) }
+                            this@VideoFragmentTwo.view?.findViewById<RecyclerView>(R.id.rv_frag_video)
+                                    ?.adapter = activity?.let { VideoTwoRecycleAdapter(it, response.rv) }
                         }
 
                         override fun onError(request: Request, exception: Exception) {
