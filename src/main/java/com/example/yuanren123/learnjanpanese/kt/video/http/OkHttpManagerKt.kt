@@ -260,7 +260,7 @@ object OkHttpManagerKt {
                 } catch (e: Exception) {
                     // A missing or ';'-less Set-Cookie also ends up here, after onResponse was
                     // already posted.
-                    sendFailureStringCallback(request, e, callback)
+                    e.printStackTrace()
                 }
             }
         })
