@@ -104,7 +104,7 @@ class MyLessonFragmentOne : Fragment(), ExpandableListView.OnGroupClickListener,
                 // Store the response before setting the adapter, so clicks index the list being
                 // shown.
                 data = response
-                requireView().findViewById<ExpandableListView>(R.id.video_one_exp_lv).setAdapter(getActivity()?.let {
+                this@MyLessonFragmentOne.view?.findViewById<ExpandableListView>(R.id.video_one_exp_lv)?.setAdapter(getActivity()?.let {
                     MyExtendableListViewAdapter(
                         it,0,
                         response.rv,
