@@ -119,6 +119,7 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
     private var endY: Float = 0f
     private var currentDuration: Long = 0
     private var totalDuration: Long = 0
+    @Volatile
     private var keepTrue: Boolean = false
     private lateinit var tvSpeed: TextView
 
@@ -449,6 +450,7 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    if (!keepTrue) break
                     val position = player.currentDuration.toInt()
 
                     val message = Message.obtain()
@@ -646,7 +648,7 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
             val layoutParams = rlPlayer.layoutParams
             layoutParams.width = w
             layoutParams.height = h
-            rlPlayer.rootView.layoutParams = layoutParams
+            rlPlayer.layoutParams = layoutParams
         }
     }
 
@@ -710,6 +712,9 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
      * Pending position and rotation messages are dropped first, so none reach views after destroy.
      */
     override fun onDestroy() {
+        keepTrue = false
+        sm.unregisterListener(listener)
+        sm1.unregisterListener(listener1)
         handler.removeCallbacksAndMessages(null)
         if (player != null) {
             player.stop()
