@@ -35,7 +35,7 @@ class TestActivity : AppCompatActivity() {
     private var rightNumber: Int = 0
     private var wrongNumber: Int = 0
     /**
-     * One-shot gate for the A–D options. The first tap clears it, and handler sets it back to true
+     * One-shot gate for the A–D options and the submit button. The first tap clears it, and handler sets it back to true
      * only after the next question is on screen. Taps during the 2 second feedback are therefore
      * ignored.
      */
@@ -278,6 +278,8 @@ class TestActivity : AppCompatActivity() {
                         // Blank or whitespace-only input is rejected without counting as right or
                         // wrong.
                         if (et_kt_test_answer.text.toString().trim().length > 0) {
+                            if (!btnControl) return@setOnClickListener
+                            btnControl = false
                             // Free-text answers are trimmed and must equal the stored answer
                             // exactly, including case.
                             if (response.rv[answerGroupNumber].questions[answerNumber].answer == et_kt_test_answer.text.toString().trim()) {
@@ -366,6 +368,10 @@ class TestActivity : AppCompatActivity() {
                     ToastUtil.showShortToast("当前章节暂时没有测试题")
                     // Closing means the user is not left on a screen with no question.
                     finish()
+                } catch (e: IndexOutOfBoundsException) {
+                    e.printStackTrace()
+                    ToastUtil.showShortToast("当前章节暂时没有测试题")
+                    finish()
                 }
             }
 
@@ -405,6 +411,7 @@ class TestActivity : AppCompatActivity() {
                     answerNumber++
                     if (answerNumber > data!!.rv[answerGroupNumber].questions.size - 1) {//说明该章节的当前组题目已做完
                         answerGroupNumber++//下一组题目
+                        while (answerGroupNumber < data!!.rv.size && data!!.rv[answerGroupNumber].questions.isNullOrEmpty()) answerGroupNumber++
                         answerNumber = 0
 
                         // Past the last group means every question has been answered.
