@@ -79,10 +79,12 @@ class NewHomePageActivity: BaseKtFragment() {
         OkHttpManagerKt.postAsyncNoDialog(activity,
             Constant.newLessonList, params, object : ResultCallback<NewLessonListBean>() {
                 override fun onResponse(response: NewLessonListBean) {
+                    val act = getActivity() ?: return
+                    val root = getView() ?: return
                     val data = response.rv.lesson_data;
-                     var adapter = OtherCourseAdapter(data,getActivity()!!)
+                     var adapter = OtherCourseAdapter(data,act)
 
-                    requireView().findViewById<RecyclerView>(R.id.rv_nhp_course).adapter = adapter
+                    root.findViewById<RecyclerView>(R.id.rv_nhp_course).adapter = adapter
                 }
                 override fun onError(request: Request, exception: Exception) {
                 }
