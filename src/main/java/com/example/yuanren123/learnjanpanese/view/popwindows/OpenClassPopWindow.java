@@ -113,8 +113,8 @@ public class OpenClassPopWindow extends PopupWindow {
                 params.put("alias", uid);
                 params.put("phone_category", "android");
                 params.put("model", brand);
-                // The request is asynchronous. The start-time save and calendar steps below run
-                // right away, whatever the server answers.
+                // The request is asynchronous. The start-time save and calendar steps run only
+                // once the server confirms the reservation.
                 OkHttpManager.getInstance().postRequest ("http://www.school.example/live/user_reserve_live_lesson", new LoadCallBack<String>(context) {
                     @Override
                     protected void onSuccess(Call call, Response response, String s) {
@@ -123,29 +123,29 @@ public class OpenClassPopWindow extends PopupWindow {
                         // pressed again in this popup.
                         btn_open.setVisibility(View.GONE);
                         btn_open1.setVisibility(View.VISIBLE);
+                        SharedPreferencesUtils.setStartTime(context, start_time);
+                        // Calendar access is requested at runtime only from API 23; older versions grant
+                        // it at install.
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            int writeResult = ContextCompat.checkSelfPermission(context, permissions[0]);
+                            int readResulet = ContextCompat.checkSelfPermission(context, permissions[1]);
+                            // If either permission is missing, both are requested and the event is skipped
+                            // for this click.
+                            if (writeResult != PackageManager.PERMISSION_GRANTED || readResulet != PackageManager.PERMISSION_GRANTED) {
+                                startRequestPermission();
+                            }else {
+                                CalendarProviderUtil.addCalendarEvent(context, "日语学堂", "公开课", start_time, 1);
+                            }
+                        } else {
+                            CalendarProviderUtil.addCalendarEvent(context, "日语学堂", "公开课", start_time, 1);
+                        }
                     }
 
                     @Override
                     protected void onError(Call call, int code, Exception e) {
-
+                        ToastUtil.showShortToast("预约失败");
                     }
                 }, params, context);
-                SharedPreferencesUtils.setStartTime(context, start_time);
-                // Calendar access is requested at runtime only from API 23; older versions grant
-                // it at install.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int writeResult = ContextCompat.checkSelfPermission(context, permissions[0]);
-                    int readResulet = ContextCompat.checkSelfPermission(context, permissions[1]);
-                    // If either permission is missing, both are requested and the event is skipped
-                    // for this click.
-                    if (writeResult != PackageManager.PERMISSION_GRANTED || readResulet != PackageManager.PERMISSION_GRANTED) {
-                        startRequestPermission();
-                    }else {
-                        CalendarProviderUtil.addCalendarEvent(context, "日语学堂", "公开课", start_time, 1);
-                    }
-                } else {
-                    CalendarProviderUtil.addCalendarEvent(context, "日语学堂", "公开课", start_time, 1);
-                }
             }
         });
 
