@@ -74,7 +74,7 @@ public class PostingPopWindow extends PopupWindow {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.Recording");
-        // Registered when the popup is built. Only the complete button unregisters it.
+        // Registered when the popup is built. Unregistered by the complete button or on dismiss.
         context.registerReceiver(receiver, filter);
         final Intent intent = new Intent(context, RecordingService.class);
         //点击录音
@@ -169,6 +169,7 @@ public class PostingPopWindow extends PopupWindow {
                         mediaPlayer.release();
                         mediaPlayer = null;
                         mediaPlayer = new MediaPlayer();
+                        isPrepared = false;
                         Log.d("mediaPlayer", "run: 5");
                     }
                 }
@@ -183,7 +184,7 @@ public class PostingPopWindow extends PopupWindow {
                 String file_path = context.getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE).getString("audio_path", "");
                 // A blank saved path skips the data source setup. Playback can still start below
                 // if the earlier state allows it.
-                if (file_path.trim().length() != 0) {
+                if (file_path.trim().length() != 0 && !isPrepared) {
                     try {
                         mediaPlayer.setDataSource(file_path);
                         mediaPlayer.prepareAsync();
@@ -191,6 +192,13 @@ public class PostingPopWindow extends PopupWindow {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 isPrepared = true;
+                                if (playComplete) {
+                                    playComplete = false;
+                                    tv_max.setVisibility(View.GONE);
+                                    iv_play.setVisibility(View.GONE);
+                                    iv_suspend.setVisibility(View.VISIBLE);
+                                    onPlay();
+                                }
                             }
                         });
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -212,7 +220,8 @@ public class PostingPopWindow extends PopupWindow {
                         });
 
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                            mediaPlayer.start();
+                            mp.reset();
+                            isPrepared = false;
                             // Returning false means MediaPlayer also calls the
                             // OnCompletionListener after an error.
                             return false;
@@ -282,6 +291,7 @@ public class PostingPopWindow extends PopupWindow {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
+                    isPrepared = false;
                 }
             }
 
@@ -311,6 +321,7 @@ public class PostingPopWindow extends PopupWindow {
                 }
                 //反注册接收者
                 context.unregisterReceiver(receiver);
+                receiver = null;
                 //通知调用方
                 mHandler.sendEmptyMessage(2);
                 dismiss();
@@ -328,6 +339,10 @@ public class PostingPopWindow extends PopupWindow {
             public void onDismiss() {
                 // Dismissing by outside touch or back also stops the recording service.
                 context.stopService(intent);
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                    receiver = null;
+                }
                 //屏幕背景变亮
                 backgroundAlpha(context, 1.0f);
             }
