@@ -73,8 +73,8 @@ public class PostingPopWindow1 extends PopupWindow {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.Recording");
-        // Registered when the popup is built. The matching unregisterReceiver call is in the
-        // complete button's listener. Unregistering a receiver twice throws
+        // Registered when the popup is built. It is unregistered by the complete button's
+        // listener or on dismissal, whichever runs first. Unregistering a receiver twice throws
         // IllegalArgumentException.
         context.registerReceiver(receiver, filter);
         // The same Intent instance is passed to both startService and stopService, so both calls
@@ -186,7 +186,7 @@ public class PostingPopWindow1 extends PopupWindow {
                    cm_time.setVisibility(View.GONE);
                    // Pads to two digits: 7 shows "00:07" and 42 shows "00:42".
                    if (timer >=10) {
-                       tv_time.setText("00:" + timer);
+                       tv_time.setText(String.format("%02d:%02d", timer / 60, timer % 60));
                    } else {
                        tv_time.setText("00:0" + timer);
                    }
@@ -232,6 +232,7 @@ public class PostingPopWindow1 extends PopupWindow {
                if(filePath.trim().length() == 0){
                }else{
                    try {
+                       mediaPlayer.reset();
                        mediaPlayer.setDataSource(filePath);
                        mediaPlayer.prepareAsync();
                        // Playback and the countdown begin only once async preparation has
@@ -250,14 +251,14 @@ public class PostingPopWindow1 extends PopupWindow {
                            lock_timer = Integer.parseInt(getChronometerSeconds(cm_time));
                            timer =  Integer.parseInt(getChronometerSeconds(cm_time));
                            if (lock_timer >=10) {
-                               tv_time.setText("00:" + lock_timer);
+                               tv_time.setText(String.format("%02d:%02d", lock_timer / 60, lock_timer % 60));
                            } else {
                                tv_time.setText("00:0" + lock_timer);
                            }
                        });
 
                        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                           mediaPlayer.start();
+                           mp.reset();
                            return false;
                        });
                    } catch ( IOException | IllegalStateException e) {
@@ -295,6 +296,7 @@ public class PostingPopWindow1 extends PopupWindow {
                     mediaPlayer = null;
                 }
                 context.unregisterReceiver(receiver);
+                receiver = null;
                 // Sends what = 2 to the handler passed in by the caller.
                 handler.sendEmptyMessage(2);
                 dismiss();
@@ -309,6 +311,14 @@ public class PostingPopWindow1 extends PopupWindow {
         // the recording and undims the activity.
         setOnDismissListener(() -> {
             context.stopService(recordIntent);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (receiver != null) {
+                context.unregisterReceiver(receiver);
+                receiver = null;
+            }
             backgroundAlpha(context,1f);
         });
         setFocusable(true);
@@ -338,7 +348,7 @@ public class PostingPopWindow1 extends PopupWindow {
             tv_time.setVisibility(View.VISIBLE);
             cm_time.setVisibility(View.GONE);
             if (timer >=10) {
-                tv_time.setText("00:" + timer);
+                tv_time.setText(String.format("%02d:%02d", timer / 60, timer % 60));
             } else {
                 tv_time.setText("00:0" + timer);
             }
@@ -407,7 +417,7 @@ public class PostingPopWindow1 extends PopupWindow {
                 timer =0;
             }
             if(timer >=10){
-                tv_time.setText("00:"+timer);
+                tv_time.setText(String.format("%02d:%02d", timer / 60, timer % 60));
             }else{
                 tv_time.setText("00:0"+timer);
             }
