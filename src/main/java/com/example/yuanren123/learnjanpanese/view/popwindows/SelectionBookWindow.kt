@@ -153,7 +153,7 @@ class SelectionBookWindow(context: Activity, bid: String) : PopupWindow(context)
                         // any value past the end throws.
                         SharedPreferencesUtils.saveLessonId(context,data[msg.what].lesson_id)
                         dataSelect = data[msg.what].lesson_id
-                        dataNumber = data[msg.what].wcount
+                        dataNumber = if (msg.what == 0) data.drop(1).fold(0) { acc, b -> acc + b.wcount } else data[msg.what].wcount
                         adapter.selectBook(dataSelect)
                         SharedPreferencesUtils.saveLessonId(context,data[msg.what].lesson_id)
                     }
