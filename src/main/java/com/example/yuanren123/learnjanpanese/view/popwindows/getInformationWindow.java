@@ -35,6 +35,7 @@ import org.xutils.common.util.MD5;
 public class getInformationWindow extends PopupWindow {
 
     private int SCode = 1;
+    private boolean codeReceived = false;
 
     public getInformationWindow(Activity context, Handler handler) {
         super(context);
@@ -81,6 +82,7 @@ public class getInformationWindow extends PopupWindow {
                         @Override
                         protected void onSuccess(Call call, Response response, CodeBean codeBean) {
                             SCode = codeBean.getRv();
+                            codeReceived = true;
                         }
 
                         @Override
@@ -99,7 +101,7 @@ public class getInformationWindow extends PopupWindow {
                 int code = 0;
                 if (et_code.getText().toString().trim().length() != 0)
                     code = Integer.parseInt(et_code.getText().toString().trim());
-                if (code == SCode) {
+                if (codeReceived && code == SCode) {
                     SharedPreferencesUtils.setInformationLogin(context);
                     String number = et_mobile.getText().toString();
                     //1、构造SimpleDateFormat对象  指定格式化样式。
