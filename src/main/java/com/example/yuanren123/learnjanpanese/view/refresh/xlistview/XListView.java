@@ -161,6 +161,7 @@ public class XListView extends ListView {
                 break;
             default:
                 lastY = -1;
+                boolean pulled = !refreshing && headerHeight() > 0;
                 if (pullRefresh && !refreshing && headerHeight() > threshold) {
                     refreshing = true;
                     setHeaderHeight(threshold);
@@ -174,6 +175,9 @@ public class XListView extends ListView {
                     startLoadMore();
                 }
                 pulledUp = 0;
+                if (pulled && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 break;
         }
         return super.onTouchEvent(ev);
