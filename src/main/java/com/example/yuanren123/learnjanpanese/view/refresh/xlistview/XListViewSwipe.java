@@ -1,6 +1,7 @@
 package com.example.yuanren123.learnjanpanese.view.refresh.xlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -153,11 +154,34 @@ public class XListViewSwipe extends XListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            adapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            adapter.unregisterDataSetObserver(observer);
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuLayout row;
             if (convertView instanceof MenuLayout) {
                 row = (MenuLayout) convertView;
-                adapter.getView(position, row.content, parent);
+                View content = adapter.getView(position, row.content, parent);
+                if (content != row.content) {
+                    row = new MenuLayout(content);
+                }
             } else {
                 row = new MenuLayout(adapter.getView(position, null, parent));
             }
