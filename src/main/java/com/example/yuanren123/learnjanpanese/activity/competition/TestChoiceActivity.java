@@ -67,6 +67,7 @@ public class TestChoiceActivity extends BaseActivity {
     private long nowTime;
 
     private dataHandler dataHandler;
+    private CountDownTimer timerC;
     private int isChange = -1;//防止统一选项点击多次 ,-1标识没有选项被选中
 
     public static class mHandler extends Handler {
@@ -437,7 +438,8 @@ public class TestChoiceActivity extends BaseActivity {
 
                         @Override
                         protected void onError(Call call, int statusCode, Exception e) {
-
+                            ToastUtil.showShortToast("加载失败");
+                            finish();
                         }
                     },
                     params, this);
@@ -449,7 +451,7 @@ public class TestChoiceActivity extends BaseActivity {
                         protected void onSuccess(Call call, Response response, TimeNowBean bean) {
                             nowTime = bean.getRv().getNow_time();
 
-                            CountDownTimer timerC = new CountDownTimer(100000000, 1000) {
+                            timerC = new CountDownTimer(100000000, 1000) {
 
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -480,6 +482,14 @@ public class TestChoiceActivity extends BaseActivity {
     @Override
     public int setLayout() {
         return R.layout.activity_test_choice;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerC != null) {
+            timerC.cancel();
+        }
+        super.onDestroy();
     }
 
     //快速切换数据Handler
