@@ -73,6 +73,7 @@ public class TestCenterActivity extends BaseActivity {
     String belong_id;
     private String listen_complete_flag;
     private boolean isCanSubmit = false;
+    private CountDownTimer countDownTimer;
 
 
 
@@ -386,6 +387,9 @@ public class TestCenterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);//解除注册EventBus
         }
@@ -428,7 +432,7 @@ public class TestCenterActivity extends BaseActivity {
                 @Override
                 protected void onSuccess(Call call, Response response, TimeNowBean bean) {
                     nowTime = bean.getRv().getNow_time();
-                    new CountDownTimer(100000000,1000) {
+                    countDownTimer = new CountDownTimer(100000000,1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
