@@ -60,6 +60,15 @@ class GuideActivityTest {
     }
 
     @Test
+    fun aLoggedOutSplashOpensLogInAndNothingAfterIt() {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+        val end = System.currentTimeMillis() + 6_000 // past the 3 s countdown and its routing request
+        TestSupport.waitFor("the countdown's end") { System.currentTimeMillis() > end }
+        assertEquals(null, shadowOf(welcome).peekNextStartedActivity())
+    }
+
+    @Test
     fun loggedInStartShowsTheAdAndItsCountdownThenTheMainScreen() {
         TestSupport.logIn(app, "1000", "13800000000")
         val welcome = next(Robolectric.buildActivity(GuideActivity::class.java).setup().get(), WelcomeActivity::class.java)

@@ -13,6 +13,7 @@ import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +63,19 @@ class BuyCourseActivityTest {
         TestSupport.waitFor("Alipay's answer") { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertTrue(pay.findViewById<Button>(R.id.btn_pay).isEnabled)
         assertTrue(orders().contains("\"oid\":\"$oid\",\"status\":\"1\""))
+    }
+
+    @Test
+    fun aRefusedOrderIsReportedAndTheFormStays() {
+        val buy = checkout()
+        SharedPreferencesUtils.saveLid(app, 99) // a course the stand-in does not sell, so it refuses the order
+        buy.findViewById<EditText>(R.id.et_buy_qq).setText("12345678")
+        buy.findViewById<EditText>(R.id.et_buy_wx).setText("wx_yamada")
+        buy.findViewById<CheckBox>(R.id.cb_buy).performClick()
+        buy.findViewById<Button>(R.id.btn_buy_next).performClick()
+        TestSupport.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "下单失败，请重试" }
+        assertEquals(null, shadowOf(buy).peekNextStartedActivity())
+        assertFalse(buy.isFinishing)
     }
 
     @Test
