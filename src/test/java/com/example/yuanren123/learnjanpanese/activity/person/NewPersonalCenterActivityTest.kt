@@ -67,4 +67,17 @@ class NewPersonalCenterActivityTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun submittingWithoutTypingKeepsTheNickname() {
+        val uid = TestSupport.register("13922220001")
+        TestSupport.logIn(app, uid, "13922220001")
+        val screen = Robolectric.buildActivity(NewPersonalCenterActivity::class.java).setup().get()
+        TestSupport.waitFor("the profile") { screen.findViewById<TextView>(R.id.tv_person_nickname).text == "学员0001" }
+        screen.findViewById<View>(R.id.rl_person_nickname).performClick()
+        val nick = Robolectric.buildActivity(NickNameActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        TestSupport.tap(nick.findViewById<TextView>(R.id.tv_nickname_sub))
+        TestSupport.waitFor("the nickname sent") { nick.isFinishing }
+        assertTrue(TestSupport.call(Constant.userInfo + uid).contains("\"nickname\":\"学员0001\""))
+    }
 }
