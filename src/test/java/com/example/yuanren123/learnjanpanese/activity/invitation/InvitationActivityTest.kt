@@ -1,5 +1,7 @@
 package com.example.yuanren123.learnjanpanese.activity.invitation
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
@@ -41,5 +43,16 @@ class InvitationActivityTest {
         TestSupport.tap(screen.findViewById(R.id.btn_invite))
         TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.ll_invite_download))
         assertEquals("分享图片已保存", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun savingBeforeTheCodeArrivedLeavesTheScreenOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        TestSupport.logIn(app, register("""{"mobile":"13900000053","area_code":"86"}"""), "13900000053")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val screen = Robolectric.buildActivity(InvitationActivity::class.java).setup().get()
+        TestSupport.tap(screen.findViewById(R.id.btn_invite))
+        TestSupport.tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.ll_invite_download))
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast())
     }
 }
