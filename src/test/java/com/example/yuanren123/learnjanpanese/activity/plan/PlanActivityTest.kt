@@ -14,6 +14,7 @@ import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.view.wheelview.WheelView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,5 +94,15 @@ class PlanActivityTest {
             .asJsonObject.getAsJsonObject("rv").getAsJsonObject("user_plan_data")
         assertEquals("2", saved.get("category").asString)
         assertEquals(1, saved.getAsJsonArray("lesson_ids").size())
+    }
+
+    @Test
+    fun aUserWithNoBookCanLeaveThePlan() {
+        val mobile = "13700033001"
+        TestSupport.logIn(app, TestSupport.register(mobile), mobile)
+        val plan = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
+        TestSupport.waitFor("the plan") { plan.findViewById<TextView>(R.id.tv_plan_number).text == "每天背单词数（个）> 0" }
+        plan.findViewById<ImageView>(R.id.iv_plan_back).performClick()
+        assertTrue(plan.isFinishing)
     }
 }
