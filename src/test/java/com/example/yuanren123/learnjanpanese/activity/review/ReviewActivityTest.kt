@@ -99,4 +99,12 @@ class ReviewActivityTest {
         TestSupport.waitFor("the review recorded") { !TestSupport.call(Constant.postGetUserReviewWordIds, """{"uid":"$uid"}""").contains("\"1\"") }
         assertTrue(TestSupport.call(Constant.postGetUserWordIdsByType, """{"uid":"$uid","type":4}""").contains("[\"1\"]"))
     }
+
+    @Test
+    fun threeWordsStillGiveAQuestion() {
+        // a day filter can leave three words to review: two other options and the word itself
+        var options: List<String>? = null
+        Thread { options = ReviewActivity.random(listOf("1", "2", "3"), 3, 0) }.apply { isDaemon = true; start() }.join(5000)
+        assertEquals(listOf("1", "2", "3"), options?.sorted())
+    }
 }
