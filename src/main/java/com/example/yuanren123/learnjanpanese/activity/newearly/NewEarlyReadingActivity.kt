@@ -657,8 +657,7 @@ class NewEarlyReadingActivity : BaseKtActivity() {
                     // gate and releases the player.
                     mediaPlayer!!.setOnErrorListener { mp, what, extra ->
                         //如果出现播放错误的情况
-                        //再次播放
-                        mediaPlayer!!.start()
+                        mp.reset()
                         adapter.playVoice(-1)
                         false
                     }
