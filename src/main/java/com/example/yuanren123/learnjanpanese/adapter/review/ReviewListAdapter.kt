@@ -157,12 +157,10 @@ class ReviewListAdapter(var data: List<WordDatabase>, val context: Context, priv
                             }
                         }
                         // Returning false makes MediaPlayer then call the completion listener.
-                        // That clears the highlight and releases the player after this start
-                        // attempt.
+                        // That clears the highlight and releases the player.
                         mediaPlayer!!.setOnErrorListener {
-                            _, _, _ ->
-                            // try to start playback anyway
-                            mediaPlayer!!.start()
+                            mp, _, _ ->
+                            mp.reset()
                             false
                         }
                     } catch (e: IOException) {
@@ -226,9 +224,8 @@ class ReviewListAdapter(var data: List<WordDatabase>, val context: Context, priv
                             }
                         }
                         mediaPlayer!!.setOnErrorListener {
-                            _, _, _ ->
-                            // try to start playback anyway
-                            mediaPlayer!!.start()
+                            mp, _, _ ->
+                            mp.reset()
                             false
                         }
                     } catch (e: IOException) {
@@ -302,9 +299,8 @@ class ReviewListAdapter(var data: List<WordDatabase>, val context: Context, priv
                             }
                         }
                         mediaPlayer!!.setOnErrorListener {
-                            _, _, _ ->
-                            // try to start playback anyway
-                            mediaPlayer!!.start()
+                            mp, _, _ ->
+                            mp.reset()
                             false
                         }
                     } catch (e: IOException) {
