@@ -123,8 +123,8 @@ public class CourseActivity extends BaseActivity {
         int compatPrice = oldPrice;
         if (nowPrice < oldPrice) {
             tv_price_before.setVisibility(View.VISIBLE);
-            // Integer division drops the fraction, so 19950 shows as 199.
-            tv_price_before.setText("原价￥ " + oldPrice / 100 + "元");
+            // Whole amounts print without decimals, so 19900 shows as 199 and 19950 as 199.5.
+            tv_price_before.setText("原价￥ " + (oldPrice % 100 == 0 ? String.valueOf(oldPrice / 100) : String.valueOf((double) oldPrice / 100)) + "元");
             compatPrice = nowPrice;
         } else {
             tv_price_before.setVisibility(View.GONE);
