@@ -56,9 +56,9 @@ class HomeLessonAdapter(val context: Context, val data: List<HomeBean.RvBeanXXXX
         // hidden.
         if (dprice < oprice) {      //现价小于原价
             holder.tvPriceBefore.visibility = View.VISIBLE
-            // Integer division keeps only whole units here, so an original price of 1999 shows "￥
-            // 19".
-            holder.tvPriceBefore.text = "￥ ${oprice / 100}"
+            // A whole amount drops the decimals, so an original price of 2000 shows "￥ 20" and 1999
+            // shows "￥ 19.99".
+            holder.tvPriceBefore.text = "￥ ${if (oprice % 100 == 0) oprice / 100 else oprice.toDouble() / 100}"
             // From here oprice holds the price actually charged, so the check below formats the
             // discounted price when there is a discount.
             oprice = dprice
