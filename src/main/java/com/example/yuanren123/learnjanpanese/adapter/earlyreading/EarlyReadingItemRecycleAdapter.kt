@@ -158,9 +158,9 @@ class EarlyReadingItemRecycleAdapter(
             })
             // A negative y offset lifts the popup above the view by the view's height plus 45dp.
             commentPopupWindow.showAsDropDown(v, 0, -(dp2px(context, 45) + holder.rlVoice.height), Gravity.TOP)
-            // Returning false leaves the long press unconsumed, so the row's click listener can
-            // still run when the press ends.
-            false
+            // Returning true consumes the long press, so the row's click listener does not run
+            // when the press ends.
+            true
         }
 
         holder.tvContent.setOnLongClickListener { v ->
