@@ -38,6 +38,7 @@ class GameRankAdapter(private val context: Context, private val data: List<AcRan
             holder.tvTime.text="未按规定时间作答"
 
         // 前三名显示奖牌图片，其余显示名次数字
+        holder.tvNumber.text=""
         when(position){
             // Medals follow adapter position, so data must already be in rank order; index 0 gets
             // the first-place image.
