@@ -48,6 +48,8 @@ class NewUpdateActivity : BaseKtActivity() {
                 url,
                 object : ResultCallback<String>() {
                     override fun onError(request: Request, exception: Exception) {
+                        handler.sendEmptyMessage(101)
+                        finish()
                     }
 
                     override fun onResponse(response: String) {
