@@ -42,6 +42,8 @@ class NewUpdateSWordActivity : BaseKtActivity() {
                 url,
                 object : ResultCallback<String>() {
                     override fun onError(request: Request, exception: Exception) {
+                        handler.sendEmptyMessage(101)
+                        handler.sendEmptyMessage(1)
                     }
 
                     override fun onResponse(response: String) {
