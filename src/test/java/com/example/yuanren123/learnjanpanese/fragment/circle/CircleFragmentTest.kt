@@ -72,4 +72,15 @@ class CircleFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById<Button>(R.id.btn_head_circle_add).visibility)
         assertEquals("人数：0", home.findViewById<TextView>(R.id.tv_head_circle_person).text)
     }
+
+    @Test
+    fun aPostWhoseTimeCannotBeReadStillShows() {
+        TestSupport.logIn(app, "1000", "13800000000")
+        val home = home(android.content.Intent().putExtra("id", "4"))
+        val list = home.findViewById<XListView>(R.id.xl_circle_detail)
+        val posts = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+        (posts.getItem(0) as circleDetailListBean.RvBean).createtime = ""
+        val row = posts.getView(0, null, list)
+        assertEquals("", row.findViewById<TextView>(R.id.tv_circle_item_time).text)
+    }
 }
