@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,8 @@ import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.coin.CoinActivity
+import com.example.yuanren123.learnjanpanese.adapter.reception.ReceptionClassAdapter
+import com.example.yuanren123.learnjanpanese.model.RandomClassBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -119,5 +122,20 @@ class ReceptionClassActivityTest {
         settings.findViewById<View>(R.id.btn_to_exit).performClick()
         TestSupport.waitFor("the class quit") { settings.isFinishing }
         assertEquals(2, Regex("\"class_id\"").findAll(TestSupport.call(Constant.userClassList + uid)).count())
+    }
+
+    @Test
+    fun aJoinOpensTheClassJoinedWhenTheListChangedMeanwhile() {
+        val uid = TestSupport.register("13911110028")
+        TestSupport.logIn(app, uid, "13911110028")
+        val screen = Robolectric.buildActivity(ReceptionClassActivity::class.java).setup().get()
+        val list = screen.findViewById<ListView>(R.id.lv_reception)
+        TestSupport.waitFor("a random batch") { list.adapter != null && screen.findViewById<View>(R.id.rl_reception_1).visibility == View.VISIBLE }
+        val tapped = list.adapter.getItem(list.headerViewsCount) as RandomClassBean.RvBean
+        list.adapter.getView(list.headerViewsCount, null, list).findViewById<View>(R.id.btn_reception_add).performClick()
+        // the list is refreshed before the join answers
+        ((list.adapter as HeaderViewListAdapter).wrappedAdapter as ReceptionClassAdapter).refresh(emptyList())
+        TestSupport.waitFor("the join") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(tapped.id, shadowOf(screen).nextStartedActivity.getStringExtra("class_id"))
     }
 }
