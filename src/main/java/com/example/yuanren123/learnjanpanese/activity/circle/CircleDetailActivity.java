@@ -410,7 +410,7 @@ if (et_comment.getText().toString().trim().length()==0){
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Request code 1 matches the RECORD_AUDIO request made from the microphone button.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             View view= LayoutInflater.from(this).inflate(R.layout.activity_circle_detail,null);
             mPopWindow = new PostingPopWindow(this, handler);
             mPopWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -744,8 +744,6 @@ if (inputType){
                                 // Returning false lets MediaPlayer go on to call the completion
                                 // listener, which resets the play icon and isComplete.
                                 mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                                            mediaPlayer.start();
-
                                             return false;
                                         });
                             } catch (IOException | IllegalStateException e) {
