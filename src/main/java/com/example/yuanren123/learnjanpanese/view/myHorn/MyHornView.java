@@ -131,7 +131,6 @@ public class MyHornView extends RelativeLayout {
                             }
                         });
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                            mediaPlayer.start();
                             return false;
                         });
                     } catch (IOException | IllegalStateException e) {
