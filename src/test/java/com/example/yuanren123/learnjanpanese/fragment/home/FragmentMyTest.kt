@@ -109,6 +109,17 @@ class FragmentMyTest {
     }
 
     @Test
+    fun theUnreadBadgeComesBackWhenAMessageArrivesAfterNone() {
+        val main = myTab("13712000018")
+        val badge = myView(main).findViewById<TextView>(R.id.tv_my_message_number)
+        TestSupport.waitFor("the hidden badge") { badge.visibility == View.GONE }
+        systemMessageDatabase().apply { isRead = "0" }.save()
+        (main.supportFragmentManager.findFragmentByTag(R.id.rb_my.toString()) as FragmentMy).handler.sendEmptyMessage(999911)
+        TestSupport.waitFor("the badge") { badge.visibility == View.VISIBLE }
+        assertEquals("1", badge.text.toString())
+    }
+
+    @Test
     fun eachRowAndButtonOpensItsScreen() {
         val main = myTab("13712000012")
         val opens = listOf(
