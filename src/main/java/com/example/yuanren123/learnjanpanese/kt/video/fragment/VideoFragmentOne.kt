@@ -133,7 +133,7 @@ class VideoFragmentOne : Fragment(), ExpandableListView.OnGroupClickListener, Ex
                             // The response is stored before the adapter is attached, so click
                             // handling indexes the same rv list the adapter shows.
                             data = response
-                            requireView().findViewById<ExpandableListView>(R.id.video_one_exp_lv).setAdapter(
+                            this@VideoFragmentOne.view?.findViewById<ExpandableListView>(R.id.video_one_exp_lv)?.setAdapter(
                                     activity?.let { MyExtendableListViewAdapter(it, 1, response.rv, response.rv) }
                             )
                         }
