@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.fragment.wordbook.StudiedWordFragment
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -81,6 +82,18 @@ class WordBookActivityTest {
         TestSupport.waitFor("the cut word's row") { cut.findViewById<TextView>(R.id.tv_words_number).text == "1" }
         control(cut, R.id.iv_wordbook_cut)!!.performClick()
         TestSupport.waitFor("the restore") { ids(uid, 4).isEmpty() }
+    }
+
+    @Test
+    fun playTappedBeforeTheStudiedListIsInWaitsForIt() {
+        user("13700030038")
+        val tab = StudiedWordFragment()
+        openBook().supportFragmentManager.beginTransaction().add(tab, "studied").commitNow()
+        // tapped at once, before its two id lists are in
+        val studied = tab.requireView()
+        studied.findViewById<View>(R.id.iv_word_list_play).performClick()
+        TestSupport.waitFor("the studied words") { studied.findViewById<TextView>(R.id.tv_word_list_number).text == "0" }
+        assertEquals(View.VISIBLE, studied.findViewById<View>(R.id.iv_word_list_play).visibility)
     }
 
     @Test
