@@ -83,4 +83,29 @@ class TestActivityTest {
         // passed: the chapter list opens the next chapter
         assertEquals(R.mipmap.icon_unlocking, lock(chapters().second, 1))
     }
+
+    @Test
+    fun aSecondSubmitDuringTheFeedbackIsNotCounted() {
+        val uid = TestSupport.register("13900000916")
+        TestSupport.logIn(RuntimeEnvironment.getApplication(), uid, "13900000916")
+        TestSupport.call("http://lessons.example/lesson/saveSectionRecord.php?section_id=900101&uid=$uid&is_unlock=Y")
+        val (screen, list) = chapters()
+        list.getChildAt(0).findViewById<TextView>(R.id.tv_item_group_test).performClick()
+        val test = Robolectric.buildActivity(TestActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        TestSupport.waitFor("the questions") { test.findViewById<TextView>(R.id.tv_kt_test_question1).text == "私＿学生です。" }
+        for (option in listOf(R.id.tv_kt_test_answer_a, R.id.tv_kt_test_answer_c, R.id.tv_kt_test_answer_c)) {
+            test.findViewById<TextView>(option).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        val answer = test.findViewById<EditText>(R.id.et_kt_test_answer)
+        val submit = test.findViewById<Button>(R.id.btn_kt_test_sub)
+        answer.setText("で")
+        submit.performClick()
+        answer.setText("で")
+        submit.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        val scored = shadowOf(test).nextStartedActivity
+        assertEquals(listOf(3, 1), listOf(scored.getIntExtra("rightNumber", -1), scored.getIntExtra("wrongNumber", -1)))
+    }
 }
