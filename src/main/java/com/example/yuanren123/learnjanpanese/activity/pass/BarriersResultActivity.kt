@@ -205,9 +205,8 @@ class BarriersResultActivity : BaseActivity() {
             override fun onFinish() {
                 try {
                     if (SharedPreferencesUtils.isScoring(this@BarriersResultActivity)) {
-                        val view = this@BarriersResultActivity.window.decorView
                         val fiveStarsPopWindow = FiveStarsPopWindow(this@BarriersResultActivity)
-                        fiveStarsPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
+                        fiveStarsPopWindow.showAtLocation(this@BarriersResultActivity.window.decorView, Gravity.CENTER, 0, 0)
                         // Called right after showing, so whether the popup appears again depends
                         // on this flag.
                         SharedPreferencesUtils.setIsScoring(this@BarriersResultActivity)

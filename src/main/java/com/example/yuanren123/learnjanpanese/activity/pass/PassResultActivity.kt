@@ -95,9 +95,8 @@ class PassResultActivity : BaseKtActivity() {
                     // Any exception while showing the popup is swallowed, so the result screen
                     // stays usable without it.
                     try {
-                        val v = this@PassResultActivity.window.decorView
                         val popWindow = FiveStarsPopWindow(this@PassResultActivity)
-                        popWindow.showAtLocation(v, Gravity.CENTER, 0, 0)
+                        popWindow.showAtLocation(this@PassResultActivity.window.decorView, Gravity.CENTER, 0, 0)
                         SharedPreferencesUtils.setIsScoring(this@PassResultActivity)
                     } catch (e: Exception) {
                     }

@@ -187,12 +187,10 @@ class NewPersonalCenterActivity : BaseActivity(), TakePhotoFragment.TpCallBack {
                         if (sex != "0"){
                             if (sex == "1"){
                                 val isSetPopWindow = IsSetPopWindow(this@NewPersonalCenterActivity,1)
-                                val view = window.decorView
-                                isSetPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
+                                isSetPopWindow.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
                             }else{
                                 val isSetPopWindow = IsSetPopWindow(this@NewPersonalCenterActivity,2)
-                                val view = window.decorView
-                                isSetPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
+                                isSetPopWindow.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
                             }
                         }
                         SharedPreferencesUtils.setIsSetSexFalse(this@NewPersonalCenterActivity)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.view.Gravity
-import android.view.View
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.adapter.questionBank.AnswerBankAdapter
@@ -193,9 +192,8 @@ class AnswerBankActivity:BaseKtActivity() {
                     if (dataBase.size==questionData.questions_data.size){
                         // The window's decor view only serves as the anchor passed to
                         // showAtLocation.
-                        val contentView: View = window.decorView
                         popWindow = BankAnswerWindow(this@AnswerBankActivity,handler1,questionData,groupId)
-                        popWindow.showAtLocation(contentView, Gravity.CENTER,0,0)
+                        popWindow.showAtLocation(window.decorView, Gravity.CENTER,0,0)
                     }
                 }
 
@@ -572,9 +570,8 @@ class AnswerBankActivity:BaseKtActivity() {
                     activity!!.adapter.answer(msg.what,activity.rightNumber)
                     val dataBase = LitePal.where("Gid = ? and isComplete = ?", activity.groupId,"Y").find(BankAnswerBean::class.java)
                     if (dataBase.size==activity.questionData.questions_data.size){
-                        val contentView: View = activity.window.decorView
                         activity.popWindow = BankAnswerWindow(activity,activity.handler1,activity.questionData,activity.groupId)
-                        activity.popWindow.showAtLocation(contentView, Gravity.CENTER,0,0)
+                        activity.popWindow.showAtLocation(activity.window.decorView, Gravity.CENTER,0,0)
                     }else{
                         object : Thread() {
                             override fun run() {

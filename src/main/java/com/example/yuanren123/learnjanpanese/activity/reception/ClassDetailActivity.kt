@@ -210,9 +210,8 @@ class ClassDetailActivity : BaseKtActivity() {
                             // Waits 2000 ms before showing the notice.
                             Handler().postDelayed({
                                 try {
-                                    val contentView: View = activity.window.decorView
                                     activity.popWindow = NoticePopWindow(activity, activity.bean!!.rv.class_data.announcement)
-                                    activity.popWindow!!.showAtLocation(contentView, Gravity.CENTER, 0, 0)
+                                    activity.popWindow!!.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
                                     // The flag is cleared only after the popup is shown, so a
                                     // failed show leaves it set and the notice is tried again on
                                     // the next load.
