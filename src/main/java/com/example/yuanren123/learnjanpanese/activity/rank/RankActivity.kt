@@ -98,8 +98,8 @@ class RankActivity : BaseKtActivity(), OnMenuItemClickListener, OnMenuItemLongCl
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                // rank_data must hold at least three entries, since indices 0 to 2 are read
-                // directly here and removed further down.
+                // Indices 0 to 2 are read here and removed further down; a place that rank_data
+                // does not hold reads as empty.
                 val name1: String = winningBean!!.rv.rank_data.getOrNull(0)?.nickname ?: ""
                 val name2: String = winningBean!!.rv.rank_data.getOrNull(1)?.nickname ?: ""
                 val name3: String = winningBean!!.rv.rank_data.getOrNull(2)?.nickname ?: ""

@@ -333,8 +333,8 @@ class CircleListDetailAdapter(private val context: Context,
             day = diff / (24 * 60 * 60 * 1000)
             hour = diff / (60 * 60 * 1000) - day * 24
             min = diff / (60 * 1000) - day * 24 * 60 - hour * 60
-            // Keeps the first 10 digits of a 13-digit millisecond stamp, i.e. seconds, e.g.
-            // 1700000000000 becomes "1700000000".
+            // Converts the millisecond stamp to seconds, e.g. 1700000000000 becomes
+            // "1700000000".
             val time = (time1 / 1000).toString()
             var s = ""
             var m = ""
