@@ -1,6 +1,5 @@
 package com.example.yuanren123.learnjanpanese.activity.questionBank
 
-import android.app.Activity
 import android.os.CountDownTimer
 import android.view.Gravity
 import com.example.yuanren123.learnjanpanese.view.popwindows.BankAnswerWindow
@@ -16,7 +15,7 @@ class ShowPopupTimer(private val activity: AnswerBankActivity) : CountDownTimer(
     override fun onFinish() {
         // Replaces whatever popup the activity held before; the new one gets handler1, the
         // questions and the group.
-        activity.popWindow = BankAnswerWindow((activity as Activity), activity.handler1, activity.questionData, activity.groupId)
+        activity.popWindow = BankAnswerWindow(activity, activity.handler1, activity.questionData, activity.groupId)
         activity.popWindow.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
     }
 }

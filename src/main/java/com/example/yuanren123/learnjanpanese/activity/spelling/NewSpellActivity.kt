@@ -305,7 +305,7 @@ class NewSpellActivity : BaseKtActivity(){
                         editor.putInt("review", 0)
                         editor.apply()
                         val intent = Intent(this@NewSpellActivity, NewReviewActivity::class.java)
-                        intent.putStringArrayListExtra("reviewData", reviewData as ArrayList<String>)
+                        intent.putStringArrayListExtra("reviewData", reviewData)
                         startActivity(intent)
                         finish()
                 } else {
