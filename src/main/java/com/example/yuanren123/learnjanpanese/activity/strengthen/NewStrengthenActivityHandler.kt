@@ -85,7 +85,7 @@ class NewStrengthenActivityHandler(private val activity: NewStrengthenActivity) 
                 // cleared even offline.
                 SharedPreferencesUtils.setIsCompleteWords(activity, false, "" + activity.bid)
                 if (NetWorkUtils.isNetworkAvailable(activity)) {
-                    OkHttpManagerKt.getAsync(activity, urls, HandleMessageCallback1(activity), "加载中")
+                    OkHttpManagerKt.getAsync(activity, urls, NewStrengthenRankCallback(activity), "加载中")
                 } else {
                     Toast.makeText(activity, "当前网络不可用", Toast.LENGTH_SHORT).show()
                 }
@@ -426,7 +426,7 @@ class NewStrengthenActivityHandler(private val activity: NewStrengthenActivity) 
                     if (NetWorkUtils.isNetworkAvailable(activity)) {
                         // Unlike message 0, this callback is given the handler as well as the
                         // activity.
-                        OkHttpManagerKt.getAsync(activity, url, HandleMessageCallback5(this, activity), "加载中")
+                        OkHttpManagerKt.getAsync(activity, url, NewStrengthenRankErrorCallback(this, activity), "加载中")
                     } else {
                         ToastUtil.showShortToast("当前网络不可用")
                     }

@@ -10,7 +10,7 @@ import okhttp3.Request
 /**
  * 强化训练 获取排行榜的回调，出错时通知并关闭页面
  */
-internal class HandleMessageCallback5(private val handler: Handler, private val activity: NewStrengthenActivity) : ResultCallback<RankBean>() {
+internal class NewStrengthenRankErrorCallback(private val handler: Handler, private val activity: NewStrengthenActivity) : ResultCallback<RankBean>() {
 
     /**
      * On error, message 101 goes to the given handler before the page is closed.

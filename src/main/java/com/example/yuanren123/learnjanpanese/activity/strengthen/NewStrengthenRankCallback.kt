@@ -8,7 +8,7 @@ import okhttp3.Request
 /**
  * 强化训练 获取排行榜的回调
  */
-internal class HandleMessageCallback1(private val activity: NewStrengthenActivity) : ResultCallback<RankBean>() {
+internal class NewStrengthenRankCallback(private val activity: NewStrengthenActivity) : ResultCallback<RankBean>() {
 
     /**
      * Errors are ignored: rankBean keeps its previous value and handler1 gets no message.
