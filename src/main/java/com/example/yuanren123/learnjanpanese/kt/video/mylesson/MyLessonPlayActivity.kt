@@ -739,10 +739,10 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
             if (sensorFlag != stretchFlag) {
                 // 获取当前xyz值
                 val values = event.values
-                var orientation = -1
-                val x = -values[0]
-                val y = -values[1]
-                val z = -values[2]
+                var orientation = ORIENTATION_UNKNOWN
+                val x = -values[DATA_X]
+                val y = -values[DATA_Y]
+                val z = -values[DATA_Z]
                 // 获取当前方向。返回角度的范围是0-360度，就算你没有旋转，你仔细看，他也在不停的改变着。
                 if (4 * (x * x + y * y) >= z * z) {
                     val rotateDegree =
@@ -780,10 +780,10 @@ class MyLessonPlayActivity : AppCompatActivity(), VideoListener ,MyLessonFragmen
         override fun onSensorChanged(event: SensorEvent) {
             // 获取当前xyz值
             val values = event.values
-            var orientation = -1
-            val x = -values[0]
-            val y = -values[1]
-            val z = -values[2]
+            var orientation = ORIENTATION_UNKNOWN
+            val x = -values[DATA_X]
+            val y = -values[DATA_Y]
+            val z = -values[DATA_Z]
             // 获取当前方向。返回角度的范围是0-360度，就算你没有旋转，你仔细看，他也在不停的改变着。
             if (4 * (x * x + y * y) >= z * z) {
                 val rotateDegree =
