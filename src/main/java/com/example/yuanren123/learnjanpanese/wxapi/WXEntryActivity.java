@@ -35,9 +35,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 SharedPreferencesUtils.setIsFile(this, false);
                 int type1 = resp.getType();
-                if (type1 == 1){
+                if (type1 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type1 == 2){
+                }else if (type1 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "认证被否决", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -45,36 +45,36 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 SharedPreferencesUtils.setIsFile(this, false);
                 int type2 = resp.getType();
-                if (type2 == 1){
+                if (type2 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type2 == 2){
+                }else if (type2 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "取消了分享", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 int type8 = resp.getType();
-                if (type8 == 1){
+                if (type8 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type8 == 2){
+                }else if (type8 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 int type3 = resp.getType();
-                if (type3 == 1){
+                if (type3 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type3 == 2){
+                }else if (type3 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "一般错误", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 int type4 = resp.getType();
-                if (type4 == 1){
+                if (type4 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type4 == 2){
+                }else if (type4 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "取消了分享", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -87,7 +87,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 if (b){
                     //有这个变量，就是分享文件
                     int type5 = resp.getType();
-                    if (type5 == 1){
+                    if (type5 == RETURN_MSG_TYPE_LOGIN){
                         Toast.makeText(this, "分享成功，提取码已复制", Toast.LENGTH_SHORT).show();
                         // Opens the saved file URL with ACTION_VIEW in whatever app handles it.
                         // The flag is then cleared so the next response counts as an ordinary
@@ -100,7 +100,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         startActivity(intent2);
                         SharedPreferencesUtils.setIsFile(this, false);
                         finish();
-                    }else if (type5 == 2){
+                    }else if (type5 == RETURN_MSG_TYPE_SHARE){
                         Toast.makeText(this, "分享成功，提取码已复制", Toast.LENGTH_SHORT).show();
                         Intent intent2 = new Intent();
                         intent2.setAction("android.intent.action.VIEW");
@@ -118,10 +118,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     int type6 = resp.getType();
                     // For success responses of any type other than 1 or 2, there is no toast and
                     // the activity is not finished.
-                    if (type6 == 1){
+                    if (type6 == RETURN_MSG_TYPE_LOGIN){
                         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                         finish();
-                    }else if (type6 == 2){
+                    }else if (type6 == RETURN_MSG_TYPE_SHARE){
                         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -129,9 +129,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             default:
                 int type7 = resp.getType();
-                if (type7 == 1){
+                if (type7 == RETURN_MSG_TYPE_LOGIN){
 
-                }else if (type7 == 2){
+                }else if (type7 == RETURN_MSG_TYPE_SHARE){
                     Toast.makeText(this, "其他不可名状的情况", Toast.LENGTH_SHORT).show();
                     finish();
                 }
