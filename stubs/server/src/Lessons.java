@@ -217,13 +217,13 @@ class Lessons {
         return null;
     }
 
-    /** A class's teachers and the users who bought its lesson. */
     static int readLikes(String readId) {
         int n = 0;
         for (JsonObject m : Server.users.values()) if (Server.has(m, "read_likes", readId)) n++;
         return n;
     }
 
+    /** A class's teachers and the users who bought its lesson. */
     static boolean member(JsonObject u, JsonObject c) {
         return u != null && (Server.has(u, "bought", Server.s(c, "class_id")) || teacher(u, c));
     }
