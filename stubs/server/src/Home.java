@@ -137,9 +137,9 @@ class Home {
         }
         // the live rooms are the videos part's open classes
         JsonObject rooms = Videos.route("live/getPublicLessonRoomData", p, u);
-        JsonObject learn = Server.r(200, books), user = new JsonObject(), rv = new JsonObject();
+        JsonObject user = new JsonObject(), rv = new JsonObject();
         user.add("rv", Server.pick(u, "nickname"));
-        rv.add("learn_data", learn);
+        rv.add("learn_data", Server.r(200, books));
         rv.add("lesson_data", Server.r(200, lessons));
         rv.add("live_data", Server.r(200, rooms != null && rooms.get("rv").isJsonArray() ? rooms.get("rv") : new JsonArray()));
         rv.add("user_data", user);
