@@ -649,28 +649,7 @@ class NewEarlyReadingTeacherActivity: BaseKtActivity(), VideoListener {
 
             override fun onResponse(response: ReadCommentDataBean) {
                 isShowMyVoice = response.rv.size
-                adapter1 = NewEarlyReadingDetailMineTeacherAdapter(this@NewEarlyReadingTeacherActivity, DataHandleTools.getEarlyData1(response.rv), object :
-                    NewEarlyReadingDetailMineTeacherAdapter.PlayVoiceCallBack() {
-                    override fun callBack(url: String, position:Int) {
-                        if(jik_early_player_voice!=null){
-                            if(jik_early_player_voice.isPlaying) {
-                                jik_early_player_voice.pause()
-                                iv_play_blue.setImageResource(R.mipmap.iv_suspend_blue)
-                            }
-                        }
-                    }
-
-                }, object : NewEarlyReadingDetailMineTeacherAdapter.MoreActivityCallBack(){
-                    override fun callMoreActivity(
-                        url: String,
-                        comment_id: String
-                    ) {
-                        deletePop.initData(SharedPreferencesUtils.getUid(this@NewEarlyReadingTeacherActivity),intent.getStringExtra("read_id")!!,comment_id,this@NewEarlyReadingTeacherActivity)
-                        deletePop.showAtLocation(contentView1, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,0,0)
-                    }
-
-                })
-                rv_new_early_my.adapter = adapter1
+                adapter1?.refreshData(DataHandleTools.getEarlyData1(response.rv))
             }
 
         },"加载中")
