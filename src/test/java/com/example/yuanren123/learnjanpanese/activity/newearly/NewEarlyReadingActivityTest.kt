@@ -145,5 +145,6 @@ class NewEarlyReadingActivityTest {
         TestSupport.tap(list.getChildAt(0).findViewById(R.id.rl_myself))
         TestSupport.tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.tv_early_pop_delete))
         TestSupport.waitFor("one reading deleted") { Regex("\"comment_id\"").findAll(mine()).count() == 1 }
+        TestSupport.waitFor("the list without it") { list.adapter?.itemCount == 1 }
     }
 }
