@@ -7,9 +7,9 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
-import android.widget.Toast
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.kt.video.http.ResultCallback
+import com.example.yuanren123.learnjanpanese.util.ToastUtil
 import okhttp3.Request
 
 /**
@@ -23,7 +23,7 @@ internal class EarlyRecordPlayCallback(
 
 ) : ResultCallback<String>() {
     override fun onError(request: Request, exception: Exception) {
-        Toast.makeText(voiceView.context, "发送失败，请重试", Toast.LENGTH_SHORT).show()
+        ToastUtil.showShortToast("发送失败，请重试")
         voiceView.isCanClicked = true
     }
 
