@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,10 +37,12 @@ class GameHomeActivityTest {
         organize.findViewById<ImageView>(R.id.iv_create_team).performClick()
         val create = Robolectric.buildActivity(CreateTeamActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        // an empty team name sends nothing
+        // an empty team name sends nothing (other tests may have created teams before this one)
+        fun teamsCreated() = Regex("create_team").findAll(File(System.getProperty("server.log")).readText()).count()
+        val before = teamsCreated()
         create.findViewById<Button>(R.id.btn_create_team).performClick()
         TestSupport.waitFor("idle") { true }
-        assertFalse(File(System.getProperty("server.log")).readText().contains("create_team"))
+        assertEquals(before, teamsCreated())
 
         TestSupport.tap(create.findViewById<TextView>(R.id.et_create_school).also { assertEquals("选择学校", it.hint) })
         val search = Robolectric.buildActivity(SearchSchoolActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
