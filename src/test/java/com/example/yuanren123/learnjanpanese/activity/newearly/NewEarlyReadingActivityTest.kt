@@ -110,6 +110,10 @@ class NewEarlyReadingActivityTest {
         TestSupport.logIn(app, "1000", "13800000000")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         fun mine() = TestSupport.call(Constant.getClassEarlyReadCommentData, """{"uid":"1000","read_id":"r11-1","look_uid":"1000","limit":99,"page":1}""")
+        // starts with no readings of the teacher's own: another test class may have left one
+        Regex("\"comment_id\":\"?(\\d+)").findAll(mine()).forEach {
+            TestSupport.call(Constant.userDelEarlyReadComment, """{"uid":"1000","read_id":"r11-1","comment_id":"${it.groupValues[1]}"}""")
+        }
         val screen = open(NewEarlyReadingTeacherActivity::class.java)
         TestSupport.waitFor("the reading") { screen.findViewById<TextView>(R.id.tv_lesson_new_name).text == "早读：あ行的单词" }
         TestSupport.tap(screen.findViewById(R.id.iv_show_bottom_main))
