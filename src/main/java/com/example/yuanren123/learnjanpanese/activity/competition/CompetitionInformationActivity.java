@@ -107,17 +107,10 @@ public class CompetitionInformationActivity extends BaseActivity {
                 }
             }
         });
-        // Opens the same test center with the same extras even before the start time, then shows
-        // the "not started yet" toast.
+        // Before the start time the button only shows the "not started yet" toast.
         btn_start_test_not.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                Intent intent = new Intent(CompetitionInformationActivity.this, TestCenterActivity.class);
-                intent.putExtra("belong_id",belong_id);
-                intent.putExtra("end_time",timeEnd);
-                intent.putExtra("listen_complete_flag",listen_complete_flag);
-                startActivity(intent);
-                finish();
                 ToastUtil.showShortToast("考试还未开始");
             }
         });

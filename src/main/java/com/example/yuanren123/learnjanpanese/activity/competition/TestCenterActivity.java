@@ -204,6 +204,7 @@ public class TestCenterActivity extends BaseActivity {
                 }
                 if (l3 <= 0) {
                     //提交答案
+                    activity.countDownTimer.cancel();
                     EventBus.getDefault().post(new MessageSubmitTestEvent(""));
                 }
             }
@@ -328,34 +329,7 @@ public class TestCenterActivity extends BaseActivity {
 
                                 @Override
                                 protected void onError(Call call, int statusCode, Exception e) {
-                                    Map<String, String> params = new HashMap<>();
-                                    params.put("uid", SharedPreferencesUtils.getUid(activity));
-                                    params.put("belong_id", activity.belong_id);
-                                    OkHttpManager.getInstance().postRequest(Constant.recordUserSubmitTest, new LoadCallBack<PayBean>(activity) {
-                                        @Override
-                                        protected void onSuccess(Call call, Response response, PayBean s) {
-                                            if (s.getRc()==200){
-                                                new CountDownTimer(1000,1000){
-
-                                                    @Override
-                                                    public void onTick(long millisUntilFinished) {
-                                                    }
-
-                                                    @Override
-                                                    public void onFinish() {
-                                                        activity.submitTest.sendEmptyMessage(6);
-                                                    }
-                                                }.start();
-                                            } else {
-                                                activity.submitTest.sendEmptyMessage(3);
-                                            }
-                                        }
-
-                                        @Override
-                                        protected void onError(Call call, int statusCode, Exception e) {
-                                            activity.submitTest.sendEmptyMessage(3);
-                                        }
-                                    }, params, activity);
+                                    activity.submitTest.sendEmptyMessage(3);
                                 }
                             }, params, activity);
                         }

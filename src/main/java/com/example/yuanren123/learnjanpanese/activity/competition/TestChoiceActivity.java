@@ -271,7 +271,7 @@ public class TestChoiceActivity extends BaseActivity {
                     String Tid = activity.data.get(i).getQuestions().get(0).getQuestion_id();
                     GkTestBean litePalData= LitePal.where("Tid = ?",Tid).findFirst(GkTestBean.class);
                     if (litePalData!=null){
-                        break;
+                        continue;
                     }
                     GkTestBean testGKBean= new GkTestBean();
                     testGKBean.setTid(Tid);

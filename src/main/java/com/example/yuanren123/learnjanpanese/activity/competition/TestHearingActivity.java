@@ -776,7 +776,7 @@ public class TestHearingActivity extends BaseActivity implements VideoListener {
                         String Tid = activity.data.get(i).getQuestions().get(j).getQuestion_id();
                         GkTestBean litePalData = LitePal.select("type").where("Tid = ?", Tid).findFirst(GkTestBean.class);
                         if (litePalData != null) {
-                            break;
+                            continue;
                         }
                         testNumber2++;
                         GkTestBean testGKBean = new GkTestBean();

@@ -11,11 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.model.GkTestBean
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -89,6 +92,78 @@ class TestCenterActivityTest {
         TestSupport.waitFor("the grade") { score.findViewById<TextView>(R.id.iv_test_score).text == "20" }
     }
 
+    private fun center(endTime: Long) = Robolectric.buildActivity(TestCenterActivity::class.java,
+        Intent().putExtra("belong_id", "1").putExtra("end_time", endTime).putExtra("listen_complete_flag", "")).setup().get()
+
+    @Test
+    fun theTestIsSubmittedOnceWhenItsTimeIsUp() {
+        newUser()
+        val center = center(0L)
+        TestSupport.waitFor("the score screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(center).peekNextStartedActivity() != null
+        }
+        assertEquals(TestScoreActivity::class.java.name, shadowOf(center).nextStartedActivity.component!!.className)
+        repeat(3) {
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertNull(shadowOf(center).peekNextStartedActivity())
+    }
+
+    @Test
+    fun choiceQuestionsAreStoredPastOneStoredBefore() {
+        newUser()
+        GkTestBean().apply { tid = "201"; isComplete = "N"; isHearingComplete = "N"; isRight = "N"; select = "N"; type = "Choice"; testNumber = "1" }.save()
+        val center = center(System.currentTimeMillis() + 3_600_000)
+        center.findViewById<Button>(R.id.btn_test_choice).performClick()
+        val choice = Robolectric.buildActivity(TestChoiceActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
+        val question = choice.findViewById<TextView>(R.id.tv_test_hearing_question)
+        TestSupport.waitFor("the first question") { question.text.startsWith("1") }
+        choice.findViewById<Button>(R.id.btn_hearing_down).performClick()
+        TestSupport.waitFor("the second question") { question.text.startsWith("2") }
+    }
+
+    @Test
+    fun listeningQuestionsAreStoredPastOneStoredBefore() {
+        newUser()
+        val uid = SharedPreferencesUtils.getUid(app)
+        // back at the second question of the first two-question group, whose first question was stored before
+        SharedPreferencesUtils.saveHearingNumber(app, uid, 7)
+        SharedPreferencesUtils.saveHearingSmallNumber(app, uid, 1)
+        GkTestBean().apply { tid = "108"; isComplete = "N"; isHearingComplete = "Y"; isRight = "N"; select = "N"; type = "Hearing"; testNumber = "第8题" }.save()
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0) }
+        val hearing = Robolectric.buildActivity(TestHearingActivity::class.java, Intent().putExtra("belong_id", "1").putExtra("end_time", System.currentTimeMillis() + 3_600_000)).setup().get()
+        TestSupport.waitFor("the ninth question") { hearing.findViewById<TextView>(R.id.tv_test_hearing_question).text.startsWith("第9题") }
+    }
+
+    @Test
+    fun answersThatCannotBeUploadedDoNotSubmitTheTest() {
+        newUser()
+        val center = center(System.currentTimeMillis() + 3_600_000)
+        center.findViewById<Button>(R.id.btn_test_choice).performClick()
+        val choice = Robolectric.buildActivity(TestChoiceActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
+        val upload = Constant.getUserGradeData
+        Constant.getUserGradeData = Constant.url2 + "competition/unreachable"
+        try {
+            pick(choice.findViewById(R.id.rv_test_choice), 0)
+            TestSupport.waitFor("the stored choice") { LitePal.where("Tid = ?", "201").findFirst(GkTestBean::class.java).select == "A" }
+            center.findViewById<Button>(R.id.btn_test_sub).performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btn_submit_cancel).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(1100)
+            center.findViewById<Button>(R.id.btn_test_sub).performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btn_submit_test).performClick()
+            TestSupport.waitFor("the submission to end") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                ShadowToast.getTextOfLatestToast() == "" || shadowOf(center).peekNextStartedActivity() != null
+            }
+        } finally {
+            Constant.getUserGradeData = upload
+        }
+        assertNull(shadowOf(center).peekNextStartedActivity())
+    }
+
     @Test
     fun listeningAndReadingPartsLoadAndRecordAnswers() {
         newUser()
@@ -96,6 +171,9 @@ class TestCenterActivityTest {
         val later = Robolectric.buildActivity(CompetitionInformationActivity::class.java, Intent().putExtra("belong_id", "2")).setup().get()
         TestSupport.waitFor("the countdown") { later.findViewById<TextView>(R.id.btn_start_time).text.startsWith("距离考试开始：2天") }
         assertEquals(View.VISIBLE, later.findViewById<Button>(R.id.btn_start_test_not).visibility)
+        later.findViewById<Button>(R.id.btn_start_test_not).performClick()
+        assertEquals("考试还未开始", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(later).peekNextStartedActivity() == null && !later.isFinishing)
         later.findViewById<View>(R.id.iv_test_rule).performClick()
         val rules = shadowOf(later).nextStartedActivity
         assertEquals("images.example/exams/rule-2.png", rules.getStringExtra("imgUrl"))
