@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.example.yuanren123.learnjanpanese.activity.lesson.MyLessonPlayActivity
 import com.example.yuanren123.learnjanpanese.kt.video.video.widget.CusIjkPlayer
+import com.example.yuanren123.learnjanpanese.util.OkHttpManager
 import com.example.yuanren123.learnjanpanese.util.SharedPreferencesUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -48,6 +49,20 @@ object TestSupport {
         val request = Request.Builder().url(url)
         if (param != null) request.post(FormBody.Builder().add("param", param).build())
         return http.newCall(request.build()).execute().body!!.string()
+    }
+
+    /** Runs [block] as on a phone without a connection: every HTTP request goes to a local port that nothing listens on. */
+    fun offline(block: () -> Unit) {
+        // the Java screens' client would reuse a connection it keeps open
+        (OkHttpManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttpManager.getInstance()) as OkHttpClient).connectionPool.evictAll()
+        System.setProperty("http.proxyHost", "localhost")
+        System.setProperty("http.proxyPort", java.net.ServerSocket(0).use { it.localPort }.toString())
+        try {
+            block()
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
     }
 
     /** The test's own form POST of one JSON `data`, as the order and word-record requests send it. */

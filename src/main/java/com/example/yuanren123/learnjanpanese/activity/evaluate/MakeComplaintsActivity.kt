@@ -31,7 +31,7 @@ import org.json.JSONObject
 class MakeComplaintsActivity : BaseKtActivity(), TakePhotoFragment.TpCallBack {
     /**
      * True while a send is allowed. It is cleared before upload, so later taps only show the
-     * received toast. It is reset to true only when the image is too large.
+     * received toast. It is reset to true when the image is too large or the request failed.
      */
     private var submit = true
     private var content = ""
@@ -120,8 +120,8 @@ class MakeComplaintsActivity : BaseKtActivity(), TakePhotoFragment.TpCallBack {
                 // Base64 text is about 4/3 the JPEG size, so a 900 KB image still passes the limit
                 // but sends about 1.2 MB.
                 val image = "data:image/jpeg;base64," + strByBase64(bitmapUp!!)
-                // The limit is checked after compression. Message 0 means sent and 1 means the
-                // image is too large.
+                // The limit is checked after compression. Message 0 means sent, 1 means the image
+                // is too large and 2 means the request failed.
                 if (picSize < 1000) {
                     val params = HashMap<String, String>()
 
@@ -139,8 +139,7 @@ class MakeComplaintsActivity : BaseKtActivity(), TakePhotoFragment.TpCallBack {
                     val data = json.toString()
 
                     params["data"] = data
-                    HttpUtils.submitPostData(url, params, "utf-8")
-                    handler.sendEmptyMessage(0)
+                    handler.sendEmptyMessage(if (HttpUtils.submitPostData(url, params, "utf-8") == "-1") 2 else 0)
                 } else {
                     handler.sendEmptyMessage(1)
                 }
@@ -162,8 +161,7 @@ class MakeComplaintsActivity : BaseKtActivity(), TakePhotoFragment.TpCallBack {
                 val data = json.toString()
 
                 params["data"] = data
-                HttpUtils.submitPostData(url, params, "utf-8")
-                handler.sendEmptyMessage(0)
+                handler.sendEmptyMessage(if (HttpUtils.submitPostData(url, params, "utf-8") == "-1") 2 else 0)
             }
 
         }).start()
@@ -198,6 +196,10 @@ class MakeComplaintsActivity : BaseKtActivity(), TakePhotoFragment.TpCallBack {
                     //图片过大未提交，允许重新提交
                     activity.submit = true
                     ToastUtil.showShortToast("上传的图片请不要超过1M")
+                } else if (msg.what == 2) {
+                    //提交失败，允许重新提交
+                    activity.submit = true
+                    ToastUtil.showShortToast("提交失败，请检查网络")
                 }
             }
         }

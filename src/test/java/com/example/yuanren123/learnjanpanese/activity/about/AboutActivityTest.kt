@@ -68,4 +68,20 @@ class AboutActivityTest {
         val sent = File(System.getProperty("server.log")).readLines().last { it.startsWith("POST /more/newfeedback.php") }
         assertTrue(sent.contains(uid) && sent.contains("版本单词发音听不清") && sent.contains("base64,"))
     }
+
+    @Test
+    fun feedbackThatFailedToSendCanBeSentAgain() {
+        TestSupport.logIn(app, TestSupport.register("13911110010"), "13911110010")
+        val feedback = Robolectric.buildActivity(MakeComplaintsActivity::class.java).setup().get()
+        feedback.findViewById<EditText>(R.id.et_makeComplaints).setText("离线时的反馈")
+        val submit = feedback.findViewById<View>(R.id.btn_makeComplaints_submit)
+        TestSupport.offline {
+            submit.performClick()
+            TestSupport.waitFor("the send to end") { ShadowToast.shownToastCount() > 0 }
+        }
+        assertEquals("提交失败，请检查网络", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(1100)
+        submit.performClick()
+        TestSupport.waitFor("the feedback sent") { ShadowToast.getTextOfLatestToast() == "您的问题我们已经收到！我们会第一时间进行处理！谢谢您的反馈" }
+    }
 }
