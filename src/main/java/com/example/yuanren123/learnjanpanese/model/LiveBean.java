@@ -16,7 +16,12 @@ public class LiveBean {
 
     public static class RvBean {
 
+        private String room_id;
         private String live_type;
+
+        public String getRoom_id() {
+            return room_id;
+        }
 
         public String getLive_type() {
             return live_type;

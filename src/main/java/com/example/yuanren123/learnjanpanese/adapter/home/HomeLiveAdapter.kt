@@ -137,7 +137,7 @@ class HomeLiveAdapter(var context: Context) :
                     MyApplication.setTagRecord("", "进入直播间听课", "ZY-" + Build.BRAND + "-JCRY-TGKK")
                     // Even when not started, the entry is still logged and the room is still
                     // entered after the toast.
-                    if (response.rv[position].live_type == "NOSTART") {
+                    if (response.rv.firstOrNull { it.room_id == data!![position].room_id }?.live_type == "NOSTART") {
                         ToastUtil.showShortToast("当前未到开播时间")
                         val params = HashMap<String, String>()
                         params.put("uid", uid)

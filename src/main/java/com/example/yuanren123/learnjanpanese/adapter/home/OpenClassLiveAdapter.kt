@@ -98,7 +98,7 @@ class OpenClassLiveAdapter(private val context: Context, private val data: List<
                     MyApplication.setTagRecord("", "进入直播间听课", "ZY-${Build.BRAND}-JCRY-TGKK")
                     // A NOSTART room still records the join and enters after the toast. This
                     // branch differs only in the extra a_category and a_content params.
-                    if (response.rv[position].live_type == "NOSTART") {
+                    if (response.rv.firstOrNull { it.room_id == data[position].room_id }?.live_type == "NOSTART") {
                         ToastUtil.showShortToast("当前未到开播时间")
                         val params = HashMap<String, String>()
                         params["uid"] = uid
