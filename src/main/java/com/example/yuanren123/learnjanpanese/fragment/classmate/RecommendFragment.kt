@@ -16,9 +16,13 @@ import kotlinx.android.synthetic.main.fragment_recommend.*
 import okhttp3.Request
 
 /**
- * i is this page's position in the course list's rv.
+ * i is this page's position in the course list's rv. It is kept in the arguments, so a page that
+ * the system rebuilds through the no-argument constructor reads the same entry.
  */
-class RecommendFragment(var i: Int) : BaseKtFragment() {
+class RecommendFragment(var i: Int = 0) : BaseKtFragment() {
+    init {
+        arguments = Bundle().apply { putInt("i", i) }
+    }
 
     private lateinit var adapter : RecommendAdapter
 
@@ -34,6 +38,7 @@ class RecommendFragment(var i: Int) : BaseKtFragment() {
      * response arrives.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        i = arguments!!.getInt("i")
 
 
         // Requests the same list as FragmentCourse and keeps only entry i. i must be below rv's
@@ -43,6 +48,7 @@ class RecommendFragment(var i: Int) : BaseKtFragment() {
             }
 
             override fun onResponse(response: CourseListBean) {
+                if (!isAdded || view == null) return
                 Log.i("shfiefuf", response.rv.size.toString())
 
                 adapter = RecommendAdapter(response.rv[i].data,activity!!)

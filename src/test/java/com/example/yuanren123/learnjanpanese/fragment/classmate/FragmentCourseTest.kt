@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import com.example.yuanren123.learnjanpanese.activity.classmate.CourseActivity
@@ -34,5 +35,19 @@ class FragmentCourseTest {
         assertEquals(3, course.findViewById<ListView>(R.id.lv_course).adapter.count)
         assertEquals("￥ 199元", course.findViewById<TextView>(R.id.tv_price_now).text)
         assertEquals("原价￥ 399元", course.findViewById<TextView>(R.id.tv_price_before).text)
+    }
+
+    @Test
+    fun aRebuiltScreenKeepsEachTabsCourses() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentCourse()).commitNow()
+        TestSupport.waitFor("the first tab's courses") { host.get().findViewById<Button>(R.id.btn_buycourse) != null }
+        host.recreate()
+        // the ViewPager's page for the second tab, 考试, as the system rebuilt it
+        val exam = host.get().supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("android:switcher:${R.id.view_course}:1")!!
+        TestSupport.waitFor("the exam tab's courses") { (exam.view as RecyclerView?)?.adapter?.itemCount ?: 0 > 0 }
+        @Suppress("UNCHECKED_CAST") val courses = (exam.view as RecyclerView).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = courses.createViewHolder(exam.view as RecyclerView, courses.getItemViewType(0)).also { courses.bindViewHolder(it, 0) }
+        assertEquals("N2冲刺精讲", row.itemView.findViewById<TextView>(R.id.tv_course_title_new).text)
     }
 }
