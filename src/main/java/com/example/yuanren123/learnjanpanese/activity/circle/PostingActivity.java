@@ -18,7 +18,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -227,7 +226,8 @@ public class PostingActivity extends BaseActivity {
 
                 @Override
                 protected void onError(Call call, int response, Exception e) {
-
+                    submit = true;
+                    ToastUtil.showShortToast("发表失败");
                 }
             }, params, PostingActivity.this);
         } else {
@@ -238,14 +238,15 @@ public class PostingActivity extends BaseActivity {
     /**
      * 申请权限
      */
-    @SuppressLint("InflateParams")
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //判断是否授权成功
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            View contentView = LayoutInflater.from(PostingActivity.this).inflate(R.layout.activity_posting, null);
             mPopWindow = new PostingPopWindow(PostingActivity.this, handler);
-            mPopWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        } else if (requestCode == 300 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
         } else {
             ToastUtil.showShortToast("用户拒绝了权限");
         }

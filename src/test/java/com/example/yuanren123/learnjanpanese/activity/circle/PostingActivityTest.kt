@@ -2,6 +2,7 @@ package com.example.yuanren123.learnjanpanese.activity.circle
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.Button
@@ -53,6 +54,34 @@ class PostingActivityTest {
         assertEquals("推荐一部番", post.title)
         assertEquals("《夏目友人帐》台词很清楚", post.content)
         assertTrue(post.img_source.startsWith("images.example/circle/post/"))
+    }
+
+    @Test
+    fun aPostThatFailedToSendCanBeSentAgain() {
+        TestSupport.logIn(app, "1000", "13800000000")
+        val screen = Robolectric.buildActivity(PostingActivity::class.java, posting).setup().get()
+        screen.findViewById<EditText>(R.id.et_posting_title).setText("离线时写的帖子")
+        val send = screen.findViewById<Button>(R.id.tv_posting_sub)
+        TestSupport.offline {
+            send.performClick()
+            TestSupport.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "发表失败" }
+        }
+        Thread.sleep(1100)
+        send.performClick()
+        TestSupport.waitFor("the post") { screen.isFinishing }
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun grantingTheCameraOpensIt() {
+        val screen = Robolectric.buildActivity(PostingActivity::class.java, posting).setup().get()
+        screen.findViewById<android.view.View>(R.id.rl_posting_img).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.item_popupwindows_camera).performClick()
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(300, asked.requestCode)
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(300, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        assertTrue(generateSequence { shadowOf(screen).nextStartedActivityForResult }.any { it.intent.action == "android.media.action.IMAGE_CAPTURE" })
     }
 
     @Test
