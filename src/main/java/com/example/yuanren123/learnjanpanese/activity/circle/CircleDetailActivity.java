@@ -39,6 +39,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.yuanren123.learnjanpanese.Constant;
 import com.example.yuanren123.learnjanpanese.R;
 import com.example.yuanren123.learnjanpanese.adapter.circle.CircleListDetailAdapter;
@@ -411,9 +412,8 @@ if (et_comment.getText().toString().trim().length()==0){
 
         // Request code 1 matches the RECORD_AUDIO request made from the microphone button.
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            View view= LayoutInflater.from(this).inflate(R.layout.activity_circle_detail,null);
-            mPopWindow = new PostingPopWindow(this, handler);
-            mPopWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopWindow = new PostingPopWindow(this, mHandler1);
+            mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
            ToastUtil.showShortToast("用户拒绝了权限");
         }
@@ -626,7 +626,15 @@ if (inputType){
             }else{
                 iv_head.setVisibility(View.VISIBLE);
                 Glide.with(this).load("http://"+img).into(iv_head1);
-                Glide.with(this).load("http://"+img).into(iv_head);
+                // The bitmap shown in the header is also kept for the save item of the long-press
+                // dialog.
+                Glide.with(this).asBitmap().load("http://"+img).into(new BitmapImageViewTarget(iv_head) {
+                    @Override
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
+                        bitmap[0] = resource;
+                    }
+                });
                 iv_head.setOnLongClickListener(view -> {
                     AlertDialog.Builder builder=new AlertDialog.Builder(this);
 

@@ -1,16 +1,21 @@
 package com.example.yuanren123.learnjanpanese.activity.circle
 
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.yuanren123.learnjanpanese.Constant
 import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
+import com.example.yuanren123.learnjanpanese.model.circleDetailListBean
 import com.example.yuanren123.learnjanpanese.view.refresh.xlistview.XListView
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class CircleDetailActivityTest {
@@ -87,5 +95,48 @@ class CircleDetailActivityTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pop_report_delete).performClick()
         TestSupport.waitFor("the deletion") { rows(list) == 0 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the post titled [title] from circle [circle]'s list, as its row does. */
+    private fun open(circle: String, title: String): CircleDetailActivity {
+        val home = Robolectric.buildActivity(CircleListHomeActivity::class.java, Intent().putExtra("id", circle)).setup().get()
+        val posts = home.findViewById<XListView>(R.id.xl_circle_detail)
+        TestSupport.waitFor("the posts") { rows(posts) > 0 }
+        val rows = (posts.adapter as HeaderViewListAdapter).wrappedAdapter
+        val i = (0 until rows.count).first { (rows.getItem(it) as circleDetailListBean.RvBean).title == title }
+        rows.getView(i, null, posts).findViewById<View>(R.id.rl_item_circle_list).performClick()
+        return Robolectric.buildActivity(CircleDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aRecordingMadeRightAfterAllowingTheMicrophoneIsReadyToSend() {
+        TestSupport.logIn(app, "1000", "13800000000")
+        val screen = open("4", "京都三日游")
+        screen.findViewById<View>(R.id.iv_mc).performClick()
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_posting_complete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_circle_voice).visibility)
+    }
+
+    @Test
+    fun theLongPressedPictureIsSaved() {
+        TestSupport.logIn(app, "1000", "13800000000")
+        val png = OkHttpClient().newCall(Request.Builder().url("http://images.example/circle/sample.png").build()).execute().body!!.bytes()
+        TestSupport.post("http://www.app-service.example/circle/userAddArticle.php",
+            """{"uid":"1000","circle_id":"3","title":"岚山的照片","content":"竹林","img_source":"data:image/png;base64,${Base64.getEncoder().encodeToString(png)}","sound_source":""}""")
+        val screen = open("3", "岚山的照片")
+        val picture = screen.findViewById<ImageView>(R.id.iv_head_circle)
+        TestSupport.waitFor("the picture") { picture.drawable != null }
+        picture.performLongClick()
+        try {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        } catch (e: NullPointerException) {
+            // Robolectric's ImageDecoder can't read the saved copy back for the gallery; the file is written before that
+            assertTrue(e.stackTrace.first().className == "android.graphics.ImageDecoder")
+        }
+        assertTrue(File(Environment.getExternalStorageDirectory(), "JinChuan").listFiles()?.any { it.length() > 0 } == true)
     }
 }
