@@ -15,6 +15,7 @@ public class CommonVideoView extends FrameLayout {
     private final VideoView videoView;
     private int normalHeight = -1;
     private String url;
+    private boolean paused;
 
     public CommonVideoView(Context context) {
         this(context, null);
@@ -59,7 +60,13 @@ public class CommonVideoView extends FrameLayout {
     }
 
     public void pause() {
-        if (videoView.isPlaying()) videoView.pause();
+        paused = videoView.isPlaying();
+        if (paused) videoView.pause();
+    }
+
+    /** Plays on only when pause() stopped a playing video. */
+    public void resume() {
+        if (paused) videoView.start();
     }
 
     public void release() {

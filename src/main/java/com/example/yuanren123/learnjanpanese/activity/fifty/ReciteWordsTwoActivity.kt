@@ -469,6 +469,6 @@ class ReciteWordsTwoActivity : BaseKtActivity() {
 
     override fun onResume() {
         super.onResume()
-        common_videoView.pause()
+        common_videoView.resume()
     }
 }

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.GridView
 import android.widget.RadioButton
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowVideoView
 
 @RunWith(RobolectricTestRunner::class)
 class FiftyToneActivityTest {
@@ -51,10 +53,16 @@ class FiftyToneActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val two = pages.getItem(1).requireView().findViewById<GridView>(R.id.tone_gv_two)
         two.adapter.getView(0, null, two).findViewById<Button>(R.id.btn_tone_study).performClick()
-        val voiced = Robolectric.buildActivity(ReciteWordsTwoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val voicedScreen = Robolectric.buildActivity(ReciteWordsTwoActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val voiced = voicedScreen.get()
         assertEquals("が", voiced.findViewById<RadioButton>(R.id.rbt_one).text)
         assertEquals("http://media.example/jingying/word/2017/08/01/d27c7c434a967a7315aeec6a6afa6e0e.mp4",
             voiced.findViewById<CommonVideoView>(R.id.common_videoView).url)
+        // the stroke-order video plays, and plays on when the screen comes back
+        val video = shadowOf(voiced.findViewById<CommonVideoView>(R.id.common_videoView).getChildAt(0) as VideoView)
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        voicedScreen.pause().resume()
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
 
         // the contracted sounds
         val four = Robolectric.buildActivity(ReciteWordsFourActivity::class.java, Intent().putExtra("id", 1).putExtra("choose", 1)).setup().get()
