@@ -53,7 +53,8 @@ class OrganizeActivity : BaseKtActivity() {
     }
 
     /**
-     * Reloads the first page of five with an empty search and replaces the adapter's data. The
+     * While the search list shows, runs the search again, so the list keeps its matches. Otherwise
+     * reloads the first page of five with an empty search and replaces the adapter's data. The
      * weak reference means a message handled after the activity is collected does nothing.
      */
     class Handler1(activity: OrganizeActivity) : Handler() {
@@ -62,7 +63,10 @@ class OrganizeActivity : BaseKtActivity() {
             super.handleMessage(msg)
             val activity = activityWeakReference.get()
             if (activity != null) {
-
+                if (activity.findViewById<RecyclerView>(R.id.rv_organize_search).visibility == View.VISIBLE) {
+                    activity.findViewById<ImageView>(R.id.iv_organize_search).performClick()
+                    return
+                }
                 val jsonM = JSONObject()
                 try {
                     jsonM.put("search_str", "")
@@ -185,8 +189,8 @@ class OrganizeActivity : BaseKtActivity() {
 
                 override fun onResponse(response: TeamListDataBean) {
                     // The search builds a new adapter and stores it in the shared field. From then
-                    // on, Handler1, Handler2 and load-more all act on the search adapter, not the
-                    // one attached to rv_organize.
+                    // on, Handler2 and load-more act on the search adapter, not the one attached to
+                    // rv_organize, and Handler1 runs the search again.
                     adapter = OrganizeAdapter(this@OrganizeActivity, response.rv.data, handler, acId, handler2)
                     // The adapter is attached and the search list shown even when nothing matches.
                     // Only the "no match" text changes between the two branches.

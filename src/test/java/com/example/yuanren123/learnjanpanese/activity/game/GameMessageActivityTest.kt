@@ -29,6 +29,9 @@ class GameMessageActivityTest {
         TestSupport.call(Constant.postCreateTeam, """{"ac_id":"1","uid":"$leader","team_name":"富士队","school_id":"1","team_avatar":""}""")
         val teamId = myTeam(leader).getJSONObject("rv").getString("team_id")
 
+        val other = TestSupport.register("13811110009")
+        TestSupport.call(Constant.postCreateTeam, """{"ac_id":"1","uid":"$other","team_name":"樱花队","school_id":"1","team_avatar":""}""")
+
         val applicant = TestSupport.register("13811110006")
         TestSupport.logIn(app, applicant, "13811110006")
         val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
@@ -38,6 +41,9 @@ class GameMessageActivityTest {
         TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
         found.getChildAt(0).findViewById<Button>(R.id.btn_item_organize).performClick()
         TestSupport.waitFor("the application") { TestSupport.call(Constant.postTeamApply, """{"team_id":"$teamId"}""").contains("学员0006") }
+        // the search list, shown again after the application, still holds only the match
+        TestSupport.waitFor("the applied team") { found.childCount > 0 && found.getChildAt(0).findViewById<Button>(R.id.btn_item_organize).text == "已申请" }
+        assertEquals(1, found.adapter!!.itemCount)
 
         TestSupport.logIn(app, leader, "13811110005")
         val messages = Robolectric.buildActivity(GameMessageActivity::class.java, Intent().putExtra("team_id", teamId)).setup().get()
