@@ -107,7 +107,7 @@ class HeadPortraitActivity : BaseKtActivity() {
 
     private fun upload() {
 
-        val url = "http://www.learnapp.example/user/personalCenterUpdate.php"
+        val url = "https://www.learnapp.example/user/personalCenterUpdate.php"
         // Post the chosen sex off the main thread, then close the screen
         val thread = Thread(Runnable {
             val map: HashMap<String, String> = HashMap()

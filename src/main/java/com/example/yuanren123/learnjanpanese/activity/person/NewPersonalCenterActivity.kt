@@ -206,7 +206,7 @@ class NewPersonalCenterActivity : BaseActivity(), TakePhotoFragment.TpCallBack {
     }
 
     private fun uploadMultiFile() {
-        val url = "http://www.app-backend.example/user/personalCenterUpdate.php"
+        val url = "https://www.app-backend.example/user/personalCenterUpdate.php"
         val thread = Thread {
             val pic = "data:image/jpeg;base64," + Bitmap2StrByBase64(bitmapUp!!)
             val params = HashMap<String, String>()

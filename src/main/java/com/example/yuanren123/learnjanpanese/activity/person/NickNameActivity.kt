@@ -54,7 +54,7 @@ class NickNameActivity : BaseKtActivity() {
     }
 
     private fun upload() {
-        val url = "http://www.app-backend.example/user/personalCenterUpdate.php"
+        val url = "https://www.app-backend.example/user/personalCenterUpdate.php"
         val thread = Thread {
             val params = HashMap<String, String>()
             val json = JSONObject()
