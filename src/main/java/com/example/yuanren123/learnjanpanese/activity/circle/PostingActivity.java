@@ -293,6 +293,10 @@ public class PostingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 取消拍照或选图时保留原来的图片
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         //判断相册
         if (null != data) {
             try {

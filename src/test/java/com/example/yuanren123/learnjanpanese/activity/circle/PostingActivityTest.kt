@@ -81,7 +81,10 @@ class PostingActivityTest {
         assertEquals(300, asked.requestCode)
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         screen.onRequestPermissionsResult(300, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
-        assertTrue(generateSequence { shadowOf(screen).nextStartedActivityForResult }.any { it.intent.action == "android.media.action.IMAGE_CAPTURE" })
+        val camera = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.action == "android.media.action.IMAGE_CAPTURE" }
+        // cancelled: the picture's placeholder stays
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.iv_posting_up).visibility)
     }
 
     @Test
