@@ -57,7 +57,7 @@ public class TestChoiceActivity extends BaseActivity {
     private TextView tv_test_hearing_question;
     @ViewInject(R.id.tv_choice_time)
     private TextView tv_time;
-    @ViewInject(2131364173)
+    @ViewInject(R.id.rv_test_choice)
     private RecyclerView recyclerView;
 
     private mHandler handler;
