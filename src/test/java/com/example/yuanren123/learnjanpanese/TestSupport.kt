@@ -51,17 +51,22 @@ object TestSupport {
         return http.newCall(request.build()).execute().body!!.string()
     }
 
-    /** Runs [block] as on a phone without a connection: every HTTP request goes to a local port that nothing listens on. */
+    /** Runs [block] as on a phone without a connection: every HTTP and HTTPS request goes to a local port that nothing listens on. */
     fun offline(block: () -> Unit) {
         // the Java screens' client would reuse a connection it keeps open
         (OkHttpManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttpManager.getInstance()) as OkHttpClient).connectionPool.evictAll()
-        System.setProperty("http.proxyHost", "localhost")
-        System.setProperty("http.proxyPort", java.net.ServerSocket(0).use { it.localPort }.toString())
+        val closed = java.net.ServerSocket(0).use { it.localPort }.toString()
+        for (scheme in listOf("http", "https")) {
+            System.setProperty("$scheme.proxyHost", "localhost")
+            System.setProperty("$scheme.proxyPort", closed)
+        }
         try {
             block()
         } finally {
-            System.clearProperty("http.proxyHost")
-            System.clearProperty("http.proxyPort")
+            for (scheme in listOf("http", "https")) {
+                System.clearProperty("$scheme.proxyHost")
+                System.clearProperty("$scheme.proxyPort")
+            }
         }
     }
 

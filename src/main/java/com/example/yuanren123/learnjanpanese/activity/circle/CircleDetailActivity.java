@@ -797,9 +797,11 @@ if (inputType){
                         mediaPlayerPause = false;
 
                         // Starting the header audio stops row playback, and -1 marks no row as
-                        // playing. adapter must already be set by message 3.
-                        adapter.stop();
-                        adapter.play(-1);
+                        // playing. adapter is null until message 3 has brought the first page.
+                        if (adapter!=null){
+                            adapter.stop();
+                            adapter.play(-1);
+                        }
 
                     } else {
                         if (!isPlay) {
@@ -810,8 +812,10 @@ if (inputType){
                             isPlay = true;
                             mediaPlayerPause = false;
 
-                            adapter.stop();
-                            adapter.play(-1);
+                            if (adapter!=null){
+                                adapter.stop();
+                                adapter.play(-1);
+                            }
                         } else {
 
                             mediaPlayer.pause();
@@ -1100,8 +1104,8 @@ if (NetWorkUtils.isNetworkAvailable(this)){
 
                     CommentBean commentBean = gson.fromJson(s, CommentBean.class);
                     // The first page replaces the whole list and builds a new adapter. This is the
-                    // only place adapter is assigned, so the play button and aHandler depend on
-                    // this message having arrived.
+                    // only place adapter is assigned, so aHandler depends on this message having
+                    // arrived.
                     activity.dataList = commentBean.getRv();
                     int size=commentBean.getRv().size();
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Base64
@@ -97,15 +98,32 @@ class CircleDetailActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Opens the post titled [title] from circle [circle]'s list, as its row does. */
-    private fun open(circle: String, title: String): CircleDetailActivity {
+    /** The intent with which the row of the post titled [title] in circle [circle]'s list opens it. */
+    private fun postIntent(circle: String, title: String): Intent {
         val home = Robolectric.buildActivity(CircleListHomeActivity::class.java, Intent().putExtra("id", circle)).setup().get()
         val posts = home.findViewById<XListView>(R.id.xl_circle_detail)
         TestSupport.waitFor("the posts") { rows(posts) > 0 }
         val rows = (posts.adapter as HeaderViewListAdapter).wrappedAdapter
         val i = (0 until rows.count).first { (rows.getItem(it) as circleDetailListBean.RvBean).title == title }
         rows.getView(i, null, posts).findViewById<View>(R.id.rl_item_circle_list).performClick()
-        return Robolectric.buildActivity(CircleDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        return shadowOf(home).nextStartedActivity
+    }
+
+    private fun open(circle: String, title: String): CircleDetailActivity =
+        Robolectric.buildActivity(CircleDetailActivity::class.java, postIntent(circle, title)).setup().get()
+
+    @Test
+    fun theSpokenPostPlaysWhileItsCommentsCannotLoad() {
+        TestSupport.logIn(app, "1000", "13800000000")
+        TestSupport.post("http://www.app-service.example/circle/userAddArticle.php",
+            """{"uid":"1000","circle_id":"3","title":"跟读练习","content":"请听","img_source":"","sound_source":"data:audio/mpeg;base64,SUQz"}""")
+        val post = postIntent("3", "跟读练习")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
+        TestSupport.offline {
+            val screen = Robolectric.buildActivity(CircleDetailActivity::class.java, post).setup().get()
+            tapAgain(screen.findViewById(R.id.rl_circle_head_play))
+            assertEquals(R.mipmap.suspend, shadowOf(screen.findViewById<ImageView>(R.id.iv_circle_head_play).drawable).createdFromResId)
+        }
     }
 
     @Test
