@@ -70,30 +70,7 @@ class CollectDetailActivity:BaseKtActivity() {
             ToastUtil.showShortToast("取消收藏")
         }
 
-        iv_detail_notLike.setOnClickListener {
-            val collectBean = CollectBean()
-            collectBean.ja = ja
-            collectBean.cx = cx
-            collectBean.ch = ch
-            collectBean.pic = pic
-            collectBean.je = je
-            collectBean.ce = ce
-            collectBean.jaudio = audio
-            collectBean.jsentence = sentence
-            collectBean.jvideo=video
-            collectBean.tag = tag
-            val calendarToday = Calendar.getInstance()
-            // Calendar.MONTH is zero-based, so 1 is added. Fields are not zero-padded: month 3,
-            // day 7 gives "...-3-7".
-            val month = calendarToday.get(Calendar.MONTH) + 1
-            val day = calendarToday.get(Calendar.DAY_OF_MONTH)
-            val year = calendarToday.get(Calendar.YEAR)
-            collectBean.timer = "$year-$month-$day"
-            collectBean.save()
-            iv_detail_like.visibility = View.VISIBLE
-            iv_detail_notLike.visibility = View.GONE
-            ToastUtil.showShortToast("收藏成功")
-        }
+        iv_detail_notLike.setOnClickListener(CollectDetailClickListener(ja, cx, ch, pic, je, ce, audio, sentence, video, tag, this))
 
         mhv_detail_voice.setOnClickListener {
             // Stops the sentence player first so the two players never sound together.
@@ -127,5 +104,34 @@ class CollectDetailActivity:BaseKtActivity() {
         super.onDestroy()
         mhv_detail_voice.onStop()
         mhv_detail_jVoice.onStop()
+    }
+
+    companion object {
+        /** The favourite button's click, which [CollectDetailClickListener] hands on. */
+        @JvmStatic
+        fun handleCollectClick(ja: String?, cx: String?, ch: String?, pic: String?, je: String?, ce: String?, audio: String?, sentence: String?, video: String?, tag: Int, activity: CollectDetailActivity, view: View) {
+            val collectBean = CollectBean()
+            collectBean.ja = ja
+            collectBean.cx = cx
+            collectBean.ch = ch
+            collectBean.pic = pic
+            collectBean.je = je
+            collectBean.ce = ce
+            collectBean.jaudio = audio
+            collectBean.jsentence = sentence
+            collectBean.jvideo=video
+            collectBean.tag = tag
+            val calendarToday = Calendar.getInstance()
+            // Calendar.MONTH is zero-based, so 1 is added. Fields are not zero-padded: month 3,
+            // day 7 gives "...-3-7".
+            val month = calendarToday.get(Calendar.MONTH) + 1
+            val day = calendarToday.get(Calendar.DAY_OF_MONTH)
+            val year = calendarToday.get(Calendar.YEAR)
+            collectBean.timer = "$year-$month-$day"
+            collectBean.save()
+            activity.iv_detail_like.visibility = View.VISIBLE
+            activity.iv_detail_notLike.visibility = View.GONE
+            ToastUtil.showShortToast("收藏成功")
+        }
     }
 }

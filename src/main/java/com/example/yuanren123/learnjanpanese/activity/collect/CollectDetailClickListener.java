@@ -40,6 +40,6 @@ public final class CollectDetailClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        CollectDetailActivity._lambda$Ngc2YHhd_PwK4adUFDcoNar9iJg(this.value0, this.value1, this.value2, this.value3, this.value4, this.value5, this.value6, this.value7, this.value8, this.number, this.activity, view);
+        CollectDetailActivity.handleCollectClick(this.value0, this.value1, this.value2, this.value3, this.value4, this.value5, this.value6, this.value7, this.value8, this.number, this.activity, view);
     }
 }

@@ -32,6 +32,8 @@ import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 
+import kotlin.jvm.internal.Ref
+
 /**
  * Team details popup with a join-request button. The button's state comes from status: 0 can
  * apply, 1 has already applied, 2 was rejected.
@@ -76,7 +78,7 @@ class GameMatchTeamListPopWindow1(context: Activity, myTeamBean: TeamDetailBean,
             tvSchoolName.text = ""
         }
         // Only status 0 sets this, so taps under any other status do nothing.
-        var canClick = false
+        val canClick = Ref.BooleanRef()
         // member_data must be non-null, because the adapter is given it with !!.
         rvTeam.adapter = GameMember1ListAdapter(context,myTeamBean.rv!!.member_data!!)
         // A status other than 0, 1 or 2 keeps the button text and background from the layout and
@@ -84,7 +86,7 @@ class GameMatchTeamListPopWindow1(context: Activity, myTeamBean: TeamDetailBean,
         when(status){
             0->{
                 btnInvitation.text = "申请加入队伍"
-                canClick = true
+                canClick.element = true
                 btnInvitation.setBackgroundResource(R.drawable.btn_add_team_check)
             }
             1->{
@@ -96,38 +98,7 @@ class GameMatchTeamListPopWindow1(context: Activity, myTeamBean: TeamDetailBean,
                 btnInvitation.setBackgroundResource(R.drawable.btn_add_team1)
             }
         }
-        btnInvitation.setOnClickListener {
-            if (canClick){
-                // If a put throws, the partly filled JSON is still sent below.
-                var json = JSONObject()
-                try {
-                    json.put("uid",SharedPreferencesUtils.getUid(context))
-                    json.put("team_id",team_id)
-                    json.put("ac_id",acId)
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-                val params: MutableMap<String, String> = HashMap()
-                // The whole request travels as a single form field named "param".
-                params["param"]= json.toString()
-                OkHttpManagerKt.postAsync(
-                    context,Constant.postJoinTeam, params, object : ResultCallback<PayBean>() {
-                        // Failures are swallowed, and no message reaches the handler.
-                        override fun onError(request: Request, exception: Exception) {}
-                        override fun onResponse(response: PayBean ) {
-                            ToastUtil.showShortToast(response.rv)
-                            // The toast shows rv for any response, but message 0 is sent only when
-                            // rc is 200.
-                            if (response.rc == 200){
-                                handler.sendEmptyMessage(0)
-                            }
-                        }
-                    }, "加载中")
-                // The popup closes right after the request is queued, without waiting for the
-                // response.
-                dismiss()
-            }
-        }
+        btnInvitation.setOnClickListener(GameMatchTeamListPopWindow1ClickListener(canClick, context, team_id, acId, this, handler))
         ivCopy.setOnClickListener {
             // 将队伍ID复制到剪贴板
             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -172,4 +143,39 @@ class GameMatchTeamListPopWindow1(context: Activity, myTeamBean: TeamDetailBean,
         context.window.attributes = lp
     }
     
+    companion object {
+        /** The join button's click, which [GameMatchTeamListPopWindow1ClickListener] hands on. */
+        fun handleTeamClick(canClick: Ref.BooleanRef, context: Activity, team_id: String, acId: String, window: GameMatchTeamListPopWindow1, handler: Handler, view: View) {
+            if (canClick.element){
+                // If a put throws, the partly filled JSON is still sent below.
+                var json = JSONObject()
+                try {
+                    json.put("uid",SharedPreferencesUtils.getUid(context))
+                    json.put("team_id",team_id)
+                    json.put("ac_id",acId)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                val params: MutableMap<String, String> = HashMap()
+                // The whole request travels as a single form field named "param".
+                params["param"]= json.toString()
+                OkHttpManagerKt.postAsync(
+                    context,Constant.postJoinTeam, params, object : ResultCallback<PayBean>() {
+                        // Failures are swallowed, and no message reaches the handler.
+                        override fun onError(request: Request, exception: Exception) {}
+                        override fun onResponse(response: PayBean ) {
+                            ToastUtil.showShortToast(response.rv)
+                            // The toast shows rv for any response, but message 0 is sent only when
+                            // rc is 200.
+                            if (response.rc == 200){
+                                handler.sendEmptyMessage(0)
+                            }
+                        }
+                    }, "加载中")
+                // The popup closes right after the request is queued, without waiting for the
+                // response.
+                window.dismiss()
+            }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.example.yuanren123.learnjanpanese.activity.game
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -11,11 +12,13 @@ import com.example.yuanren123.learnjanpanese.R
 import com.example.yuanren123.learnjanpanese.TestSupport
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GameMessageActivityTest {
@@ -53,5 +56,25 @@ class GameMessageActivityTest {
         list.getChildAt(0).findViewById<Button>(R.id.btn_item_team_message).performClick()
         TestSupport.waitFor("the approval") { myTeam(applicant).getInt("rc") == 200 }
         assertEquals(2, myTeam(leader).getJSONObject("rv").getJSONArray("member_data").length())
+    }
+
+    @Test
+    fun appliesFromTheTeamsDetails() {
+        val leader = TestSupport.register("13811110011")
+        TestSupport.call(Constant.postCreateTeam, """{"ac_id":"1","uid":"$leader","team_name":"晴空队","school_id":"1","team_avatar":""}""")
+        val teamId = myTeam(leader).getJSONObject("rv").getString("team_id")
+
+        TestSupport.logIn(app, TestSupport.register("13811110012"), "13811110012")
+        val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
+        organize.findViewById<EditText>(R.id.et_organize_search).setText("晴空队")
+        organize.findViewById<ImageView>(R.id.iv_organize_search).performClick()
+        val found = organize.findViewById<RecyclerView>(R.id.rv_organize_search)
+        TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
+        found.getChildAt(0).findViewById<View>(R.id.rl_item_organize).performClick()
+        TestSupport.waitFor("its details") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val details = shadowOf(app).latestPopupWindow
+        details.contentView.findViewById<Button>(R.id.btn_pop_invitation).performClick()
+        assertFalse(details.isShowing)
+        TestSupport.waitFor("the application") { TestSupport.call(Constant.postTeamApply, """{"team_id":"$teamId"}""").contains("学员0012") }
     }
 }
