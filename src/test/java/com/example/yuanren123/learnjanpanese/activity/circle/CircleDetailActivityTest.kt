@@ -121,7 +121,7 @@ class CircleDetailActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
         TestSupport.offline {
             val screen = Robolectric.buildActivity(CircleDetailActivity::class.java, post).setup().get()
-            tapAgain(screen.findViewById(R.id.rl_circle_head_play))
+            screen.findViewById<View>(R.id.rl_circle_head_play).performClick()
             assertEquals(R.mipmap.suspend, shadowOf(screen.findViewById<ImageView>(R.id.iv_circle_head_play).drawable).createdFromResId)
         }
     }
