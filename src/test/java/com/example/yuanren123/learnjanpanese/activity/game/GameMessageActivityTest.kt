@@ -26,6 +26,16 @@ class GameMessageActivityTest {
 
     private fun myTeam(uid: String) = JSONObject(TestSupport.call(Constant.posMyTeam, """{"ac_id":"1","uid":"$uid"}"""))
 
+    /** The team screen's search list once it shows the one team named [name]. */
+    private fun searchTeams(name: String): RecyclerView {
+        val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
+        organize.findViewById<EditText>(R.id.et_organize_search).setText(name)
+        organize.findViewById<ImageView>(R.id.iv_organize_search).performClick()
+        val found = organize.findViewById<RecyclerView>(R.id.rv_organize_search)
+        TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
+        return found
+    }
+
     @Test
     fun anotherUserAppliesAndIsApproved() {
         val leader = TestSupport.register("13811110005")
@@ -37,11 +47,7 @@ class GameMessageActivityTest {
 
         val applicant = TestSupport.register("13811110006")
         TestSupport.logIn(app, applicant, "13811110006")
-        val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
-        organize.findViewById<EditText>(R.id.et_organize_search).setText("富士队")
-        organize.findViewById<ImageView>(R.id.iv_organize_search).performClick()
-        val found = organize.findViewById<RecyclerView>(R.id.rv_organize_search)
-        TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
+        val found = searchTeams("富士队")
         found.getChildAt(0).findViewById<Button>(R.id.btn_item_organize).performClick()
         TestSupport.waitFor("the application") { TestSupport.call(Constant.postTeamApply, """{"team_id":"$teamId"}""").contains("学员0006") }
         // the search list, shown again after the application, still holds only the match
@@ -65,11 +71,7 @@ class GameMessageActivityTest {
         val teamId = myTeam(leader).getJSONObject("rv").getString("team_id")
 
         TestSupport.logIn(app, TestSupport.register("13811110012"), "13811110012")
-        val organize = Robolectric.buildActivity(OrganizeActivity::class.java, Intent().putExtra("ac_id", "1").putExtra("img", "")).setup().get()
-        organize.findViewById<EditText>(R.id.et_organize_search).setText("晴空队")
-        organize.findViewById<ImageView>(R.id.iv_organize_search).performClick()
-        val found = organize.findViewById<RecyclerView>(R.id.rv_organize_search)
-        TestSupport.waitFor("the team") { found.adapter != null && found.childCount == 1 }
+        val found = searchTeams("晴空队")
         found.getChildAt(0).findViewById<View>(R.id.rl_item_organize).performClick()
         TestSupport.waitFor("its details") { shadowOf(app).latestPopupWindow?.isShowing == true }
         val details = shadowOf(app).latestPopupWindow
